@@ -1,0 +1,31 @@
+package com.prirevik.greedforgloryt1;
+
+import com.prirevik.greedforgloryt1.net.message.ResourceUpdateMessage;
+
+class CurrencyUpdateTask implements Runnable {
+
+    CurrencyUpdateTask(CurrencyMessageHandler handler, ResourceUpdateMessage message) {
+        this.handler = handler;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        switch (message.resourceType) {
+	    	case GOLD:
+	    		handler.client.cityState.setGold(handler.client.cityState.getGold()+message.delta.intValue(), new String[0]);
+	    		break;
+		    case IRON:
+		    	handler.client.cityState.setIron(handler.client.cityState.getIron()+message.delta.intValue(), new String[0]);
+		    	break;
+		    case DIAMONDS:
+		    	handler.client.cityState.setDiamonds(handler.client.cityState.getDiamonds()+message.delta.intValue(), new String[0]);
+		    	break;
+			default:
+				break;
+			}
+    }
+
+    final ResourceUpdateMessage message;
+    final CurrencyMessageHandler handler;
+}

@@ -1,0 +1,20 @@
+package com.prirevik.greedforgloryt1.action;
+
+import com.badlogic.gdx.utils.Pool;
+
+/**
+ * Pool for AttackAction instances whose attacker is a ResourceBuilding
+ *
+ */
+final class GroupActionPool extends Pool {
+
+    @Override
+    protected Object newObject() {
+        return createInstance();
+    }
+
+    protected AttackAction createInstance() {
+        return new AttackAction();
+    }
+
+}

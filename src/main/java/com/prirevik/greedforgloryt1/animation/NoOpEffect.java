@@ -1,0 +1,30 @@
+package com.prirevik.greedforgloryt1.animation;
+
+import engine.scene.Visitor;
+
+import com.badlogic.gdx.math.collision.BoundingBox;
+
+public class NoOpEffect extends ParticleEffectBase
+{
+
+    public NoOpEffect()
+    {
+    }
+
+    @Override
+	public void visit(Visitor visitor)
+    {
+    }
+
+    @Override
+	public void getBounds(BoundingBox boundingbox)
+    {
+        boundingbox.inf();
+    }
+	
+    @Override
+	public void getExtendedBounds(BoundingBox boundingbox)
+    {
+        boundingbox.inf();
+    }
+}

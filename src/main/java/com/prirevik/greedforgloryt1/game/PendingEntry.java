@@ -1,0 +1,17 @@
+package com.prirevik.greedforgloryt1.game;
+
+import com.badlogic.gdx.utils.Pool;
+import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.tree.util.RunnableStack;
+
+class PendingEntry implements Pool.Poolable {
+	Action2 command;
+	RunnableStack record;
+	
+	@Override
+	public void reset() {
+		CommandBatcher.recordPool.free(record);
+		record = null;
+		command = null;
+	}
+}

@@ -1,0 +1,4 @@
+package com.prirevik.greedforgloryt1.game.building;
+
+class ActionTypeSwitchMap {
+}

@@ -1,0 +1,15 @@
+package com.prirevik.greedforgloryt1.game.data.building;
+
+enum KeepBuildStatColumn {
+    HP,
+    COST,
+    TIME,
+    EXP,
+    TEXTURE,
+    MODEL,
+    KEEP_LEVEL,
+    GROUND_TEXTURE,
+    BUILD_MODEL,
+    BUILD_TEXTURE,
+    BUILD_GROUND;
+}

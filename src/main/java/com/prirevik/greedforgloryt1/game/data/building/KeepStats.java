@@ -1,0 +1,55 @@
+package com.prirevik.greedforgloryt1.game.data.building;
+
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+
+import com.prirevik.tsv.TsvLoader;
+import com.prirevik.greedforgloryt1.game.data.BuildingLevel;
+import com.prirevik.greedforgloryt1.game.data.StatParsers;
+
+public class KeepStats  {
+
+	private static final Log log = com.prirevik.logging.Logs.getLog();
+	private static final BuildingLevel tier = BuildingLevel.sixLevel;
+
+	public static final int[] hitPoints = new int[tier.getLevel() + 1];
+	public static final int[] buildCost = new int[tier.getLevel() + 1];
+	public static final long[] buildTime = new long[tier.getLevel() + 1];
+	public static final int[] experience = new int[tier.getLevel() + 1];
+	public static final String[] texture = new String[tier.getLevel() + 1];
+	public static final String[] model = new String[tier.getLevel() + 1];
+	public static final String[] groundTexture = new String[tier.getLevel() + 1];
+	public static final String[] buildModel = new String[tier.getLevel() + 1];
+	public static final String[] buildTexture = new String[tier.getLevel() + 1];
+	public static final String[] buildGround = new String[tier.getLevel() + 1];
+
+	static {
+		Map<BuildingLevel, Map<BuildStatColumn, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(KeepStats.class) + "keepstats.tab", BuildStatColumn.class, BuildingLevel.class);
+
+		for (BuildingLevel row : BuildingLevel.values()) {
+			Map<BuildStatColumn, String> values = map.get(row);
+			if (values == null) {
+				if (row.getLevel() <= tier.getLevel()) {
+					log.error("Missing row in keepstats.tab for " + row);
+				}
+				continue;
+			}
+			try {
+				hitPoints[row.getLevel()] = Integer.parseInt(values.get(BuildStatColumn.HP));
+				buildCost[row.getLevel()] = Integer.parseInt(values.get(BuildStatColumn.COST));
+				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(BuildStatColumn.TIME));
+				experience[row.getLevel()] = Integer.parseInt(values.get(BuildStatColumn.EXP));
+				texture[row.getLevel()] = values.get(BuildStatColumn.TEXTURE);
+				model[row.getLevel()] = values.get(BuildStatColumn.MODEL);
+				groundTexture[row.getLevel()] = values.get(BuildStatColumn.GROUND_TEXTURE);
+				buildModel[row.getLevel()] = values.get(BuildStatColumn.BUILD_MODEL);
+				buildTexture[row.getLevel()] = values.get(BuildStatColumn.BUILD_TEXTURE);
+				buildGround[row.getLevel()] = values.get(BuildStatColumn.BUILD_GROUND);
+			} catch (Exception e) {
+				log.error("Problem reading in row in keepstats.tab for level: " + row, e);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.prirevik.greedforgloryt1.game.data.building;
+
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+
+import com.prirevik.tsv.TsvLoader;
+import com.prirevik.greedforgloryt1.game.data.BuildingLevel;
+import com.prirevik.greedforgloryt1.game.data.StatParsers;
+
+public class LibraryStats  {
+
+	private static final Log log = com.prirevik.logging.Logs.getLog();
+	private static final BuildingLevel tier = BuildingLevel.fiveLevelTwo;
+
+	public static final int[] hitPoints = new int[tier.getLevel() + 1];
+	public static final int[] buildCost = new int[tier.getLevel() + 1];
+	public static final long[] buildTime = new long[tier.getLevel() + 1];
+	public static final int[] experience = new int[tier.getLevel() + 1];
+	public static final String[] texture = new String[tier.getLevel() + 1];
+	public static final String[] model = new String[tier.getLevel() + 1];
+	public static final int[] keepLevel = new int[tier.getLevel() + 1];
+	public static final String[] groundTexture = new String[tier.getLevel() + 1];
+	public static final String[] buildModel = new String[tier.getLevel() + 1];
+	public static final String[] buildTexture = new String[tier.getLevel() + 1];
+	public static final String[] buildGround = new String[tier.getLevel() + 1];
+
+	static {
+		Map<BuildingLevel, Map<SimpleStatColumn, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(LibraryStats.class) + "librarystats.tab", SimpleStatColumn.class, BuildingLevel.class);
+
+		for (BuildingLevel row : BuildingLevel.values()) {
+			Map<SimpleStatColumn, String> values = map.get(row);
+			if (values == null) {
+				if (row.getLevel() <= tier.getLevel()) {
+					log.error("Missing row in librarystats.tab for " + row);
+				}
+				continue;
+			}
+			try {
+				hitPoints[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.HP));
+				buildCost[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.COST));
+				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(SimpleStatColumn.TIME));
+				experience[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.EXP));
+				texture[row.getLevel()] = values.get(SimpleStatColumn.TEXTURE);
+				model[row.getLevel()] = values.get(SimpleStatColumn.MODEL);
+				keepLevel[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.KEEP_LEVEL));
+				groundTexture[row.getLevel()] = values.get(SimpleStatColumn.GROUND_TEXTURE);
+				buildModel[row.getLevel()] = values.get(SimpleStatColumn.BUILD_MODEL);
+				buildTexture[row.getLevel()] = values.get(SimpleStatColumn.BUILD_TEXTURE);
+				buildGround[row.getLevel()] = values.get(SimpleStatColumn.BUILD_GROUND);
+			} catch (Exception e) {
+				log.error("Problem reading in row in librarystats.tab for level: " + row, e);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.prirevik.greedforgloryt1.game.data.unit;
+
+enum UnitAssetKey {
+    TEXTURE, MODEL;
+}

@@ -1,0 +1,5 @@
+package com.prirevik.greedforgloryt1.game.data.unit;
+
+enum UnitStatValue {
+    DAMAGE, HP, TRAINING_COST, RESEARCH_COST, LIBRARY_LEVEL, RESEARCH_TIME, TEXTURE, MODEL;
+}

@@ -1,0 +1,6 @@
+package com.prirevik.greedforgloryt1.game.event;
+
+public class ApplyEvent extends CellEvent {
+  public ApplyEvent() {
+  }
+}

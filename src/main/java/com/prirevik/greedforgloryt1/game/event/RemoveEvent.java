@@ -1,0 +1,6 @@
+package com.prirevik.greedforgloryt1.game.event;
+
+public class RemoveEvent extends CellEvent {
+  public RemoveEvent() {
+  }
+}

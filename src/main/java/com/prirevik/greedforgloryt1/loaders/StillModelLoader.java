@@ -1,0 +1,107 @@
+package com.prirevik.greedforgloryt1.loaders;
+
+import engine.graphics.ModelInstance;
+import engine.graphics.model.scene.ModelScene;
+import engine.graphics.model.scene.SceneMaterial;
+import engine.graphics.model.scene.SceneMesh;
+import engine.graphics.model.scene.SceneMeshPart;
+import engine.graphics.model.scene.SceneNode;
+import engine.graphics.model.scene.SceneNodePart;
+
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.prirevik.greedforgloryt1.GameLog;
+import com.prirevik.seri.StillModelData;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+
+public class StillModelLoader extends AsynchronousAssetLoader<ModelInstance, ModelLoaderParameters> {
+   private static final String logTag = StillModelLoader.class.getName();
+
+   public StillModelLoader() {
+      super(new InternalFileHandleResolver());
+   }
+
+   public static ModelInstance readModel(FileHandle from) {
+      StillModelData data;
+      try {
+         ObjectInput in = new ObjectInputStream(from.read());
+
+         try {
+            data = (StillModelData)in.readObject();
+         } finally {
+            in.close();
+         }
+      } catch (ClassNotFoundException e) {
+         GameLog.logError(logTag, "Problem loading .sm", e);
+         return null;
+      } catch (IOException e) {
+         GameLog.logError(logTag, "Problem loading .sm", e);
+         return null;
+      }
+
+      ArrayList attributes = new ArrayList();
+      attributes.add(new VertexAttribute(0, 3, "a_position"));
+      attributes.add(new VertexAttribute(3, 2, "a_texCoord0"));
+      // Wrap the vertex and index data in a scene with one node, one mesh part and a default material.
+      ModelScene scene = new ModelScene();
+      SceneNode node = new SceneNode();
+      node.id = "node1";
+      node.meshId = "mesh1";
+      node.scale = new Vector3(1.0F, 1.0F, 1.0F);
+      node.translation = new Vector3();
+      node.rotation = new Quaternion();
+      SceneNodePart sceneNodePart = new SceneNodePart();
+      sceneNodePart.meshPartId = "part1";
+      sceneNodePart.materialId = "default";
+      node.parts = new SceneNodePart[]{sceneNodePart};
+      SceneMeshPart part = new SceneMeshPart();
+      part.id = "part1";
+      part.indices = data.indices;
+      part.primitiveType = 4;
+      SceneMesh sceneMesh = new SceneMesh();
+      sceneMesh.id = "mesh1";
+      sceneMesh.attributes = (VertexAttribute[])attributes.toArray(new VertexAttribute[attributes.size()]);
+      sceneMesh.vertices = data.verts;
+      sceneMesh.parts = new SceneMeshPart[]{part};
+      scene.nodes.add(node);
+      scene.meshes.add(sceneMesh);
+      SceneMaterial mat = new SceneMaterial();
+      mat.id = "default";
+      scene.materials.add(mat);
+      return new ModelInstance(scene);
+   }
+
+   public Array<AssetDescriptor> getDependencies(String fileName, ModelLoaderParameters parameter) {
+      return this.collectDependencies(fileName, parameter);
+   }
+
+   public Array<AssetDescriptor> collectDependencies(String fileName, ModelLoaderParameters parameter) {
+      return null;
+   }
+
+   public void loadAsync(AssetManager manager, String fileName, ModelLoaderParameters parameter) {
+      this.prepareAsync(manager, fileName, parameter);
+   }
+
+   public void prepareAsync(AssetManager manager, String fileName, ModelLoaderParameters parameter) {
+   }
+
+   public ModelInstance loadSync(AssetManager manager, String fileName, ModelLoaderParameters parameter) {
+      return this.loadModel(manager, fileName, parameter);
+   }
+
+   public ModelInstance loadModel(AssetManager manager, String fileName, ModelLoaderParameters parameter) {
+      return readModel(this.resolve(fileName));
+   }
+}

@@ -1,0 +1,6 @@
+package com.prirevik.greedforgloryt1.localization;
+
+public enum AttributionEvent {
+    INSTALL_REFERRER,
+    REGISTRATION;
+}

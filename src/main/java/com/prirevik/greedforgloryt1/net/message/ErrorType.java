@@ -1,0 +1,10 @@
+package com.prirevik.greedforgloryt1.net.message;
+
+public enum ErrorType {
+    
+    // ////////////// //
+    // Enumerations   //
+    // ////////////// //
+
+    DEFAULT, RETRY;
+}

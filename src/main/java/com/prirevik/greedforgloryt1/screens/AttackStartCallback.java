@@ -1,0 +1,27 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.prirevik.greedforgloryt1.game.building.ResourceEconomy;
+import com.prirevik.greedforgloryt1.ui.BattleResultsWindow;
+import com.prirevik.greedforgloryt1.ui.ConfirmHandler;
+
+class AttackStartCallback implements ConfirmHandler {
+   final AttackScreen screen;
+   
+   AttackStartCallback(AttackScreen screen) {
+      this.screen = screen;
+   }
+   
+   @Override
+   public void onConfirm(boolean confirmed) {
+      if(confirmed) {
+         this.screen.surrenderPopup.hide();
+         ResourceEconomy.finishBattleRecord(this.screen.cityState, this.screen.game.getCityState(), this.screen.battle, true, !this.screen.autoStart);
+         this.screen.confirmPopup = new BattleResultsWindow(this.screen.skin, this.screen.game, this.screen.cityState, this.screen.battle.getName());
+         this.screen.confirmPopup.show(this.screen.game.getStage());
+         this.screen.resultShown = true;
+      } else {
+         this.screen.surrenderPopup.hide();
+      }
+      
+   }
+}

@@ -1,0 +1,40 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.prirevik.greedforgloryt1.ClientErrorCodeException;
+import com.prirevik.greedforgloryt1.MainGame;
+import com.prirevik.greedforgloryt1.game.event.EventBus;
+import com.prirevik.greedforgloryt1.game.event.PayloadEvent;
+import com.prirevik.greedforgloryt1.game.building.ResourceEconomy;
+import com.prirevik.greedforgloryt1.net.message.FindMatch;
+
+class BattleSearchListener extends ChangeListener {
+
+    final BattleMenuScreen screen;
+
+    BattleSearchListener(BattleMenuScreen screen) {
+        super();
+        this.screen = screen;
+    }
+
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+        try {
+            ResourceEconomy.awardMatchGold(this.screen.game.getCityState(), this.screen.worldManager.getScore());
+        } catch (ClientErrorCodeException e) {
+            EventBus.dispatch(new PayloadEvent(e));
+            return;
+        }
+
+        FindMatch findMatch = new FindMatch();
+        findMatch.isFirst = true;
+        ((MainGame) Gdx.app.getApplicationListener()).getNetworkMessenger().send(findMatch);
+        this.screen.soundManager.playSound("sound/OffToAttack.ogg");
+        this.screen.game.getMainMenuScreen().unsubscribeEvents();
+        AttackScreen attackScreen = new AttackScreen(this.screen.game, this.screen.worldManager, this.screen.skin3, true);
+        this.screen.game.setScreen(new GameScreen(this.screen.game, (BaseScreen) this.screen.game.getScreen(), attackScreen, true));
+    }
+}

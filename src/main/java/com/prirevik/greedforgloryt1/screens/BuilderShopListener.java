@@ -1,0 +1,26 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.prirevik.greedforgloryt1.game.event.EventListener2;
+import com.prirevik.greedforgloryt1.game.event.GameEvent;
+import com.prirevik.greedforgloryt1.game.event.ToggleEvent;
+import com.prirevik.greedforgloryt1.net.message.BuildingType;
+
+class BuilderShopListener implements EventListener2 {
+
+	final BaseGameScreen handler;
+
+	BuilderShopListener(BaseGameScreen handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void onEvent(GameEvent event) {
+		onBuilderShopEvent((ToggleEvent) event);
+	}
+	
+    public void onBuilderShopEvent(ToggleEvent event) {
+	    if (event.isEnabled() && event.getUnit().getType() == BuildingType.BUILDER_SHOP) {
+	    	handler.dispatchBuilder(event.getUnit());
+	    }
+    }
+}

@@ -1,0 +1,51 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.prirevik.greedforgloryt1.game.event.EventListener2;
+import com.prirevik.greedforgloryt1.game.event.PairEvent;
+import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
+import com.prirevik.greedforgloryt1.game.world.Building;
+import com.prirevik.greedforgloryt1.localization.IterableUtils;
+
+class HoardDestroyRelay implements EventListener2
+{
+    final BaseGameScreen screen;
+
+    HoardDestroyRelay(BaseGameScreen screen)
+    {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onEvent(PoolableEvent event)
+    {
+        destroyHoards((PairEvent) event);
+    }
+
+    public void destroyHoards(PairEvent event)
+    {
+        // hand every storage building of the event's resource to the game state
+        switch(event.getSecond())
+        {
+            case GOLD:
+                for(Building b : IterableUtils.iterate(screen.world.getEntities()))
+                {
+                    switch(b.getBuildingStats())
+                    {
+                        case GOLD_HOARD:
+                            screen.gameState.setSelectedBuilding(b);
+                    }
+                }
+                break;
+            case IRON:
+                for(Building b : IterableUtils.iterate(screen.world.getEntities()))
+                {
+                    switch(b.getBuildingStats())
+                    {
+                        case IRON_PIT:
+                            screen.gameState.setSelectedBuilding(b);
+                    }
+                }
+                break;
+        }
+    }
+}

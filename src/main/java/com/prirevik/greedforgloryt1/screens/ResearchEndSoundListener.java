@@ -1,0 +1,31 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.prirevik.greedforgloryt1.game.event.EventListener2;
+import com.prirevik.greedforgloryt1.game.event.LinkEvent;
+import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
+
+class ResearchEndSoundListener implements EventListener2 {
+   final GameplayScreen owner;
+
+   ResearchEndSoundListener(GameplayScreen owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onEvent(PoolableEvent event) {
+      this.onResearchEvent((LinkEvent)event);
+   }
+
+   public void onResearchEvent(LinkEvent event) {
+      if(this.owner.village == event.getSource()) {
+         switch(event.getLink()) {
+         case RESEARCH_END_TIME:
+            if(this.owner.village.getResearchTimeRemaining() == 0L) {
+               this.owner.soundManager.play("sound/Troop_Complete.ogg");
+            }
+         default:
+            break;
+         }
+      }
+   }
+}

@@ -1,0 +1,35 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.prirevik.greedforgloryt1.game.event.EventListener2;
+import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
+import com.prirevik.greedforgloryt1.game.events.ResourceChangeEvent;
+
+class ResourceChangeListener implements EventListener2 {
+	final BuildScreen screen;
+	
+	ResourceChangeListener(BuildScreen screen) {
+		this.screen = screen;
+	}
+	@Override
+	public void onEvent(PoolableEvent event) {
+		onResourceChanged((ResourceChangeEvent)event);
+	}
+	
+	public void onResourceChanged(ResourceChangeEvent event) {
+   	switch (event.getSecond()) {
+   		case GOLD:
+   			screen.goldBar.setValue(screen.game.getCityState().getGold(),true);
+   			break;
+   		case IRON:
+   			screen.ironBar.setValue(screen.game.getCityState().getIron(), true);
+   			break;
+   		case DIAMONDS:
+   			screen.diamondBar.getBar().setValue(BaseScreen.numberFormat.format(screen.game.getCityState().getDiamonds()));
+   			break;
+				default:
+   			break;
+   		
+   	}
+		
+	}
+}

@@ -1,0 +1,27 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.prirevik.greedforgloryt1.game.world.Building;
+import com.prirevik.greedforgloryt1.game.world.Obstacle;
+import com.prirevik.greedforgloryt1.ui.OnCloseListener;
+
+/**
+ * On close, shows the actions for the selected building or obstacle.
+ *
+ */
+class SelectionStateListener implements OnCloseListener {
+
+    final GameplayScreen screen;
+
+    SelectionStateListener(GameplayScreen validationScreen) {
+        this.screen = validationScreen;
+    }
+
+    @Override
+    public void onClose() {
+        if (screen.world.getScene() instanceof Building) {
+            screen.showBuildingActions((Building) screen.world.getScene());
+        } else if (screen.world.getScene() instanceof Obstacle) {
+            screen.showBushActions((Obstacle) screen.world.getScene());
+        }
+    }
+}

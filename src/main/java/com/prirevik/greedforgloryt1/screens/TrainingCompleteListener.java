@@ -1,0 +1,58 @@
+package com.prirevik.greedforgloryt1.screens;
+
+import com.prirevik.greedforgloryt1.MainGame;
+import com.prirevik.greedforgloryt1.game.building.UnitTraining;
+import com.prirevik.greedforgloryt1.game.event.EventListener2;
+import com.prirevik.greedforgloryt1.game.event.GroupEvent;
+import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
+import com.prirevik.greedforgloryt1.game.world.Building;
+import com.prirevik.greedforgloryt1.game.world.UnitEntity;
+import com.prirevik.greedforgloryt1.net.message.TutorialStep;
+import com.prirevik.greedforgloryt1.net.message.UnitSummary;
+import com.prirevik.greedforgloryt1.net.message.UnitType;
+
+class TrainingCompleteListener implements EventListener2 {
+    final GameplayScreen gameScreen;
+    final MainGame game;
+
+    TrainingCompleteListener(GameplayScreen gameplayScreen, MainGame mainGame) {
+        this.gameScreen = gameplayScreen;
+        this.game = mainGame;
+    }
+
+    @Override
+    public void onEvent(PoolableEvent poolableEvent) {
+        onTrainingComplete((GroupEvent) poolableEvent);
+    }
+
+    public void onTrainingComplete(GroupEvent actionGroup) {
+        for (Object obj : actionGroup.getMembers()) {
+            UnitSummary summary = (UnitSummary) obj;
+            int totalTrained = 0;
+            while (totalTrained < summary.count.intValue()) {
+                UnitEntity unitEntity = new UnitEntity(this.gameScreen.cityState, summary.type);
+                unitEntity.setId(this.gameScreen.cityState.nextEntityId());
+                unitEntity.setLevel(this.gameScreen.cityState.getUnitLevel(summary.type));
+                unitEntity.setLastAttackTime(((Building) UnitTraining.findBarracksFor(unitEntity, this.gameScreen.cityState)).getId());
+                unitEntity.attach(((Building) actionGroup.getSource()).getPosition());
+                this.gameScreen.gameState.onUnitSpawned(unitEntity);
+                unitEntity.setHealth((float) unitEntity.getMaxHealth());
+                unitEntity.setDirty(true);
+                this.gameScreen.cityState.addUnit(unitEntity);
+                totalTrained++;
+            }
+        }
+        this.gameScreen.soundManager.playSound("sound/Troop_Complete.ogg");
+        if (this.game.getPendingData().currentStep == TutorialStep.FINISH_TRAINING) {
+            int total = 0;
+            for (UnitEntity e : this.gameScreen.cityState.getUnits()) {
+                if (e.getItemType() == UnitType.KNIGHT) {
+                    total++;
+                }
+            }
+            if (total >= 20) {
+                this.gameScreen.tutorialController.advance();
+            }
+        }
+    }
+}

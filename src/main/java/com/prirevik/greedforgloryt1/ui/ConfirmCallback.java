@@ -1,0 +1,6 @@
+package com.prirevik.greedforgloryt1.ui;
+
+public interface ConfirmCallback
+{
+    void onConfirm(boolean action);
+}

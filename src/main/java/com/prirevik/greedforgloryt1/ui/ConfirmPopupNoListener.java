@@ -1,0 +1,18 @@
+package com.prirevik.greedforgloryt1.ui;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+class ConfirmPopupNoListener extends ChangeListener {
+    final ConfirmPopup owner;
+
+    ConfirmPopupNoListener(ConfirmPopup caller){
+        owner = caller;
+    }
+
+    @Override
+    public void changed(ChangeEvent event, Actor actor) {
+        if (owner.handler != null) owner.handler.onChoice(false);
+    }
+}

@@ -1,0 +1,17 @@
+package com.prirevik.greedforgloryt1.ui;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+class MessagePopupCloseListener extends ChangeListener {
+   final MessagePopup owner;
+
+   MessagePopupCloseListener(MessagePopup owner) {
+      this.owner = owner;
+   }
+
+   public void changed(ChangeEvent event, Actor actor) {
+      this.owner.close();
+   }
+}

@@ -1,0 +1,18 @@
+package com.prirevik.greedforgloryt1.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+class QuitClickListener extends ChangeListener {
+   final ReloadPopup owner;
+
+   QuitClickListener(ReloadPopup owner) {
+      this.owner = owner;
+   }
+
+   public void changed(ChangeEvent event, Actor actor) {
+      Gdx.app.exit();
+   }
+}

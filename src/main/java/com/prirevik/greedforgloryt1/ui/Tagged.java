@@ -1,0 +1,10 @@
+package com.prirevik.greedforgloryt1.ui;
+
+/**
+ * Marker interface.
+ * 
+ *
+ */
+public interface Tagged {
+
+}

@@ -1,0 +1,5 @@
+package com.prirevik.greedforgloryt1.ui;
+
+public interface ToggleListener {
+    void onToggled(boolean checked);
+}

@@ -1,0 +1,25 @@
+package com.prirevik.greedforgloryt1.ui;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+
+class TrainingSlotClickListener extends HoldClickListener {
+
+    final TrainingSlot slot;
+
+    TrainingSlotClickListener(TrainingSlot slot) {
+        this.slot = slot;
+    }
+
+    @Override
+    protected boolean repeat(Actor actor, int times) {
+        if (times == 0) {
+            if (Button.clickSound != null) {
+                Button.clickSound.play();
+            }
+        }
+
+        return this.slot.unit != null ? slot.trainingScreen.canTrain(this.slot.unit.type) : false;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.prirevik.greedforgloryt1.ui;
+
+public interface UpgradeResultCallback
+{
+    void onResult(BuildingActionButton buildingActionButton);
+}

@@ -1,0 +1,8 @@
+package com.prirevik.tsv;
+
+public interface ValueParser< T >
+{
+
+    public T parse( String line );
+
+}
