@@ -1,9 +1,9 @@
 package com.prirevik.greedforgloryt1;
 
 import com.badlogic.gdx.Gdx;
-import com.prirevik.greedforgloryt1.localization.errors.ConnectionError;
-import com.prirevik.greedforgloryt1.localization.errors.ErrorMessages;
-import com.prirevik.greedforgloryt1.localization.errors.Language;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ErrorMessages;
+import com.prirevik.greedforgloryt1.util.localization.Language;
 import com.prirevik.greedforgloryt1.ui.ErrorPopup;
 
 import java.net.ConnectException;

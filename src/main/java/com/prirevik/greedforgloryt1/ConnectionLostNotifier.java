@@ -1,8 +1,8 @@
 package com.prirevik.greedforgloryt1;
 
-import com.prirevik.greedforgloryt1.localization.messages.ErrorMessages;
-import com.prirevik.greedforgloryt1.localization.messages.Language;
-import com.prirevik.greedforgloryt1.localization.messages.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ErrorMessages;
+import com.prirevik.greedforgloryt1.util.localization.Language;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 import com.prirevik.greedforgloryt1.localization.Localization;
 
 class ConnectionLostNotifier implements Runnable {
@@ -13,6 +13,6 @@ class ConnectionLostNotifier implements Runnable {
     }
 
     public void run() {
-        this.poster.outer.showInfoPopup(Localization.getGenericString("CONNECTION_LOST"), ErrorMessages.getErrorMessage(Language.ENGLISH, ConnectionError.SERVER_CONNECTION_LOST));
+        this.poster.outer.showInfoPopup(Localization.getGenericString("CONNECTION_LOST"), ErrorMessages.getMessage(Language.ENGLISH, ConnectionError.SERVER_CONNECTION_LOST));
     }
 }

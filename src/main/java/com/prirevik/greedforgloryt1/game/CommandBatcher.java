@@ -8,10 +8,10 @@ import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.game.event.EventBus;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
 import com.prirevik.greedforgloryt1.localization.Localization;
-import com.prirevik.greedforgloryt1.localization.text.ConnectionError;
-import com.prirevik.greedforgloryt1.localization.text.ErrorMessages;
-import com.prirevik.greedforgloryt1.localization.text.Language;
-import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ErrorMessages;
+import com.prirevik.greedforgloryt1.util.localization.Language;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.net.message.ActionResponse;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.GameSync;
@@ -41,7 +41,7 @@ public abstract class CommandBatcher {
 	// Runtime variables
 	
 	private static RunnableStack currentRecord;
-	private static Action2 currentCommand;
+	private static Action currentCommand;
 	
 	
 	private final static Map pendingCommands = new HashMap();
@@ -68,7 +68,7 @@ public abstract class CommandBatcher {
 			
 			if (sync.actions.size() > 0) {
 				Collections.sort(sync.actions, new SequenceComparator());
-				lastFlushedSequence = ((Action2)sync.actions.get(sync.actions.size() - 1)).actionId.intValue();
+				lastFlushedSequence = ((Action)sync.actions.get(sync.actions.size() - 1)).actionId.intValue();
 				((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().send(sync);
 			}
 		}
@@ -84,7 +84,7 @@ public abstract class CommandBatcher {
 		// Defer events while the command is executing.
 		EventBus.beginDeferring();
 		
-		currentCommand = new Action2();
+		currentCommand = new Action();
 		currentCommand.actionId = sequenceCounter.getAndIncrement();
 		currentCommand.command = type;
 		currentCommand.elementId = id;
@@ -152,7 +152,7 @@ public abstract class CommandBatcher {
 					outOfSyncCount++;
 					
 					if (outOfSyncCount >= 2) {
-						((MainGame)Gdx.app.getApplicationListener()).showInfoPopup(Localization.getGenericString("OUT_OF_SYNC"), ErrorMessages.getErrorMessage(Language.ENGLISH, ConnectionError.TOO_MANY_ERRORS));
+						((MainGame)Gdx.app.getApplicationListener()).showInfoPopup(Localization.getGenericString("OUT_OF_SYNC"), ErrorMessages.getMessage(Language.ENGLISH, ConnectionError.TOO_MANY_ERRORS));
 					} else {
 						EventBus.beginDeferring();
 						pending.record.runAll();
@@ -176,8 +176,8 @@ public abstract class CommandBatcher {
 		currentCommand = null;
 	}
 	
-	public static Action2 takeCurrentCommand() {
-		Action2 c = currentCommand;
+	public static Action takeCurrentCommand() {
+		Action c = currentCommand;
 		currentCommand = null;
 		return c;
 	}

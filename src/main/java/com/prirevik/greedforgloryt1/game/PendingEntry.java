@@ -1,11 +1,11 @@
 package com.prirevik.greedforgloryt1.game;
 
 import com.badlogic.gdx.utils.Pool;
-import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.tree.util.RunnableStack;
 
 class PendingEntry implements Pool.Poolable {
-	Action2 command;
+	Action command;
 	RunnableStack record;
 	
 	@Override

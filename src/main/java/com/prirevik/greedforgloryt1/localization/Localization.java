@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.localization;
 
-import com.prirevik.greedforgloryt1.localization.language.Language;
+import com.prirevik.greedforgloryt1.util.localization.Language;
 import com.prirevik.greedforgloryt1.game.data.building.AttackMode;
 import com.prirevik.greedforgloryt1.game.data.unit.AttackLocation;
 import com.prirevik.greedforgloryt1.game.data.unit.AttackStyle;

@@ -3,16 +3,16 @@ package com.prirevik.greedforgloryt1.screens;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.prirevik.greedforgloryt1.game.building.UpsellActions;
-import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
 import com.prirevik.greedforgloryt1.ui.DiamondBuyPopup;
 
 class BuyIronListener extends ChangeListener {
    final GameplayScreen screen;
-   final Action2 buildType;
+   final Action buildType;
    final int amount;
 
-   BuyIronListener(GameplayScreen screen, Action2 buildType, int amount) {
+   BuyIronListener(GameplayScreen screen, Action buildType, int amount) {
       this.screen = screen;
       this.buildType = buildType;
       this.amount = amount;

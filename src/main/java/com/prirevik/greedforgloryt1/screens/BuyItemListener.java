@@ -4,15 +4,15 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.prirevik.greedforgloryt1.game.building.UpsellActions;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
-import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.ui.DiamondBuyPopup;
 
 class BuyItemListener extends ChangeListener {
    final GameplayScreen screen;
-   final Action2 buildType;
+   final Action buildType;
    final ResourceBuilding item;
 
-   BuyItemListener(GameplayScreen screen, Action2 buildType, ResourceBuilding item) {
+   BuyItemListener(GameplayScreen screen, Action buildType, ResourceBuilding item) {
       this.screen = screen;
       this.buildType = buildType;
       this.item = item;

@@ -75,7 +75,7 @@ import com.prirevik.greedforgloryt1.localization.ClockOffset;
 import com.prirevik.greedforgloryt1.localization.Localization;
 import com.prirevik.greedforgloryt1.localization.TutorialFlow;
 import com.prirevik.greedforgloryt1.localization.VectorPools;
-import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BattleLog;
 import com.prirevik.greedforgloryt1.net.message.BattleMessage;
@@ -217,7 +217,7 @@ public class GameplayScreen extends BaseGameScreen {
 
     @Override
     protected void showMessage(PayloadEvent event) {
-        Action2 cmd = CommandBatcher.takeCurrentCommand();
+        Action cmd = CommandBatcher.takeCurrentCommand();
         switch (event.getPayload().getErrorCode()) {
             case NOT_ENOUGH_GOLD:
                 if (this.activePopup == null || this.activePopup.getParent() == null) {

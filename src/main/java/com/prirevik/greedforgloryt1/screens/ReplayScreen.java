@@ -12,7 +12,7 @@ import com.prirevik.greedforgloryt1.game.building.ResourceEconomy;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.UnitEntity;
 import com.prirevik.greedforgloryt1.localization.Localization;
-import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.net.message.UnitData;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.net.message.ViewBattleResponse;
@@ -138,7 +138,7 @@ public class ReplayScreen extends ActionOwner {
         timeLabel.setText(Localization.formatDuration(duration));
 
         replayEvents = new LinkedList<>();
-        for(Action2 action : vbr.placements) {
+        for(Action action : vbr.placements) {
             replayEvents.add(new ActionBinding(this, action, action.time.getTime() - vbr.combatStartTime.getTime()));
         }
         unitsById = new HashMap<>();

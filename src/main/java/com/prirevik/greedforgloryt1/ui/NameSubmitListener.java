@@ -3,9 +3,9 @@ package com.prirevik.greedforgloryt1.ui;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.prirevik.greedforgloryt1.localization.messages.ConnectionError;
-import com.prirevik.greedforgloryt1.localization.messages.ErrorMessages;
-import com.prirevik.greedforgloryt1.localization.messages.Language;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ErrorMessages;
+import com.prirevik.greedforgloryt1.util.localization.Language;
 
 class NameSubmitListener extends ChangeListener {
     

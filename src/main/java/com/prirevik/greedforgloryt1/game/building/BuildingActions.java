@@ -10,7 +10,7 @@ import com.prirevik.greedforgloryt1.game.world.Counters;
 import com.prirevik.greedforgloryt1.game.world.GameHost;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.localization.NotificationPrefs;
-import com.prirevik.greedforgloryt1.localization.errors.ClientErrorCode;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
@@ -26,12 +26,12 @@ public abstract class BuildingActions {
      */
     public static void startBuild(BuildingType buildingType, GameHost gameHost, Counters counters) throws ClientErrorCodeException {
         if (BuildingTimers.countIdleBuilders(gameHost) < 1 && buildingType != BuildingType.BUILDER_SHOP) {
-            throw new ClientErrorCodeException(ClientErrorCode.NO_FREE_BUILDERS);
+            throw new ClientErrorCodeException(ConnectionError.NO_FREE_BUILDERS);
         }
 
         int buildingLimit = BuildingStats.getMaxCount(buildingType, gameHost.getScore());
         if (buildingLimit <= 0) {
-            throw new ClientErrorCodeException(ClientErrorCode.NEED_TO_UPGRADE_TOWN_CENTER_TO_BUILD);
+            throw new ClientErrorCodeException(ConnectionError.NEED_TO_UPGRADE_TOWN_CENTER_TO_BUILD);
         }
         int buildingCount = 0;
         for (ResourceBuilding building : (Iterable<ResourceBuilding>) gameHost.getEntities()) {
@@ -41,7 +41,7 @@ public abstract class BuildingActions {
             }
         }
         if (buildingLimit <= 0) {
-            throw new ClientErrorCodeException(ClientErrorCode.BUILDING_LIMIT_REACHED);
+            throw new ClientErrorCodeException(ConnectionError.BUILDING_LIMIT_REACHED);
         }
 
         if (buildingType == BuildingType.BUILDER_SHOP) {
@@ -56,7 +56,7 @@ public abstract class BuildingActions {
      */
     public static void startConstruction(ResourceBuilding building, GameHost gameHost, long relativeTime) throws ClientErrorCodeException {
         if (!gameHost.getConfig().isValidPosition(building)) {
-            throw new ClientErrorCodeException(ClientErrorCode.INVALID_BUILDING_POSITION);
+            throw new ClientErrorCodeException(ConnectionError.INVALID_BUILDING_POSITION);
         }
         long timeToBuild = BuildingStats.getBuildTime(building.getBuildingStats(), building.getLevel2());
         building.setBuildEndTime(relativeTime + timeToBuild);

@@ -9,7 +9,7 @@ import com.prirevik.greedforgloryt1.game.state.Building;
 import com.prirevik.greedforgloryt1.game.state.PlayerResources;
 import com.prirevik.greedforgloryt1.game.state.Town;
 import com.prirevik.greedforgloryt1.localization.NotificationPrefs;
-import com.prirevik.greedforgloryt1.localization.errors.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;

@@ -11,7 +11,7 @@ import com.prirevik.greedforgloryt1.game.event.PayloadEvent;
 import com.prirevik.greedforgloryt1.game.world.Counters;
 import com.prirevik.greedforgloryt1.game.world.Deposit;
 import com.prirevik.greedforgloryt1.game.world.GameHost;
-import com.prirevik.greedforgloryt1.localization.errors.ClientErrorCode;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.ObstacleType;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
@@ -38,7 +38,7 @@ public abstract class ObstacleActions {
     public static void startClearObstacle(Deposit deposit, GameHost gameHost, Counters counters, long relativeTime) throws ClientErrorCodeException {
         int idleBuilders = BuildingTimers.countIdleBuilders(gameHost);
         if (idleBuilders < 1) {
-            throw new ClientErrorCodeException(ClientErrorCode.NO_FREE_BUILDERS);
+            throw new ClientErrorCodeException(ConnectionError.NO_FREE_BUILDERS);
         }
         ObstacleType type = deposit.getDepositType();
         chargeObstacleCost(type, counters);

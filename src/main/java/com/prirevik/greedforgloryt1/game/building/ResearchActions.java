@@ -12,7 +12,7 @@ import com.prirevik.greedforgloryt1.net.message.ResourceType;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.game.data.unit.UnitStats;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
-import com.prirevik.greedforgloryt1.util.error.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 
 /**
  * Static methods for handling research actions and updates.

@@ -2,7 +2,7 @@ package com.prirevik.greedforgloryt1.game.building;
 
 import com.prirevik.greedforgloryt1.ClientErrorCodeException;
 import com.prirevik.greedforgloryt1.game.world.Counters;
-import com.prirevik.greedforgloryt1.localization.error.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
 
 /**

@@ -13,7 +13,7 @@ import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
-import com.prirevik.greedforgloryt1.net.message.Action2;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.net.message.AttackMessage;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.CombatBuildingExtra;
@@ -439,7 +439,7 @@ public abstract class ResourceEconomy {
 
    public static void recordBattlePlacement(TrainingBuilding building, Vector3 world) {
       if (pendingBattleRecord != null) {
-         Action2 action = new Action2();
+         Action action = new Action();
          action.actionId = CommandBatcher.sequenceCounter.getAndIncrement();
          action.command = ActionType.PLACE_UNIT;
          action.elementId = building.getId();
@@ -451,7 +451,7 @@ public abstract class ResourceEconomy {
 
    public static void recordMatchPlacement(TrainingBuilding building, Vector3 world) {
       if (pendingMatchRecord != null) {
-         Action2 action = new Action2();
+         Action action = new Action();
          action.actionId = CommandBatcher.sequenceCounter.getAndIncrement();
          action.command = ActionType.PLACE_UNIT;
          action.elementId = building.getId();

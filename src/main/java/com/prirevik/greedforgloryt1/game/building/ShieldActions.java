@@ -6,7 +6,7 @@ import com.prirevik.greedforgloryt1.game.event.EventBus;
 import com.prirevik.greedforgloryt1.game.event.PayloadEvent;
 import com.prirevik.greedforgloryt1.game.world.Counters;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
-import com.prirevik.greedforgloryt1.localization.errors.ClientErrorCode;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
 
@@ -64,7 +64,7 @@ public abstract class ShieldActions {
      */
     public static void purchaseShield(Counters counters, ActionType actionType, long relativeTime) throws ClientErrorCodeException {
         if (relativeTime < counters.getCostOf(actionType) + (Long)cooldowns.get(actionType)) {
-            throw new ClientErrorCodeException(ClientErrorCode.SHIELD_ON_COOLDOWN);
+            throw new ClientErrorCodeException(ConnectionError.SHIELD_ON_COOLDOWN);
         }
         int shieldPrice = (Integer)prices.get(actionType);
         ResourceCost.charge(counters, ResourceType.DIAMONDS, shieldPrice, "purchase shield", actionType.name());

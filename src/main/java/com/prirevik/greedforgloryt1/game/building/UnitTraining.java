@@ -17,7 +17,7 @@ import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingStats;
 import com.prirevik.greedforgloryt1.game.data.unit.UnitStats;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
-import com.prirevik.greedforgloryt1.util.error.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 
 import java.util.Iterator;
 import java.util.LinkedList;

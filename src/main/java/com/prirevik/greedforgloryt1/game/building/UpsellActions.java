@@ -13,7 +13,7 @@ import com.prirevik.greedforgloryt1.net.message.PendingAction;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
-import com.prirevik.greedforgloryt1.util.error.ConnectionError;
+import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 
 /**
  * Static events for handling actions and events involving upsell.

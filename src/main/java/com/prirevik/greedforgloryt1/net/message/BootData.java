@@ -937,14 +937,14 @@ public class BootData extends Message {
                switch(readFieldAction(16, in)) {
                case READ:
                   List<Integer> keyLengthList = new ArrayList();
-                  Map<Mobile, Long> map = userExtra.lastShieldPurchases = new HashMap(0);
+                  Map<ActionType, Long> map = userExtra.lastShieldPurchases = new HashMap(0);
                   keyLengthList.add(Integer.valueOf(readCollectionSize(in)));
-                  List<List<Mobile>> keyListList = new ArrayList();
+                  List<List<ActionType>> keyListList = new ArrayList();
                   keyListList.add(new ArrayList());
                   for(int i = 0; i < keyLengthList.get(0); i++) {
                      int val = StreamCodec.readInt(in);
-                     Mobile nextKey = val >= 0 && val < Mobile.values().length ? Mobile.values()[val]
-                           : Mobile.DEFAULT;
+                     ActionType nextKey = val >= 0 && val < ActionType.values().length ? ActionType.values()[val]
+                           : ActionType.DEFAULT;
                      keyListList.get(0).add(nextKey);
                   }
                   List<List<Long>> valueListList = new ArrayList();
@@ -954,7 +954,7 @@ public class BootData extends Message {
                      nextValue = StreamCodec.readLong(in);
                      valueListList.get(0).add(nextValue);
                   }
-                  List<Mobile> keyList = keyListList.get(0);
+                  List<ActionType> keyList = keyListList.get(0);
                   List<Long> valueList = valueListList.get(0);
                   for(int i = 0; i < keyLengthList.get(0); i++) {
                      map.put(keyList.get(i), valueList.get(i));
@@ -1313,13 +1313,13 @@ public class BootData extends Message {
       out.endLength();
       out.write(16);
       StreamCodec.writeInt(out, userExtra.lastShieldPurchases.size());
-      Map<Map<Mobile, Long>,List<Mobile>> keyOrderMap3 = new HashMap();
+      Map<Map<ActionType, Long>,List<ActionType>> keyOrderMap3 = new HashMap();
       keyOrderMap3.put(userExtra.lastShieldPurchases, new ArrayList());
-      for(Mobile nextInList : userExtra.lastShieldPurchases.keySet()) {
+      for(ActionType nextInList : userExtra.lastShieldPurchases.keySet()) {
          StreamCodec.writeInt(out, nextInList.ordinal());
          keyOrderMap3.get(userExtra.lastShieldPurchases).add(nextInList);
       }
-      for(Mobile nextInList : keyOrderMap3.get(userExtra.lastShieldPurchases)) {
+      for(ActionType nextInList : keyOrderMap3.get(userExtra.lastShieldPurchases)) {
          StreamCodec.writeLong(out, userExtra.lastShieldPurchases.get(nextInList).longValue());
       }
       out.write(16);

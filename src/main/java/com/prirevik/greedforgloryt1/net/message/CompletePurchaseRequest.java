@@ -38,7 +38,7 @@ public class CompletePurchaseRequest extends com.prirevik.grunt.net.Message {
     protected void readFields(com.prirevik.grunt.io.MarkableInputStream in) throws java.io.IOException {
         final int id = 16;
         if (in.available() != 0) {
-            final com.prirevik.grunt.net.ReadFieldAction action1 = readFieldAction(id, in);
+            final com.prirevik.grunt.net.FieldAction action1 = readFieldAction(id, in);
             switch (action1) {
             case READ:
                 purchaseData = com.prirevik.grunt.io.StreamCodec.readString(in);

@@ -16,7 +16,7 @@ public class SinglePlayerAttack extends Message {
 	public Float damageDone = 0.0f;
 	public Integer stars = 0;
 	public Integer diamondsWon = 0;
-	public List<Action2> placements = new ArrayList<Action2>(0);
+	public List<Action> placements = new ArrayList<Action>(0);
 	public List<CombatBuildingExtra> combatBuildingExtras = new ArrayList<CombatBuildingExtra>(0);
 	public Boolean didSurrender = false;
 
@@ -138,15 +138,15 @@ public class SinglePlayerAttack extends Message {
 				case READ:
 					in.pushMark();
 					int placementsCount = checkCount(com.prirevik.grunt.io.StreamCodec.readInt(in), in);
-					this.placements = new ArrayList<Action2>(placementsCount);
+					this.placements = new ArrayList<Action>(placementsCount);
 					for (int i = 0; i < placementsCount; i++) {
-						Action2 nested = new Action2();
+						Action nested = new Action();
 						this.placements.add(nested);
 					}
 					if (in.available() != 0) {
 						switch (readFieldAction(16, in)) {
 							case READ:
-								for (Action2 nested : this.placements) {
+								for (Action nested : this.placements) {
 									nested.actionId = com.prirevik.grunt.io.StreamCodec.readInt(in);
 								}
 								// fall-through
@@ -159,7 +159,7 @@ public class SinglePlayerAttack extends Message {
 					if (in.available() != 0) {
 						switch (readFieldAction(16, in)) {
 							case READ:
-								for (Action2 nested : this.placements) {
+								for (Action nested : this.placements) {
 									int enumIndex = com.prirevik.grunt.io.StreamCodec.readInt(in);
 									nested.command = enumIndex >= 0 && enumIndex < ActionType.values().length ? ActionType.values()[enumIndex] : ActionType.DEFAULT;
 								}
@@ -173,7 +173,7 @@ public class SinglePlayerAttack extends Message {
 					if (in.available() != 0) {
 						switch (readFieldAction(16, in)) {
 							case READ:
-								for (Action2 nested : this.placements) {
+								for (Action nested : this.placements) {
 									nested.elementId = com.prirevik.grunt.io.StreamCodec.readLong(in);
 								}
 								// fall-through
@@ -187,13 +187,13 @@ public class SinglePlayerAttack extends Message {
 						switch (readFieldAction(16, in)) {
 							case READ:
 								in.pushMark();
-								for (Action2 nested : this.placements) {
+								for (Action nested : this.placements) {
 									nested.position = new Position();
 								}
 								if (in.available() != 0) {
 									switch (readFieldAction(16, in)) {
 										case READ:
-											for (Action2 nested : this.placements) {
+											for (Action nested : this.placements) {
 												nested.position.x = com.prirevik.grunt.io.StreamCodec.readFloat(in);
 											}
 											// fall-through
@@ -206,7 +206,7 @@ public class SinglePlayerAttack extends Message {
 								if (in.available() != 0) {
 									switch (readFieldAction(16, in)) {
 										case READ:
-											for (Action2 nested : this.placements) {
+											for (Action nested : this.placements) {
 												nested.position.y = com.prirevik.grunt.io.StreamCodec.readFloat(in);
 											}
 											// fall-through
@@ -227,7 +227,7 @@ public class SinglePlayerAttack extends Message {
 					if (in.available() != 0) {
 						switch (readFieldAction(16, in)) {
 							case READ:
-								for (Action2 nested : this.placements) {
+								for (Action nested : this.placements) {
 									nested.time = new java.util.Date(com.prirevik.grunt.io.StreamCodec.readLong(in));
 								}
 								// fall-through
@@ -240,7 +240,7 @@ public class SinglePlayerAttack extends Message {
 					if (in.available() != 0) {
 						switch (readFieldAction(16, in)) {
 							case READ:
-								for (Action2 nested : this.placements) {
+								for (Action nested : this.placements) {
 									nested.extra = com.prirevik.grunt.io.StreamCodec.readString(in);
 								}
 								// fall-through
@@ -285,7 +285,7 @@ public class SinglePlayerAttack extends Message {
 						switch (readFieldAction(16, in)) {
 							case READ:
 								for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-									nested.x = com.prirevik.grunt.io.StreamCodec.readFloat(in);
+									nested.goldTotal = com.prirevik.grunt.io.StreamCodec.readFloat(in);
 								}
 								// fall-through
 							default:
@@ -298,7 +298,7 @@ public class SinglePlayerAttack extends Message {
 						switch (readFieldAction(16, in)) {
 							case READ:
 								for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-									nested.y = com.prirevik.grunt.io.StreamCodec.readFloat(in);
+									nested.goldRemaining = com.prirevik.grunt.io.StreamCodec.readFloat(in);
 								}
 								// fall-through
 							default:
@@ -311,7 +311,7 @@ public class SinglePlayerAttack extends Message {
 						switch (readFieldAction(16, in)) {
 							case READ:
 								for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-									nested.width = com.prirevik.grunt.io.StreamCodec.readFloat(in);
+									nested.ironTotal = com.prirevik.grunt.io.StreamCodec.readFloat(in);
 								}
 								// fall-through
 							default:
@@ -324,7 +324,7 @@ public class SinglePlayerAttack extends Message {
 						switch (readFieldAction(16, in)) {
 							case READ:
 								for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-									nested.height = com.prirevik.grunt.io.StreamCodec.readFloat(in);
+									nested.ironRemaining = com.prirevik.grunt.io.StreamCodec.readFloat(in);
 								}
 								// fall-through
 							default:
@@ -380,9 +380,9 @@ public class SinglePlayerAttack extends Message {
 		if (in.available() == 0 || com.prirevik.grunt.io.StreamCodec.readInt(in) != 42)return;
 		
 		int placementsCount = checkCount(com.prirevik.grunt.io.StreamCodec.readInt(in), in);
-		this.placements = new ArrayList<Action2>(placementsCount);
+		this.placements = new ArrayList<Action>(placementsCount);
 		for (int i = 0; i < placementsCount; i++) {
-			Action2 nested = new Action2();
+			Action nested = new Action();
 			nested.readFieldsPrefixed(in, false);
 			this.placements.add(nested);
 		}
@@ -429,34 +429,34 @@ public class SinglePlayerAttack extends Message {
 		out.beginLength();
 		com.prirevik.grunt.io.StreamCodec.writeInt(out, this.placements.size());
 		out.write(16);
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			com.prirevik.grunt.io.StreamCodec.writeInt(out, nested.actionId);
 		}
 		out.write(16);
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			com.prirevik.grunt.io.StreamCodec.writeInt(out, nested.command.ordinal());
 		}
 		out.write(16);
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			com.prirevik.grunt.io.StreamCodec.writeLong(out, nested.elementId);
 		}
 		out.write(16);
 		out.beginLength();
 		out.write(16);
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.position.x);
 		}
 		out.write(16);
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.position.y);
 		}
 		out.endLength();
 		out.write(16);
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			com.prirevik.grunt.io.StreamCodec.writeLong(out, nested.time.getTime());
 		}
 		out.write(16);
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			com.prirevik.grunt.io.StreamCodec.writeString(out, nested.extra);
 		}
 		out.endLength();
@@ -469,19 +469,19 @@ public class SinglePlayerAttack extends Message {
 		}
 		out.write(16);
 		for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.x);
+			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.goldTotal);
 		}
 		out.write(16);
 		for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.y);
+			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.goldRemaining);
 		}
 		out.write(16);
 		for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.width);
+			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.ironTotal);
 		}
 		out.write(16);
 		for (CombatBuildingExtra nested : this.combatBuildingExtras) {
-			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.height);
+			com.prirevik.grunt.io.StreamCodec.writeFloat(out, nested.ironRemaining);
 		}
 		out.endLength();
 		out.write(16);
@@ -508,7 +508,7 @@ public class SinglePlayerAttack extends Message {
 		com.prirevik.grunt.io.StreamCodec.writeInt(out, this.diamondsWon);
 		com.prirevik.grunt.io.StreamCodec.writeInt(out, 42);
 		com.prirevik.grunt.io.StreamCodec.writeInt(out, this.placements.size());
-		for (Action2 nested : this.placements) {
+		for (Action nested : this.placements) {
 			nested.readBody(out);
 		}
 		com.prirevik.grunt.io.StreamCodec.writeInt(out, 42);

@@ -127,7 +127,7 @@ public class UnitData extends Message {
         }
         if (in.available() != 0 && StreamCodec.readInt(in) == 42) {
             this.position = new Position();
-            this.position.readFieldsWithHeader(in, false);
+            this.position.readFieldsPrefixed(in, false);
         } else {
             return;
         }

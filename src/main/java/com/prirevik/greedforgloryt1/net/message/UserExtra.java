@@ -16,7 +16,7 @@ public class UserExtra extends Message {
     
     public Map<String, Integer> settings = new HashMap<>(0);
     public List<LevelStatus> levelStatuses = new ArrayList<>(0);
-    public Map<Mobile, Long> lastShieldPurchases = new HashMap<>(0);
+    public Map<ActionType, Long> lastShieldPurchases = new HashMap<>(0);
     public TutorialStep tutorialStep = TutorialStep.START;
     public Integer tutorialStepCount = 0;
     public TutorialStep previousTutorialStep = TutorialStep.START;
@@ -239,12 +239,12 @@ public class UserExtra extends Message {
                 List<Integer> counts = new ArrayList<>();
                 lastShieldPurchases = new HashMap<>(0);
                 counts.add(readCount(in));
-                List<List<Mobile>> keyLists = new ArrayList<>();
+                List<List<ActionType>> keyLists = new ArrayList<>();
                 keyLists.add(new ArrayList<>());
                 int keyCount = counts.get(0);
                 for (int i = 0; i < keyCount; ++i) {
                     int ordinal = StreamCodec.readInt(in);
-                    Mobile mobile = ordinal >= 0 && ordinal < Mobile.values().length ? Mobile.values()[ordinal] : Mobile.DEFAULT;
+                    ActionType mobile = ordinal >= 0 && ordinal < ActionType.values().length ? ActionType.values()[ordinal] : ActionType.DEFAULT;
                     keyLists.get(0).add(mobile);
                 }
                 List<List<Long>> valueLists = new ArrayList<>();
@@ -253,7 +253,7 @@ public class UserExtra extends Message {
                 for (int i = 0; i < valueCount; ++i) {
                     valueLists.get(0).add(StreamCodec.readLong(in));
                 }
-                List<Mobile> keys = keyLists.get(0);
+                List<ActionType> keys = keyLists.get(0);
                 List<Long> values = valueLists.get(0);
                 int entryCount = counts.get(0);
                 for (int i = 0; i < entryCount; ++i) {
@@ -360,7 +360,7 @@ public class UserExtra extends Message {
         lastShieldPurchases = new HashMap<>(purchaseCount);
         for (int i = 0; i < purchaseCount; ++i) {
             int ordinal = StreamCodec.readInt(in);
-            Mobile key = ordinal >= 0 && ordinal < Mobile.values().length ? Mobile.values()[ordinal] : Mobile.DEFAULT;
+            ActionType key = ordinal >= 0 && ordinal < ActionType.values().length ? ActionType.values()[ordinal] : ActionType.DEFAULT;
             Long value = StreamCodec.readLong(in);
             lastShieldPurchases.put(key, value);
         }
@@ -445,13 +445,13 @@ public class UserExtra extends Message {
         out.endLength();
         out.write(16);
         StreamCodec.writeInt(out, lastShieldPurchases.size());
-        Map<Map<Mobile, Long>, List<Mobile>> purchaseKeyOrder = new HashMap<>();
+        Map<Map<ActionType, Long>, List<ActionType>> purchaseKeyOrder = new HashMap<>();
         purchaseKeyOrder.put(lastShieldPurchases, new ArrayList<>());
-        for (Mobile key : lastShieldPurchases.keySet()) {
+        for (ActionType key : lastShieldPurchases.keySet()) {
             StreamCodec.writeInt(out, key.ordinal());
             purchaseKeyOrder.get(lastShieldPurchases).add(key);
         }
-        for (Mobile key : purchaseKeyOrder.get(lastShieldPurchases)) {
+        for (ActionType key : purchaseKeyOrder.get(lastShieldPurchases)) {
             StreamCodec.writeLong(out, lastShieldPurchases.get(key));
         }
         
@@ -487,7 +487,7 @@ public class UserExtra extends Message {
         
         StreamCodec.writeInt(out, 42);
         StreamCodec.writeInt(out, lastShieldPurchases.size());
-        for (Map.Entry<Mobile, Long> entry : lastShieldPurchases.entrySet()) {
+        for (Map.Entry<ActionType, Long> entry : lastShieldPurchases.entrySet()) {
             StreamCodec.writeInt(out, entry.getKey().ordinal());
             StreamCodec.writeLong(out, entry.getValue());
         }

@@ -38,7 +38,7 @@ public class VerificationResponse extends com.prirevik.grunt.net.Message {
 
     protected void readFields(com.prirevik.grunt.io.MarkableInputStream in) throws java.io.IOException {
         int id = 16;
-        com.prirevik.grunt.net.ReadFieldAction action1;
+        com.prirevik.grunt.net.FieldAction action1;
         if (in.available() != 0) {
             action1 = readFieldAction(id, in);
             switch (action1) {

@@ -748,7 +748,7 @@ public class ViewBattleResponse extends Message {
 				this.placements = new ArrayList(placementCount);
 
 				for(int i = 0; i < placementCount; ++i) {
-					Action2 action = new Action2();
+					Action action = new Action();
 					this.placements.add(action);
 				}
 
@@ -758,7 +758,7 @@ public class ViewBattleResponse extends Message {
 						iterator = this.placements.iterator();
 
 						while(iterator.hasNext()) {
-							Action2 action = (Action2)iterator.next();
+							Action action = (Action)iterator.next();
 							action.actionId = StreamCodec.readInt(input);
 						}
 						break;
@@ -773,7 +773,7 @@ public class ViewBattleResponse extends Message {
 						iterator = this.placements.iterator();
 
 						while(iterator.hasNext()) {
-							Action2 action = (Action2)iterator.next();
+							Action action = (Action)iterator.next();
 							int ordinal = StreamCodec.readInt(input);
 							action.command = ordinal >= 0 && ordinal < ActionType.values().length?ActionType.values()[ordinal]:ActionType.DEFAULT;
 						}
@@ -789,7 +789,7 @@ public class ViewBattleResponse extends Message {
 						iterator = this.placements.iterator();
 
 						while(iterator.hasNext()) {
-							Action2 action = (Action2)iterator.next();
+							Action action = (Action)iterator.next();
 							action.elementId = StreamCodec.readLong(input);
 						}
 						break;
@@ -805,7 +805,7 @@ public class ViewBattleResponse extends Message {
 						iterator = this.placements.iterator();
 
 						while(iterator.hasNext()) {
-							Action2 action = (Action2)iterator.next();
+							Action action = (Action)iterator.next();
 							action.position = new Position();
 						}
 
@@ -815,7 +815,7 @@ public class ViewBattleResponse extends Message {
 								iterator = this.placements.iterator();
 
 								while(iterator.hasNext()) {
-									Action2 action = (Action2)iterator.next();
+									Action action = (Action)iterator.next();
 									action.position.x = StreamCodec.readFloat(input);
 								}
 								break;
@@ -830,7 +830,7 @@ public class ViewBattleResponse extends Message {
 								iterator = this.placements.iterator();
 
 								while(iterator.hasNext()) {
-									Action2 action = (Action2)iterator.next();
+									Action action = (Action)iterator.next();
 									action.position.y = StreamCodec.readFloat(input);
 								}
 								break;
@@ -852,7 +852,7 @@ public class ViewBattleResponse extends Message {
 						iterator = this.placements.iterator();
 
 						while(iterator.hasNext()) {
-							Action2 action = (Action2)iterator.next();
+							Action action = (Action)iterator.next();
 							action.time = new Date(StreamCodec.readLong(input));
 						}
 						break;
@@ -867,7 +867,7 @@ public class ViewBattleResponse extends Message {
 						iterator = this.placements.iterator();
 
 						while(iterator.hasNext()) {
-							Action2 action = (Action2)iterator.next();
+							Action action = (Action)iterator.next();
 							action.extra = StreamCodec.readString(input);
 						}
 						break;
@@ -1043,7 +1043,7 @@ public class ViewBattleResponse extends Message {
 					this.placements = new ArrayList(count);
 
 					for(int i = 0; i < count; ++i) {
-						Action2 action = new Action2();
+						Action action = new Action();
 						action.readFieldsPrefixed(input, false);
 						this.placements.add(action);
 					}
@@ -1387,7 +1387,7 @@ public class ViewBattleResponse extends Message {
 		iterator = this.placements.iterator();
 
 		while(iterator.hasNext()) {
-			Action2 action = (Action2)iterator.next();
+			Action action = (Action)iterator.next();
 			StreamCodec.writeInt(output, action.actionId.intValue());
 		}
 
@@ -1395,7 +1395,7 @@ public class ViewBattleResponse extends Message {
 		iterator = this.placements.iterator();
 
 		while(iterator.hasNext()) {
-			Action2 action = (Action2)iterator.next();
+			Action action = (Action)iterator.next();
 			StreamCodec.writeInt(output, action.command.ordinal());
 		}
 
@@ -1403,7 +1403,7 @@ public class ViewBattleResponse extends Message {
 		iterator = this.placements.iterator();
 
 		while(iterator.hasNext()) {
-			Action2 action = (Action2)iterator.next();
+			Action action = (Action)iterator.next();
 			StreamCodec.writeLong(output, action.elementId.longValue());
 		}
 
@@ -1413,7 +1413,7 @@ public class ViewBattleResponse extends Message {
 		iterator = this.placements.iterator();
 
 		while(iterator.hasNext()) {
-			Action2 action = (Action2)iterator.next();
+			Action action = (Action)iterator.next();
 			StreamCodec.writeFloat(output, action.position.x.floatValue());
 		}
 
@@ -1421,7 +1421,7 @@ public class ViewBattleResponse extends Message {
 		iterator = this.placements.iterator();
 
 		while(iterator.hasNext()) {
-			Action2 action = (Action2)iterator.next();
+			Action action = (Action)iterator.next();
 			StreamCodec.writeFloat(output, action.position.y.floatValue());
 		}
 
@@ -1430,7 +1430,7 @@ public class ViewBattleResponse extends Message {
 		iterator = this.placements.iterator();
 
 		while(iterator.hasNext()) {
-			Action2 action = (Action2)iterator.next();
+			Action action = (Action)iterator.next();
 			StreamCodec.writeLong(output, action.time.getTime());
 		}
 
@@ -1438,7 +1438,7 @@ public class ViewBattleResponse extends Message {
 		iterator = this.placements.iterator();
 
 		while(iterator.hasNext()) {
-			Action2 action = (Action2)iterator.next();
+			Action action = (Action)iterator.next();
 			StreamCodec.writeString(output, action.extra);
 		}
 
@@ -1515,9 +1515,9 @@ public class ViewBattleResponse extends Message {
 		StreamCodec.writeInt(output, this.placements.size());
 
 		Iterator iterator;
-		Action2 action;
+		Action action;
 		for(iterator = this.placements.iterator(); iterator.hasNext(); action.readBody(output)) {
-			action = (Action2)iterator.next();
+			action = (Action)iterator.next();
 		}
 
 		StreamCodec.writeInt(output, 42);

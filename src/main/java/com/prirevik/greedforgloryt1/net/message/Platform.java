@@ -1,0 +1,6 @@
+package com.prirevik.greedforgloryt1.net.message;
+
+public enum Platform {
+    DEFAULT,
+    ANDROID
+}

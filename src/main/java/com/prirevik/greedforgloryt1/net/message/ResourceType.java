@@ -1,0 +1,7 @@
+package com.prirevik.greedforgloryt1.net.message;
+
+public enum ResourceType {
+    GOLD,
+    IRON,
+    DIAMONDS
+}

@@ -1,0 +1,33 @@
+package com.prirevik.greedforgloryt1.util.localization;
+
+/**
+ * The errors the client reports to the player, from failed connections and from game rules that refuse an action.
+ */
+public enum ConnectionError {
+    CANT_CONNECT,
+    CANT_FIND_HOST,
+    GENERIC_CONNECTION_ERROR,
+    SERVER_CONNECTION_LOST,
+    SERVER_TIMEOUT,
+    TOO_MANY_ERRORS,
+    NAME_TOO_SHORT,
+    NO_AVAILABLE_UNITS,
+    NO_FREE_BUILDERS,
+    NEED_TO_UPGRADE_TOWN_CENTER_TO_BUILD,
+    BUILDING_LIMIT_REACHED,
+    INVALID_BUILDING_POSITION,
+    SHIELD_ON_COOLDOWN,
+    CANT_BOOST_BUILDING,
+    CANT_UPGRADE_BUILDING,
+    NEED_HIGHER_TOWN_CENTER_LEVEL,
+    ALREADY_RESEARCHING,
+    RESEARCH_AT_MAX_LEVEL,
+    NEED_TO_UPGRADE_BARRACKS,
+    NEED_TO_UPGRADE_LIBRARY,
+    BARRACKS_FULL,
+    NOT_ENOUGH_STORAGE,
+    UPSELL_ACTION_FAILED,
+    NOT_ENOUGH_GOLD,
+    NOT_ENOUGH_IRON,
+    NOT_ENOUGH_DIAMONDS
+}
