@@ -18,7 +18,7 @@ class ConnectionErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Throwable t = this.client.messenger.getError().getCause();
+        Throwable t = this.client.messenger.getLastError().getCause();
         if(t instanceof UnknownHostException) {
             client.errorMessage = ErrorMessages.getMessage(Language.ENGLISH, ConnectionError.CANT_FIND_HOST);
         } else if(t instanceof ConnectException) {

@@ -1,11 +1,11 @@
 package com.prirevik.tsv;
 
 class IdentityValueParser
-    implements ValueParser
+    implements ValueParser< String >
 {
 
     @Override
-    public Object parse( String v )
+    public String parse( String v )
     {
         return identity( v );
     }

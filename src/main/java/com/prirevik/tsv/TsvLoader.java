@@ -12,7 +12,7 @@ public class TsvLoader
 {
     private final static TsvLoader instance = new TsvLoader();
 
-    public static < K extends Enum< K >, V extends Enum< V > > Map< K, Map< V, Object > > loadTable( String resourceName,
+    public static < K extends Enum< K >, V extends Enum< V > > Map< K, Map< V, String > > loadTable( String resourceName,
             Class< V > valueType, Class< K > keyType )
     {
         return loadTableWith( resourceName, valueType, keyType, new IdentityValueParser() );

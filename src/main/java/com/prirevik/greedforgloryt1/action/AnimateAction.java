@@ -45,7 +45,7 @@ public class AnimateAction extends BaseAction {
             if (model instanceof AnimatedModelNode) {
                 AnimatedModelNode node = (AnimatedModelNode) model;
                 this.animation = node.getPlayer();
-                this.animationName = animation.animationSet.getNameFor(animState);
+                this.animationName = animation.animationSet.pickAnimationName(animState);
                 this.frameDurationMs = (int) (animation.animationSet.getDuration(animationName) * 1000);
 
             } else if (model instanceof ModelGroupEffect) {
@@ -54,7 +54,7 @@ public class AnimateAction extends BaseAction {
                     Array decals = group.getDecals();
                     if (decals.size> 0) {
                         this.animation = (AnimationPlayer) decals.get(0); 
-                        this.animationName = animation.animationSet.getNameFor(animState);
+                        this.animationName = animation.animationSet.pickAnimationName(animState);
                         this.frameDurationMs = (int) (animation.animationSet.getDuration(animationName) * 1000);
                     }
                 }
@@ -84,7 +84,7 @@ public class AnimateAction extends BaseAction {
                     Array decals = group.getDecals();
                     if (decals.size > atIndex) {
                         this.animation = (AnimationPlayer) decals.get(atIndex); 
-                        this.animationName = animation.animationSet.getNameFor(animState);
+                        this.animationName = animation.animationSet.pickAnimationName(animState);
                         this.frameDurationMs = (int) (1000 * animation.animationSet.getDuration(animationName));
                     }
                 }

@@ -77,7 +77,7 @@ public class AttackAction extends BaseAction {
             this.attackType = DEFAULT_KIND;
             this.attackCount = 1;
             BuildingType type = ((ResourceBuilding) entity).getBuildingStats();
-            this.projectileType = BuildingStats.getProjectile(type);
+            this.projectileType = BuildingStats.getProjectileType(type);
             this.spawnOffset = BuildingStats.getTowerOffset(type);
         } else {
             this.attackType = DEFAULT_KIND;
@@ -121,7 +121,7 @@ public class AttackAction extends BaseAction {
         Squad projectile = null;
         if (projectileType != ProjectileType.NONE) {
             GameHost city = entity.getScene();
-            projectile = city.getMapData().createSquad(city);
+            projectile = city.getMapData().create(city);
             projectile.setCurrentTask(this);
             projectile.setTemplate(projectileType);
             projectile.setPosition(entity.getPosition());
@@ -147,7 +147,7 @@ public class AttackAction extends BaseAction {
             }
 
             // switch the projectile's task to its flight action
-            projectile.setCurrentTask(projectileAction);
+            projectile.addTask(projectileAction);
             city.removeSpawner(projectile);
         }
 
@@ -234,7 +234,7 @@ public class AttackAction extends BaseAction {
                 }
             } else if (entity instanceof TrainingBuilding) {
                 Array localEntities = new Array();
-                Array allEntities = entity.getScene().getEntities();
+                Iterable allEntities = entity.getScene().getEntities();
 
                 float d;
                 for (ResourceBuilding buildingD: (Iterable<ResourceBuilding>) allEntities) {

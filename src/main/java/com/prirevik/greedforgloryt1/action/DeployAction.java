@@ -9,7 +9,7 @@ public class DeployAction extends BaseAction {
 
    @Override
    public void update(float delta) {
-      ((TrainingBuilding)this.entity).getScene().remove((TrainingBuilding)this.entity);
+      ((TrainingBuilding)this.entity).getScene().removeUnit((TrainingBuilding)this.entity);
       this.complete(delta);
    }
 }

@@ -7,7 +7,7 @@ import com.prirevik.greedforgloryt1.game.world.GameHost;
 import com.prirevik.greedforgloryt1.game.world.Placeable;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
-import com.prirevik.greedforgloryt1.game.world.Unit;
+import com.prirevik.greedforgloryt1.game.world.UnitEntity;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 
@@ -233,7 +233,7 @@ public class PathFinder {
         if (host == null) {
             return true;
         }
-        if (host instanceof Unit) {
+        if (host instanceof UnitEntity) {
             return host.getHealth() <= 0;
         }
         return false;

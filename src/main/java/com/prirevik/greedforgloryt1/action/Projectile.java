@@ -118,7 +118,7 @@ public class Projectile extends BaseAction {
                 {
                     ((Squad) entity).setPosition(origin); // put entity directly on target
                     ((Squad) entity).getScene().addSpawner((Squad) entity);
-                    ((Squad) entity).getCurrentTask().trigger();
+                    ((Squad) entity).getCurrentTask().applyAreaDamage();
                     EventBus.dispatch(EventFactory.createTileEvent((Squad) entity));
                     complete((xDist - len) / speed);
                 } else {
@@ -126,7 +126,7 @@ public class Projectile extends BaseAction {
                     scratch.set(velocity).scl(delta); // get vector in world coordinates
                     float XY = (float) Math.sqrt(scratch.x * scratch.x + scratch.z * scratch.z);
                     float angle = (float) Math.atan2(scratch.y, XY); // get projectile's angle for render
-                    ((Squad) entity).setPitch(-angle * (180f / (float) Math.PI)); // correct for weirdness
+                    ((Squad) entity).setElevation(-angle * (180f / (float) Math.PI)); // correct for weirdness
                     ((Squad) entity).getPosition().add(scratch); // position += velocity
                 }
             }
@@ -145,7 +145,7 @@ public class Projectile extends BaseAction {
             ((Squad) entity).getPosition().add(velocity.x * delta, velocity.y * delta, velocity.z * delta); // position += velocity
             float XY = (float) Math.sqrt(velocity.x * velocity.x + velocity.z * velocity.z);
             float angle = (float) Math.atan2(velocity.y, XY);
-            ((Squad) entity).setPitch(-angle * (180f / (float) Math.PI)); // correct for weirdness
+            ((Squad) entity).setElevation(-angle * (180f / (float) Math.PI)); // correct for weirdness
 
             velocity.y -= gravity * delta; // acceleration
             timeLeft -= delta * 1000;
@@ -163,7 +163,7 @@ public class Projectile extends BaseAction {
                     break;
                 }
                 ((Squad) entity).getScene().addSpawner((Squad) entity);
-                ((Squad) entity).getCurrentTask().trigger();
+                ((Squad) entity).getCurrentTask().applyAreaDamage();
                 EventBus.dispatch(EventFactory.createTileEvent((Squad) entity));
                 complete(-timeLeft / 1000);
             }

@@ -14,7 +14,7 @@ public class CounterEntityFactory implements ProjectileFactory {
 	private int nextId = 0;
 
 	@Override
-	public Squad createEntity(GameHost game) {
+	public Squad create(GameHost game) {
 		BasicProjectile basic = new BasicProjectile(game);
 		basic.setId(++nextId);
 		return basic;

@@ -1,11 +1,11 @@
 package com.prirevik.greedforgloryt1.loaders;
 
-import engine.graphics.model.scene.ModelScene;
-import engine.graphics.model.scene.SceneMaterial;
-import engine.graphics.model.scene.SceneMesh;
-import engine.graphics.model.scene.SceneMeshPart;
-import engine.graphics.model.scene.SceneNode;
-import engine.graphics.model.scene.SceneNodePart;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMaterial;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMesh;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMeshPart;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelNode;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelNodePart;
 
 import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
@@ -13,6 +13,7 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -55,39 +56,39 @@ public class BatchAnimationLoader extends AsynchronousAssetLoader<AnimationSet, 
       }
 
       ArrayList attributes = new ArrayList();
-      attributes.add(new VertexAttribute(0, 3, "a_position"));
-      attributes.add(new VertexAttribute(3, 2, "a_texCoord0"));
+      attributes.add(new VertexAttribute(Usage.Position, 3, "a_position"));
+      attributes.add(new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
       // Wrap the vertex and index data in a scene with one node, one mesh part and a default material.
-      ModelScene scene = new ModelScene();
-      SceneNode node = new SceneNode();
+      ModelData scene = new ModelData();
+      ModelNode node = new ModelNode();
       node.id = "node1";
       node.meshId = "mesh1";
       node.scale = new Vector3(1.0F, 1.0F, 1.0F);
       node.translation = new Vector3();
       node.rotation = new Quaternion();
-      SceneNodePart sceneNodePart = new SceneNodePart();
+      ModelNodePart sceneNodePart = new ModelNodePart();
       sceneNodePart.meshPartId = "part1";
       sceneNodePart.materialId = "default";
-      node.parts = new SceneNodePart[]{sceneNodePart};
-      SceneMeshPart part = new SceneMeshPart();
+      node.parts = new ModelNodePart[]{sceneNodePart};
+      ModelMeshPart part = new ModelMeshPart();
       part.id = "part1";
       part.indices = animation.indices;
       part.primitiveType = 4;
-      SceneMesh sceneMesh = new SceneMesh();
+      ModelMesh sceneMesh = new ModelMesh();
       sceneMesh.id = "mesh1";
       sceneMesh.attributes = (VertexAttribute[])attributes.toArray(new VertexAttribute[attributes.size()]);
       sceneMesh.vertices = animation.verts;
-      sceneMesh.parts = new SceneMeshPart[]{part};
+      sceneMesh.parts = new ModelMeshPart[]{part};
       scene.nodes.add(node);
       scene.meshes.add(sceneMesh);
-      SceneMaterial mat = new SceneMaterial();
+      ModelMaterial mat = new ModelMaterial();
       mat.id = "default";
       scene.materials.add(mat);
       AnimationSet animationSet = new AnimationSet(scene, animation.animations, animation.keyframes);
       return animationSet;
    }
 
-   public Array<AssetDescriptor> getDependencies(String fileName, AnimationLoaderParameters parameter) {
+   public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, AnimationLoaderParameters parameter) {
       return this.collectDependencies(fileName, parameter);
    }
 
@@ -95,14 +96,14 @@ public class BatchAnimationLoader extends AsynchronousAssetLoader<AnimationSet, 
       return null;
    }
 
-   public void loadAsync(AssetManager manager, String fileName, AnimationLoaderParameters parameter) {
+   public void loadAsync(AssetManager manager, String fileName, FileHandle file, AnimationLoaderParameters parameter) {
       this.prepareAsync(manager, fileName, parameter);
    }
 
    public void prepareAsync(AssetManager manager, String fileName, AnimationLoaderParameters parameter) {
    }
 
-   public AnimationSet loadSync(AssetManager manager, String fileName, AnimationLoaderParameters parameter) {
+   public AnimationSet loadSync(AssetManager manager, String fileName, FileHandle file, AnimationLoaderParameters parameter) {
       return this.loadAnimation(manager, fileName, parameter);
    }
 

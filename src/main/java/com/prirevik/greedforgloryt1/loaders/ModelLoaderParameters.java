@@ -1,8 +1,8 @@
 package com.prirevik.greedforgloryt1.loaders;
 
-import engine.graphics.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.Model;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 
-public class ModelLoaderParameters extends AssetLoaderParameters<ModelInstance> {
+public class ModelLoaderParameters extends AssetLoaderParameters<Model> {
 }

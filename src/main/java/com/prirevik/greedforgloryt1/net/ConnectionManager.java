@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class ConnectionManager {
+public class ConnectionManager implements MessageSender {
    static final String logTag = ConnectionManager.class.getName();
    private final ExecutorService sendExecutor;
    final ExecutorService networkExecutor;

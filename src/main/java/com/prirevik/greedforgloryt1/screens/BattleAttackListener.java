@@ -21,7 +21,7 @@ class BattleAttackListener extends ChangeListener {
         if(this.screen.selectedSlot != null) {
             GetLevel getLevel = new GetLevel();
             getLevel.nameKey = this.screen.selectedSlot.nameKey;
-            ((MainGame) Gdx.app.getApplicationListener()).getNetworkMessenger().send(getLevel);
+            ((MainGame) Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(getLevel);
             this.screen.soundManager.playSound("sound/OffToAttack.ogg");
             this.screen.game.getMainMenuScreen().unsubscribeEvents();
             AttackScreen2 attackScreen = new AttackScreen2(this.screen.game, this.screen.worldManager, this.screen.skin3, this.screen.selectedSlot);

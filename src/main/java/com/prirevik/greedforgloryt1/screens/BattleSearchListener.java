@@ -31,7 +31,7 @@ class BattleSearchListener extends ChangeListener {
 
         FindMatch findMatch = new FindMatch();
         findMatch.isFirst = true;
-        ((MainGame) Gdx.app.getApplicationListener()).getNetworkMessenger().send(findMatch);
+        ((MainGame) Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(findMatch);
         this.screen.soundManager.playSound("sound/OffToAttack.ogg");
         this.screen.game.getMainMenuScreen().unsubscribeEvents();
         AttackScreen attackScreen = new AttackScreen(this.screen.game, this.screen.worldManager, this.screen.skin3, true);

@@ -21,7 +21,7 @@ class BuildQueueCallback implements TutorialCallback {
       if(this.screen.game.getPendingData().tutorialStep == TutorialStep.ENTER_NAME) {
          SetPlayerNameMessage m = new SetPlayerNameMessage();
          m.name = name;
-         this.screen.game.getNetworkMessenger().send(m);
+         this.screen.game.getNetworkMessenger().sendMessage(m);
          this.screen.nameLabel.setText(name);
       }
 
@@ -59,7 +59,7 @@ class BuildQueueCallback implements TutorialCallback {
       m.newStep = newStep;
       m.stepIndex = extra.tutorialStepCount.intValue() + 1;
       m.time = sendTime;
-      this.screen.game.getNetworkMessenger().send(m);
+      this.screen.game.getNetworkMessenger().sendMessage(m);
    }
 
    @Override
@@ -71,7 +71,7 @@ class BuildQueueCallback implements TutorialCallback {
       m.newStep = newStep;
       m.stepIndex = extra.tutorialStepCount.intValue() + 1;
       m.time = sendTime;
-      this.screen.game.getNetworkMessenger().send(m);
+      this.screen.game.getNetworkMessenger().sendMessage(m);
       extra.previousTutorialStep = newStep;
       extra.tutorialStepCount = Integer.valueOf(m.stepIndex);
    }
@@ -85,13 +85,13 @@ class BuildQueueCallback implements TutorialCallback {
       m.newStep = oldStep;
       m.stepIndex = extra.tutorialStepCount.intValue() + 1;
       m.time = sendTime;
-      this.screen.game.getNetworkMessenger().send(m);
+      this.screen.game.getNetworkMessenger().sendMessage(m);
       extra.previousTutorialStep = oldStep;
       extra.tutorialStepCount = Integer.valueOf(m.stepIndex);
       UpdateTutorialState m2 = new UpdateTutorialState();
       m2.newStep = newStep;
       m2.timestamp = sendTime;
-      this.screen.game.getNetworkMessenger().send(m2);
+      this.screen.game.getNetworkMessenger().sendMessage(m2);
       extra.tutorialStep = newStep;
    }
 }

@@ -29,7 +29,7 @@ class DeployConfirmListener extends ChangeListener {
 
         FindMatch findMatch = new FindMatch();
         findMatch.isFirst = false;
-        ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().send(findMatch);
+        ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(findMatch);
         this.screen.world.disposeAll();
         this.screen.world = null;
         this.screen.resetBattle();

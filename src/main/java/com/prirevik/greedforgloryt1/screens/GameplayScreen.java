@@ -438,7 +438,7 @@ public class GameplayScreen extends BaseGameScreen {
             LevelStatus level = (LevelStatus) this.game.getPendingData().levels.get(0);
             GetLevel levelMessage = new GetLevel();
             levelMessage.nameKey = level.nameKey;
-            ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().send(levelMessage);
+            ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(levelMessage);
             this.game.getMainMenuScreen().prepareForAttack();
             AttackScreen2 attackScreen = new AttackScreen2(this.game, this.game
                     .getMainMenuScreen().world, this.skin, level);

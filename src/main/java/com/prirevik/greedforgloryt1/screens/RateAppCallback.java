@@ -24,7 +24,7 @@ class RateAppCallback implements ConfirmHandler {
             if (info != null) {
                 info.openUrl("market://details?id=YOUR_APP_ID");
             }
-            screen.game.getNetworkMessenger().send(new RatedAppMessage());
+            screen.game.getNetworkMessenger().sendMessage(new RatedAppMessage());
 
             try {
                 ResourceCost.adjust(screen.game.getCityState(), ResourceType.DIAMONDS, -50, "rated app");

@@ -25,7 +25,7 @@ extends ChangeListener {
         this.parent.close();
         ViewBattle viewBattle = new ViewBattle();
         viewBattle.battleId = this.data.battleId;
-        mainGame.getNetworkMessenger().send(viewBattle);
+        mainGame.getNetworkMessenger().sendMessage(viewBattle);
         mainGame.setScreen(new GameScreen(mainGame, (BaseScreen)mainGame.getScreen(), new ReplayScreen(mainGame), true));
     }
 }

@@ -46,7 +46,7 @@ extends ChangeListener {
             RevengeMessage revengeMessage = new RevengeMessage();
             revengeMessage.battleId = this.data.battleId;
             revengeMessage.toAttackUserId = this.data.targetUserId;
-            mainGame.getNetworkMessenger().send(revengeMessage);
+            mainGame.getNetworkMessenger().sendMessage(revengeMessage);
             mainGame.getMainMenuScreen().refresh();
             AttackScreen attackScreen = new AttackScreen(mainGame, worldManager, this.parent.selectedObject, false);
             mainGame.setScreen(new GameScreen(mainGame, (BaseScreen)mainGame.getScreen(), attackScreen, true));

@@ -89,7 +89,7 @@ public abstract class ActionDispatcher {
    public static float distanceToBuilding(TrainingBuilding unit, ResourceBuilding building) {
       Vector3 unitPos = unit.getPosition();
       Vector3 buildingPos = building.getPosition();
-      float tileSize = unit.getScene().getGrid().getTileSize();
+      float tileSize = unit.getScene().getConfig().getTileSize();
       float minX = buildingPos.x - building.getLevel() * tileSize / 2.0F;
       float maxX = buildingPos.x + building.getLevel() * tileSize / 2.0F;
       float minZ = buildingPos.z - building.getLevel() * tileSize / 2.0F;
@@ -115,7 +115,7 @@ public abstract class ActionDispatcher {
    public static Vector3 pickEdgeDirection(TrainingBuilding unit, ResourceBuilding building, Random random) {
       Vector3 unitPos = unit.getPosition();
       Vector3 buildingPos = building.getPosition();
-      float tileSize = unit.getScene().getGrid().getTileSize();
+      float tileSize = unit.getScene().getConfig().getTileSize();
       float minX = buildingPos.x - building.getLevel() * tileSize / 2.0F;
       float maxX = buildingPos.x + building.getLevel() * tileSize / 2.0F;
       float minZ = buildingPos.z - building.getLevel() * tileSize / 2.0F;
@@ -141,7 +141,7 @@ public abstract class ActionDispatcher {
    public static float centerDistance(ResourceBuilding building, TrainingBuilding unit) {
       Vector3 buildingPos = building.getPosition();
       Vector3 unitPos = unit.getPosition();
-      float tileSize = building.getScene().getGrid().getTileSize();
+      float tileSize = building.getScene().getConfig().getTileSize();
       float dx = buildingPos.x - unitPos.x;
       float dz = buildingPos.z - unitPos.z;
       float distance = (float)Math.sqrt(dz * dz + dx * dx);
@@ -216,7 +216,7 @@ public abstract class ActionDispatcher {
       for(i = 0; i < count; ++i) {
          BuildingType stateBuildingType = stateBuildingTypes[i];
          if(buildingStateBehaviors.get(stateBuildingType) == null) {
-            if(BuildingStats.isSiege(stateBuildingType)) {
+            if(BuildingStats.isBallistaOrTrebuchet(stateBuildingType)) {
                buildingStateBehaviors.put(stateBuildingType, new WanderBehavior(stateBuildingType));
             } else {
                buildingStateBehaviors.put(stateBuildingType, noOpBuildingBehavior);

@@ -22,11 +22,11 @@ public class AttackBehavior implements BuildingListener {
    private int idleFrames;
 
    public AttackBehavior(BuildingType type) {
-      this.targetStats = BuildingStats.getAttackLocation(type);
-      this.range = BuildingStats.getAttackRange(type);
-      this.minRange = BuildingStats.getMinAttackRange(type);
-      this.faceTarget = BuildingStats.mustFaceTarget(type);
-      this.turnSpeed = BuildingStats.getTurnSpeed(type);
+      this.targetStats = BuildingStats.getAttackTarget(type);
+      this.range = BuildingStats.getRange(type);
+      this.minRange = BuildingStats.getMinRange(type);
+      this.faceTarget = BuildingStats.isBallistaOrTrebuchet(type);
+      this.turnSpeed = BuildingStats.getFacingAngle(type);
       this.idleFrames = 0;
    }
 

@@ -33,15 +33,15 @@ public class BuilderBehavior implements UnitOrder {
     public void assignQuiet(TrainingBuilding unit) {
 
         Placeable assignedTarget = getAssignedBuilding(unit);
-        GameHost host = unit.getHost();
+        GameHost host = unit.getScene();
         final Random rand = host.getRandom();
 
         if (assignedTarget != null) {
             SequenceAction path = PathFinder.pathNearTarget(host, unit, assignedTarget);
             if (path != null) {
-                unit.addAction(path);
-                unit.addAction(ActionFactory.createRotate(unit, assignedTarget.getPosition()));
-                unit.addAction(ActionFactory.createAnimation(unit, AnimationType.hammer, rand.nextInt(4) + 2));
+                unit.addTask(path);
+                unit.addTask(ActionFactory.createRotateAction(unit, assignedTarget.getPosition()));
+                unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.hammer, rand.nextInt(4) + 2));
             }
         }
     }
@@ -64,16 +64,16 @@ public class BuilderBehavior implements UnitOrder {
     public static void dispatchBuilders(Placeable assignedTarget) {
 
         TrainingBuilding dispatched = null;
-        GameHost host = assignedTarget.getHost();
+        GameHost host = assignedTarget.getScene();
 
-        for (TrainingBuilding unit : host.getUnits()) {
-            if (unit.getUnitType() == UnitType.BUILDER) {
+        for (TrainingBuilding unit : host.getItems()) {
+            if (unit.getItemType() == UnitType.BUILDER) {
                 Placeable target = getAssignedBuilding(unit);
 
                 // builders assigned to a builder shop are free to go
                 if (target instanceof ResourceBuilding) {
                     ResourceBuilding origin = (ResourceBuilding) target;
-                    if (origin.getBuildingType() == BuildingType.BUILDER_SHOP) {
+                    if (origin.getBuildingStats() == BuildingType.BUILDER_SHOP) {
                         dispatched = unit;
                         break;
                     }
@@ -82,7 +82,7 @@ public class BuilderBehavior implements UnitOrder {
         }
 
         if (dispatched != null) {
-            dispatched.clearActions();
+            dispatched.clearTasks();
             sendBuilderTo(dispatched, assignedTarget, 1.5f);
             assignBuilder(dispatched, assignedTarget);
         }
@@ -92,18 +92,18 @@ public class BuilderBehavior implements UnitOrder {
      * Sends the builder assigned to the given target back to a builder shop that has no builder.
      */
     public static void dispatchIdleBuilder(Placeable originTarget) {
-        GameHost host = originTarget.getHost();
+        GameHost host = originTarget.getScene();
 
-        for (TrainingBuilding unit : host.getUnits()) {
-            if (unit.getUnitType() == UnitType.BUILDER) {
+        for (TrainingBuilding unit : host.getItems()) {
+            if (unit.getItemType() == UnitType.BUILDER) {
                 Placeable target = getAssignedBuilding(unit);
                 if (target.equals(originTarget)) {
-                    for (ResourceBuilding target2 : host.getBuildings()) {
-                        if (target2.getBuildingType() == BuildingType.BUILDER_SHOP) {
+                    for (ResourceBuilding target2 : host.getEntities()) {
+                        if (target2.getBuildingStats() == BuildingType.BUILDER_SHOP) {
                             // found a builder shop.
                             if (hasNoBuilder(target2)) {
                                 // send him back to the builder shop
-                                unit.clearActions();
+                                unit.clearTasks();
                                 sendBuilderTo(unit, target2, 1.0f);
                                 assignBuilder(unit, target2);
                                 return;
@@ -118,18 +118,18 @@ public class BuilderBehavior implements UnitOrder {
     }
 
     private static void sendBuilderTo(TrainingBuilding unit, Placeable replacement, float speed) {
-        GameHost host = unit.getHost();
+        GameHost host = unit.getScene();
         Vector3 location = replacement.getPosition();
         SequenceAction path = PathFinder.getInstance().findPath(host, unit, location.x, location.z);
         if (path != null) {
             TargetMover.scaleSpeeds(path, speed);
-            unit.addAction(path);
+            unit.addTask(path);
         }
     }
 
     private static boolean hasNoBuilder(ResourceBuilding target2) {
-        for (TrainingBuilding unit : IterableUtils.asIterable(target2.getHost().getUnits())) {
-            if (unit.getUnitType() == UnitType.BUILDER) {
+        for (TrainingBuilding unit : (Iterable<TrainingBuilding>) IterableUtils.asIterable(target2.getScene().getItems())) {
+            if (unit.getItemType() == UnitType.BUILDER) {
                 Placeable target = getAssignedBuilding(unit);
                 if (target.equals(target2)) {
                     return false;

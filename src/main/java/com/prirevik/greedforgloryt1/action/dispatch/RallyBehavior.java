@@ -36,7 +36,7 @@ public class RallyBehavior implements UnitOrder {
          if (isTargetable(other)) {
             ++markingSites;
          }
-         if (other.getBuildingType() == BuildingType.TOWN_CENTER) {
+         if (other.getBuildingStats() == BuildingType.TOWN_CENTER) {
             near = other;
          }
       }
@@ -110,7 +110,7 @@ public class RallyBehavior implements UnitOrder {
 
 
    private boolean isTargetable(ResourceBuilding other) {
-      switch (other.getBuildingType()) {
+      switch (other.getBuildingStats()) {
       case WALL:
       case TOWN_CENTER:
          return false;

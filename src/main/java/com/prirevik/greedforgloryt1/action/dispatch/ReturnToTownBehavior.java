@@ -19,14 +19,14 @@ public class ReturnToTownBehavior implements UnitOrder {
    public void assignQuiet(TrainingBuilding building) {
       ResourceBuilding nearTown = null;
       for (ResourceBuilding other : building.getScene().getEntities()) {
-         if (other.getBuildingType() == BuildingType.TOWN_CENTER || other.getBuildingType() == BuildingType.ORC_STRONGHOLD) {
+         if (other.getBuildingStats() == BuildingType.TOWN_CENTER || other.getBuildingStats() == BuildingType.ORC_STRONGHOLD) {
             nearTown = other;
             break;
          }
       }
       if (nearTown != null) {
          if (ActionDispatcher.distanceToBuilding(building, nearTown) < 1) {
-            building.getScene().removeEntity(building);
+            building.getScene().removeUnit(building);
          }
          else {
             RallyBehavior.sendRally(building, nearTown, 2.5f);

@@ -32,37 +32,37 @@ public class UnitIdleBehavior implements UnitOrder {
     @Override
     public void assignQuiet(TrainingBuilding unit) {
 
-        GameHost host = unit.getHost();
+        GameHost host = unit.getScene();
         final Random rand = host.getRandom();
 
         // griffins fly above the ground
-        if (PathFinder.isGriffin(unit.getUnitType())) {
+        if (PathFinder.isGriffin(unit.getItemType())) {
             if (unit.getPosition().y == 0) {
                 unit.getPosition().y = 15;
             }
         }
 
         // Occasionally visit the town center
-        if (!PathFinder.isGriffin(unit.getUnitType()) && rand.nextFloat() < Math.min(0.1f, 1.0f / host.getUnitCount())) {
+        if (!PathFinder.isGriffin(unit.getItemType()) && rand.nextFloat() < Math.min(0.1f, 1.0f / host.getGridWidth())) {
             ResourceBuilding townCenter = findTownCenter(host);
             if (townCenter != null) {
                 // go to the town center, stay there for a while, then come back
-                BuildingVisit.enter(unit, townCenter, 1.0f);
-                unit.addAction(ActionFactory.createWait(unit, rand.nextInt(3000) + 5000));
-                BuildingVisit.leave(unit, townCenter, 1.0f);
+                RallyBehavior.sendRally(unit, townCenter, 1.0f);
+                unit.addTask(ActionFactory.createWaitAction(unit, rand.nextInt(3000) + 5000));
+                RallyBehavior.sendRallyMarch(unit, townCenter, 1.0f);
                 return;
             }
         }
 
         // Occasionally train at the training grounds
-        if (rand.nextFloat() < Math.min(0.1f, 0.3f / host.getUnitCount())) {
+        if (rand.nextFloat() < Math.min(0.1f, 0.3f / host.getGridWidth())) {
             ResourceBuilding trainingGrounds = findTrainingGrounds(host);
             boolean leftSide = rand.nextBoolean();
             Vector3 destination;
-            float singleTile = unit.getHost().getGrid().getTileSize();
+            float singleTile = unit.getScene().getConfig().getTileSize();
             if (trainingGrounds != null) {
 
-                switch (unit.getUnitType()) {
+                switch (unit.getItemType()) {
                     case WIZARD:
                     case ELVEN_ARCHER:
                         queueDeployment(unit, trainingGrounds, leftSide);
@@ -73,9 +73,9 @@ public class UnitIdleBehavior implements UnitOrder {
                         destination.z += 0.0f * singleTile;
                         int numSpells = rand.nextInt(4) + 2;
                         for (int i = 0; i < numSpells; ++i) {
-                            unit.addAction(ActionFactory.createRotate(unit, destination));
-                            unit.addAction(ActionFactory.createAnimation(unit, AnimationType.idle, 1));
-                            unit.addAction(ActionFactory.createAttack(unit, null, destination, false));
+                            unit.addTask(ActionFactory.createRotateAction(unit, destination));
+                            unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.idle, 1));
+                            unit.addTask(ActionFactory.createAttackAction(unit, null, destination, false));
                         }
                     return;
                     case KNIGHT:
@@ -88,13 +88,13 @@ public class UnitIdleBehavior implements UnitOrder {
                         int numPokes = rand.nextInt(4) + 2;
                         destination.z += 3.0f;
                         destination.y += 1.5f;
-                        unit.addAction(ActionFactory.createMove(unit, destination));
-                        unit.addAction(ActionFactory.createAnimation(unit, AnimationType.attack, numPokes));
+                        unit.addTask(ActionFactory.createMoveAction(unit, destination));
+                        unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.attack, numPokes));
 
                         destination.set(trainingGrounds.getPosition());
                         destination.x += (leftSide ? -0.5f : 0.5f) * singleTile;
                         destination.z += 2.0f * singleTile;
-                        unit.addAction(ActionFactory.createMove(unit, destination));
+                        unit.addTask(ActionFactory.createMoveAction(unit, destination));
                     return;
                     case HALFLING:
                         queueDeployment(unit, trainingGrounds, leftSide);
@@ -102,21 +102,21 @@ public class UnitIdleBehavior implements UnitOrder {
                         destination = new Vector3(trainingGrounds.getPosition());
                         destination.x += (leftSide ? -0.5f : 0.5f) * singleTile;
                         destination.z += 0.0f * singleTile;
-                        RotateAction rotate = ActionFactory.createRotate(unit, destination);
+                        RotateAction rotate = ActionFactory.createRotateAction(unit, destination);
                         // Approach the training dummy en garde
                         numPokes = rand.nextInt(4) + 2;
                         destination.z += -2.0f;
                         destination.y += 1.0f;
                         destination.x += (leftSide ? -2.0f : 2.0f);
-                        unit.addAction(ActionFactory.createMove(unit, destination));
+                        unit.addTask(ActionFactory.createMoveAction(unit, destination));
                         // pose for a ready stance
-                        unit.addAction(rotate);
-                        unit.addAction(ActionFactory.createAnimation(unit, AnimationType.attack, numPokes));
+                        unit.addTask(rotate);
+                        unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.attack, numPokes));
 
                         destination.set(trainingGrounds.getPosition());
                         destination.x += (leftSide ? -0.5f : 0.5f) * singleTile;
                         destination.z += 2.0f * singleTile;
-                        unit.addAction(ActionFactory.createMove(unit, destination));
+                        unit.addTask(ActionFactory.createMoveAction(unit, destination));
                     return;
                     default:
                     break;
@@ -125,17 +125,17 @@ public class UnitIdleBehavior implements UnitOrder {
         }
 
         // Check for special build behaviors
-        if (rand.nextFloat() < Math.min(0.1f, 3.0f / host.getUnitCount())) {
+        if (rand.nextFloat() < Math.min(0.1f, 3.0f / host.getGridWidth())) {
 
-            switch (unit.getUnitType()) {
+            switch (unit.getItemType()) {
                 case WIZARD:
                     Placeable spire = placeBuilding(unit, BuildingType.WIZARD_SPIRE, 1.0f);
                     if (spire != null) {
                         Vector3 objective = new Vector3(spire.getPosition());
-                        unit.addAction(ActionFactory.createRotate(unit, objective));
+                        unit.addTask(ActionFactory.createRotateAction(unit, objective));
                         objective.y += 20.0f;
                         for (int i = 0; i < 7; ++i) {
-                            unit.addAction(ActionFactory.createAttack(unit, null, objective, false));
+                            unit.addTask(ActionFactory.createAttackAction(unit, null, objective, false));
                         }
                     return;
                     }
@@ -158,8 +158,8 @@ public class UnitIdleBehavior implements UnitOrder {
                 case GRIFFIN:
                     Vector3 flyFrom = randomEdgePosition(host);
                     Vector3 flyTo = randomEdgePosition(host);
-                    unit.addAction(ActionFactory.createMove(unit, flyFrom));
-                    unit.addAction(ActionFactory.createMove(unit, flyTo));
+                    unit.addTask(ActionFactory.createMoveAction(unit, flyFrom));
+                    unit.addTask(ActionFactory.createMoveAction(unit, flyTo));
                     return;
                 case HALFLING:
                     int roll = rand.nextInt(4);
@@ -193,31 +193,31 @@ public class UnitIdleBehavior implements UnitOrder {
             }
         }
 
-        if (rand.nextFloat() < Math.min(0.5f, 100.0f / host.getUnitCount())) {
+        if (rand.nextFloat() < Math.min(0.5f, 100.0f / host.getGridWidth())) {
             wanderNear(unit);
         } else {
             // The unit has found nothing to do for enough time to try a lengthy animation
-            unit.addAction(ActionFactory.createAnimation(unit, AnimationType.idle, rand.nextInt(4) + 3));
+            unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.idle, rand.nextInt(4) + 3));
         }
 
     }
 
     private void queueDeployment(TrainingBuilding unit, ResourceBuilding townCenter, boolean leftSide) {
         Vector3 tcPosition = townCenter.getPosition();
-        float singleTile = unit.getHost().getGrid().getTileSize();
-        SequenceAction path = PathFinder.getInstance().findPath(unit.getHost(), unit, tcPosition.x + (leftSide ? -0.5f : 0.5f) * singleTile,
+        float singleTile = unit.getScene().getConfig().getTileSize();
+        SequenceAction path = PathFinder.getInstance().findPath(unit.getScene(), unit, tcPosition.x + (leftSide ? -0.5f : 0.5f) * singleTile,
                 tcPosition.z + 2.0f * singleTile);
         if (null != path) {
-            unit.addAction(path);
+            unit.addTask(path);
         }
     }
 
     private Vector3 randomEdgePosition(GameHost host) {
         Random rand = host.getRandom();
-        float tileSize = host.getGrid().getTileSize();
+        float tileSize = host.getConfig().getTileSize();
         final float heightAboveBuildings = 30;
-        float xLimit = host.getGrid().getWidth() / 2 * tileSize + 20;
-        float zLimit = host.getGrid().getDepth() / 2 * tileSize + 20;
+        float xLimit = host.getConfig().getWidth() / 2 * tileSize + 20;
+        float zLimit = host.getConfig().getHeight() / 2 * tileSize + 20;
         switch (rand.nextInt(4)) {
             case 0:
                 return new Vector3(-xLimit, heightAboveBuildings, (rand.nextFloat() * 2 - 1) * zLimit);
@@ -233,8 +233,8 @@ public class UnitIdleBehavior implements UnitOrder {
     }
 
     private ResourceBuilding findTownCenter(GameHost host) {
-        for (ResourceBuilding building : host.getBuildings()) {
-            if (building.getBuildingType() == BuildingType.TOWN_CENTER) {
+        for (ResourceBuilding building : host.getEntities()) {
+            if (building.getBuildingStats() == BuildingType.TOWN_CENTER) {
                 return building;
             }
         }
@@ -242,8 +242,8 @@ public class UnitIdleBehavior implements UnitOrder {
     }
 
     private ResourceBuilding findTrainingGrounds(GameHost host) {
-        for (ResourceBuilding building : host.getBuildings()) {
-            if (building.getBuildingType() == BuildingType.TRAINING_GROUNDS) {
+        for (ResourceBuilding building : host.getEntities()) {
+            if (building.getBuildingStats() == BuildingType.TRAINING_GROUNDS) {
                 return building;
             }
         }
@@ -266,18 +266,18 @@ public class UnitIdleBehavior implements UnitOrder {
      */
     private Placeable placeBuilding(TrainingBuilding unit, BuildingType buildingType, float desiredDistance) {
         ResourceBuilding chosenBuilding = null;
-        GameHost host = unit.getHost();
+        GameHost host = unit.getScene();
         Random rand = host.getRandom();
         int potentialTargets = 0;
-        for (ResourceBuilding target : host.getBuildings()) {
-            if (target.getBuildingType() == buildingType) {
+        for (ResourceBuilding target : host.getEntities()) {
+            if (target.getBuildingStats() == buildingType) {
                 ++potentialTargets;
             }
         }
         if (potentialTargets > 0) {
             int rolledIndex = rand.nextInt(potentialTargets);
-            for (ResourceBuilding target : host.getBuildings()) {
-                if (target.getBuildingType() == buildingType) {
+            for (ResourceBuilding target : host.getEntities()) {
+                if (target.getBuildingStats() == buildingType) {
                     if (rolledIndex <= 0) {
                         chosenBuilding = target;
                         break;
@@ -291,13 +291,13 @@ public class UnitIdleBehavior implements UnitOrder {
             SequenceAction walkPath = null;
             if (desiredDistance > 0) {
                 Map<GridCell, ResourceBuilding> buildingTiles = new HashMap<>();
-                collectTilesAround(chosenBuilding, unit.getHost().getGrid(), desiredDistance, 1 + desiredDistance, buildingTiles);
+                collectTilesAround(chosenBuilding, unit.getScene().getConfig(), desiredDistance, 1 + desiredDistance, buildingTiles);
                 int potentialTiles = buildingTiles.size();
                 if (potentialTiles > 0) {
                     int rolledTile = rand.nextInt(potentialTiles);
                     for (GridCell cell : buildingTiles.keySet()) {
                         if (--rolledTile < 0) {
-                            GridCell destinationCell = PathFinder.getInstance().searchGoal(host, unit, cell.x, cell.z);
+                            GridCell destinationCell = PathFinder.getInstance().searchGoal(host, unit, cell.centerX, cell.centerY);
                             walkPath = PathFinder.buildPath(unit, destinationCell);
                             break;
                         }
@@ -308,11 +308,11 @@ public class UnitIdleBehavior implements UnitOrder {
             }
 
             if (walkPath != null) {
-                unit.addAction(walkPath);
+                unit.addTask(walkPath);
                 if (rand.nextFloat() < 0.3f) {
-                    unit.addAction(ActionFactory.createAnimation(unit, AnimationType.cheer, rand.nextInt(3) + 1));
+                    unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.cheer, rand.nextInt(3) + 1));
                 } else {
-                    unit.addAction(ActionFactory.createAnimationOnce(unit, AnimationType.idle));
+                    unit.addTask(ActionFactory.createAnimateAction(unit, AnimationType.idle));
                 }
             }
         }
@@ -328,24 +328,24 @@ public class UnitIdleBehavior implements UnitOrder {
             Map<GridCell, ResourceBuilding> tiles) {
         float minSquared = minDistance * minDistance;
         float maxSquared = maxDistance * maxDistance;
-        int left = grid.toCellX(building.getPosition().x - grid.getTileSize() * building.getSize() / 2.0f);
-        int bottom = grid.toCellZ(building.getPosition().z - grid.getTileSize() * building.getSize() / 2.0f);
-        for (int i = 0; i < building.getSize(); i++) {
+        int left = grid.columnAt(building.getPosition().x - grid.getTileSize() * building.getLevel() / 2.0f);
+        int bottom = grid.rowAt(building.getPosition().z - grid.getTileSize() * building.getLevel() / 2.0f);
+        for (int i = 0; i < building.getLevel(); i++) {
             for (int d = (int) minDistance; d < maxDistance; d++) {
-                addIfFree(tiles, PathFinder.gridCellAt(grid, left + i, bottom - d), building);
-                addIfFree(tiles, PathFinder.gridCellAt(grid, left + i, building.getSize() + bottom + d), building);
-                addIfFree(tiles, PathFinder.gridCellAt(grid, left - d, bottom + i), building);
-                addIfFree(tiles, PathFinder.gridCellAt(grid, building.getSize() + left + d, bottom + i), building);
+                addIfFree(tiles, PathFinder.nodeAtGrid(grid, left + i, bottom - d), building);
+                addIfFree(tiles, PathFinder.nodeAtGrid(grid, left + i, building.getLevel() + bottom + d), building);
+                addIfFree(tiles, PathFinder.nodeAtGrid(grid, left - d, bottom + i), building);
+                addIfFree(tiles, PathFinder.nodeAtGrid(grid, building.getLevel() + left + d, bottom + i), building);
             }
         }
         for (int i = 0; i < maxDistance; i++) {
             for (int j = 0; j < maxDistance; j++) {
                 float distanceSquared = i * i + j * j;
                 if (!(distanceSquared < minSquared) && !(distanceSquared > maxSquared)) {
-                    addIfFree(tiles, PathFinder.gridCellAt(grid, left - i, bottom - j), building);
-                    addIfFree(tiles, PathFinder.gridCellAt(grid, building.getSize() + left + i, bottom - j), building);
-                    addIfFree(tiles, PathFinder.gridCellAt(grid, left - i, building.getSize() + bottom + j), building);
-                    addIfFree(tiles, PathFinder.gridCellAt(grid, building.getSize() + left + i, building.getSize() + bottom + j), building);
+                    addIfFree(tiles, PathFinder.nodeAtGrid(grid, left - i, bottom - j), building);
+                    addIfFree(tiles, PathFinder.nodeAtGrid(grid, building.getLevel() + left + i, bottom - j), building);
+                    addIfFree(tiles, PathFinder.nodeAtGrid(grid, left - i, building.getLevel() + bottom + j), building);
+                    addIfFree(tiles, PathFinder.nodeAtGrid(grid, building.getLevel() + left + i, building.getLevel() + bottom + j), building);
                 }
             }
         }
@@ -362,28 +362,28 @@ public class UnitIdleBehavior implements UnitOrder {
      * Walks the unit to a random spot on its home building, then plays a short animation.
      */
     private void wanderNear(TrainingBuilding unit) {
-        GameHost host = unit.getHost();
+        GameHost host = unit.getScene();
         Random rand = host.getRandom();
-        ResourceBuilding townCenter = host.getHomeBuilding(unit.getHomeId());
+        ResourceBuilding townCenter = host.getBuilding(unit.getCompletionTime());
         if (townCenter != null) {
             // Pick a random point within the building's footprint
-            float tileSize = host.getGrid().getTileSize();
+            float tileSize = host.getConfig().getTileSize();
             Vector3 center = townCenter.getPosition();
             float centerX = center.x;
             float centerZ = center.z;
-            float offsetX = (rand.nextFloat() - 0.5f) * tileSize * townCenter.getSize();
-            float offsetZ = (rand.nextFloat() - 0.5f) * tileSize * townCenter.getSize();
+            float offsetX = (rand.nextFloat() - 0.5f) * tileSize * townCenter.getLevel();
+            float offsetZ = (rand.nextFloat() - 0.5f) * tileSize * townCenter.getLevel();
             float targetX = centerX + offsetX;
             float targetZ = centerZ + offsetZ;
-            GridCell destinationCell = PathFinder.getInstance().searchGoal(unit.getHost(), unit, targetX, targetZ);
+            GridCell destinationCell = PathFinder.getInstance().searchGoal(unit.getScene(), unit, targetX, targetZ);
             if (destinationCell != null) {
-                unit.addAction(PathFinder.buildPathToPoint(unit, destinationCell, targetX, targetZ));
+                unit.addTask(PathFinder.buildPathTo(unit, destinationCell, targetX, targetZ));
             }
         }
         if (rand.nextFloat() < 0.3f) {
-            unit.addAction(ActionFactory.createAnimation(unit, AnimationType.cheer, 1));
+            unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.cheer, 1));
         } else {
-            unit.addAction(ActionFactory.createAnimation(unit, AnimationType.idle, rand.nextInt(4) + 3));
+            unit.addTask(ActionFactory.createAnimateActionLooped(unit, AnimationType.idle, rand.nextInt(4) + 3));
         }
     }
 

@@ -32,16 +32,16 @@ public class WallBehavior implements UnitOrder {
         // Generate a path and assign it. Base the path on what each wall is connected to, and find a valid tile.
         List<ResourceBuilding> exposedWalls = new LinkedList<>();
         List<ResourceBuilding> possibleTargets = new LinkedList<>();
-        Grid mapBoard = unit.getHost().getGrid();
+        Grid mapBoard = unit.getScene().getConfig();
 
-        for (ResourceBuilding wall : unit.getHost().getBuildings()) {
-            if (wall.getHealth() <= 0 || wall.getBuildingType() != BuildingType.WALL) {
+        for (ResourceBuilding wall : unit.getScene().getEntities()) {
+            if (wall.getHealth() <= 0 || wall.getBuildingStats() != BuildingType.WALL) {
                 continue;
             }
             if (isExposedWall(wall, mapBoard)) {
                 // prefer these
                 exposedWalls.add(wall);
-            } else if (wall.getBuildingType() == BuildingType.WALL) {
+            } else if (wall.getBuildingStats() == BuildingType.WALL) {
                 // used only when there are no walls of the first kind
                 possibleTargets.add(wall);
             }
@@ -61,16 +61,16 @@ public class WallBehavior implements UnitOrder {
         }
 
         final PathFinder pathFinder = PathFinder.getInstance();
-        GridCell defensePipe = pathFinder.findNearest(unit.getHost(), unit, buildingTiles.keySet());
+        GridCell defensePipe = pathFinder.findNearest(unit.getScene(), unit, buildingTiles.keySet());
         if (defensePipe != null) {
 
             GridCell initialStep = pathFinder.firstStep(defensePipe);
             if (initialStep == null) {
                 initialStep = defensePipe;
             }
-            unit.addAction(PathFinder.buildPath(unit, initialStep));
-            unit.addAction(ActionFactory.createAttack(unit, null, unit.getPosition(), false));
-            unit.addAction(new DeployAction(unit));
+            unit.addTask(PathFinder.buildPath(unit, initialStep));
+            unit.addTask(ActionFactory.createAttackAction(unit, null, unit.getPosition(), false));
+            unit.addTask(new DeployAction(unit));
         }
     }
 
@@ -80,8 +80,8 @@ public class WallBehavior implements UnitOrder {
     private boolean isExposedWall(ResourceBuilding wall, Grid mapBoard) {
         int exposedFaces = 0;
         Vector3 location = wall.getPosition();
-        int baseX = mapBoard.toCellX(location.x) - 1;
-        int baseZ = mapBoard.toCellZ(location.z) - 1;
+        int baseX = mapBoard.columnAt(location.x) - 1;
+        int baseZ = mapBoard.rowAt(location.z) - 1;
         if (isWallAt(mapBoard, baseX, baseZ + 1)) {// north face
             ++exposedFaces;
         }
@@ -98,21 +98,21 @@ public class WallBehavior implements UnitOrder {
     }
 
     private boolean isWallAt(Grid mapBoard, int x, int z) {
-        GridCell target = mapBoard.getCell(x, z);
+        GridCell target = mapBoard.tileAt(x, z);
         if (target == null || target.occupant == null || !(target.occupant instanceof ResourceBuilding)) {
             return false;
         }
         ResourceBuilding targetBuilding = (ResourceBuilding) target.occupant;
-        return targetBuilding.getBuildingType() == BuildingType.WALL;
+        return targetBuilding.getBuildingStats() == BuildingType.WALL;
     }
 
     @Override
     public void onInterrupt(TrainingBuilding unit, ResourceBuilding building) {
-        BaseAction current = unit.getCurrentAction();
+        BaseAction current = unit.peekTask();
         if (current == null || !(current instanceof TargetMover)) {
             return;
         }
-        unit.clearActions();
+        unit.clearTasks();
 
         assignQuiet(unit);
     }

@@ -33,8 +33,8 @@ public class WallBuildBehavior implements UnitOrder {
    private float searchRadius;
 
    public WallBuildBehavior(UnitType type) {
-      this.unitStats = UnitStats.getTargetCategory(type);
-      this.searchRadius = UnitStats.getSearchRadius(type);
+      this.unitStats = UnitStats.getPreferredTarget(type);
+      this.searchRadius = UnitStats.getRange(type);
    }
 
    @Override
@@ -55,7 +55,7 @@ public class WallBuildBehavior implements UnitOrder {
          if (other.getHealth() <= 0) {
             continue; // Don't target things that have no health
          }
-         if (unitStats.matches(other.getBuildingType())) {
+         if (unitStats.matches(other.getBuildingStats())) {
             targets.add(other);
          }
       }
@@ -66,7 +66,7 @@ public class WallBuildBehavior implements UnitOrder {
             if (scene.getHealth() <= 0) {
                continue; // Don't target things that have no health
             }
-            if (scene.getBuildingType() != BuildingType.WALL) {
+            if (scene.getBuildingStats() != BuildingType.WALL) {
                targets.add(scene);
             }
          }
@@ -160,7 +160,7 @@ public class WallBuildBehavior implements UnitOrder {
       ResourceBuilding result = null;
       float d = Float.MAX_VALUE;
       for (ResourceBuilding considerScene : host.getEntities()) {
-         if (considerScene.getBuildingType() != BuildingType.WALL) {
+         if (considerScene.getBuildingStats() != BuildingType.WALL) {
             continue;
          }
          float newR = distanceSqToWall(considerScene, location, host);
@@ -226,7 +226,7 @@ public class WallBuildBehavior implements UnitOrder {
             Placeable target = cur.getTarget();
             if (target != null && target instanceof ResourceBuilding) {
                ResourceBuilding usableTarget = (ResourceBuilding)target;
-               if (usableTarget.getBuildingType() == BuildingType.WALL) {
+               if (usableTarget.getBuildingStats() == BuildingType.WALL) {
                   building.clearTasks();
                   assignQuiet(building);
                }

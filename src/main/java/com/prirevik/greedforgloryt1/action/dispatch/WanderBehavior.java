@@ -13,7 +13,7 @@ public class WanderBehavior implements BuildingListener {
    private float moveSpeed;
 
    public WanderBehavior(BuildingType type) {
-      this.moveSpeed = BuildingStats.getTurnSpeed(type);
+      this.moveSpeed = BuildingStats.getFacingAngle(type);
    }
 
    @Override

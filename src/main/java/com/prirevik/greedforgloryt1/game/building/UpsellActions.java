@@ -9,7 +9,7 @@ import com.prirevik.greedforgloryt1.game.world.Counters;
 import com.prirevik.greedforgloryt1.game.world.GameHost;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
-import com.prirevik.greedforgloryt1.net.message.PendingAction;
+import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
@@ -24,7 +24,7 @@ public abstract class UpsellActions {
      * Buys the missing resources with diamonds, then performs the pending
      * action.
      */
-    public static void upsellResource(Counters counters, GameHost player, PendingAction action, ResourceType resourceType, int amount) {
+    public static void upsellResource(Counters counters, GameHost player, Action action, ResourceType resourceType, int amount) {
         boolean success = false;
 
         // Perform buying the resource
@@ -117,7 +117,7 @@ public abstract class UpsellActions {
     /**
      * Finish the specified building early
      */
-    public static void finishBuildingOrUpgrade(Counters counters, GameHost player, PendingAction action, ResourceBuilding building) {
+    public static void finishBuildingOrUpgrade(Counters counters, GameHost player, Action action, ResourceBuilding building) {
         boolean success = false;
         try {
             success = true;
@@ -145,7 +145,7 @@ public abstract class UpsellActions {
     /**
      * Actually performs the action defined by the player's action.
      */
-    private static void executeUpsellAction(Counters counters, GameHost player, PendingAction action) {
+    private static void executeUpsellAction(Counters counters, GameHost player, Action action) {
         try {
             CommandBatcher.beginCommand(action.command, action.elementId.longValue(), action.position, action.extra);
             switch (action.command) {

@@ -41,6 +41,8 @@ public enum BuildingLevel {
 	public static final BuildingLevel fourLevelSix = FOUR;
 	public static final BuildingLevel fourLevelSeven = FOUR;
 	public static final BuildingLevel fourLevelEight = FOUR;
+	public static final BuildingLevel fourLevelNine = FOUR;
+	public static final BuildingLevel dragonMaxLevel = FOUR;
 	public static final BuildingLevel threeLevelTwo = THREE;
 	public static final BuildingLevel threeLevelThree = THREE;
 	

@@ -23,9 +23,9 @@ public class StatParsers {
         throw new IllegalArgumentException(s + " is not a valid time string");
     }
 	
-	public static AssetEntry parseGridSize(String gridSize) {
+	public static AssetEntry<Integer, Integer> parseGridSize(String gridSize) {
 		String[] size = gridSize.split("x");
-		return new AssetEntry(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+		return new AssetEntry<Integer, Integer>(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 	}
 	
 	public static long parseMillisPerUnit(final String s) {

@@ -1,10 +1,10 @@
 package com.prirevik.greedforgloryt1.game.event;
 
-import com.prirevik.greedforgloryt1.game.world.GameObject;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
 
 public class AbilityUseEvent extends PoolableEvent {
-  private GameObject caster;
+  private ResourceBuilding caster;
   private ResourceType ability;
   private int level;
   private int slot;
@@ -12,14 +12,14 @@ public class AbilityUseEvent extends PoolableEvent {
   public AbilityUseEvent() {
   }
 
-  public AbilityUseEvent(GameObject caster, ResourceType ability, int level, int slot) {
+  public AbilityUseEvent(ResourceBuilding caster, ResourceType ability, int level, int slot) {
     this.setCaster(caster);
     this.setAbility(ability);
     this.setLevel(level);
     this.setSlot(slot);
   }
 
-  public GameObject getCaster() {
+  public ResourceBuilding getCaster() {
     return this.caster;
   }
 
@@ -47,7 +47,7 @@ public class AbilityUseEvent extends PoolableEvent {
     this.ability = ability;
   }
 
-  public void setCaster(GameObject caster) {
+  public void setCaster(ResourceBuilding caster) {
     this.caster = caster;
   }
 

@@ -1,15 +1,15 @@
 package com.prirevik.greedforgloryt1.game.event;
 
-import com.prirevik.greedforgloryt1.game.world.GameObject;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 
 public class DurationEvent extends PoolableEvent {
-  private GameObject target;
+  private ResourceBuilding target;
   private float duration;
 
   public DurationEvent() {
   }
 
-  public GameObject getTarget() {
+  public ResourceBuilding getTarget() {
     return this.target;
   }
 
@@ -21,7 +21,7 @@ public class DurationEvent extends PoolableEvent {
     this.duration = duration;
   }
 
-  public void setTarget(GameObject target) {
+  public void setTarget(ResourceBuilding target) {
     this.target = target;
   }
 

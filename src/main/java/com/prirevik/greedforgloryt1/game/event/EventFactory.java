@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
-import com.prirevik.greedforgloryt1.game.world.GameObject;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.game.world.Placeable;
 import com.prirevik.greedforgloryt1.game.world.Squad;
 
@@ -30,14 +30,14 @@ public class EventFactory {
     return event;
   }
 
-  public static DurationEvent createDurationEvent(GameObject target, float duration) {
+  public static DurationEvent createDurationEvent(ResourceBuilding target, float duration) {
     DurationEvent event = (DurationEvent)obtain(DurationEvent.class);
     event.setTarget(target);
     event.setDuration(duration);
     return event;
   }
 
-  public static TargetEvent createTargetEvent(GameObject target) {
+  public static TargetEvent createTargetEvent(ResourceBuilding target) {
     TargetEvent event = (TargetEvent)obtain(TargetEvent.class);
     event.setTarget(target);
     return event;

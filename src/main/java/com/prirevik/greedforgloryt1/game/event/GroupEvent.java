@@ -1,25 +1,25 @@
 package com.prirevik.greedforgloryt1.game.event;
 
 import com.prirevik.greedforgloryt1.game.world.GameHost;
-import com.prirevik.greedforgloryt1.game.world.GameObject;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 
 import java.util.List;
 
 public class GroupEvent extends PoolableEvent {
-  private GameObject source;
+  private ResourceBuilding source;
   private GameHost target;
   private List members;
 
   public GroupEvent() {
   }
 
-  public GroupEvent(GameObject source, GameHost target, List members) {
+  public GroupEvent(ResourceBuilding source, GameHost target, List members) {
     this.setSource(source);
     this.setTarget(target);
     this.setMembers(members);
   }
 
-  public GameObject getSource() {
+  public ResourceBuilding getSource() {
     return this.source;
   }
 
@@ -27,7 +27,7 @@ public class GroupEvent extends PoolableEvent {
     return this.members;
   }
 
-  public void setSource(GameObject source) {
+  public void setSource(ResourceBuilding source) {
     this.source = source;
   }
 

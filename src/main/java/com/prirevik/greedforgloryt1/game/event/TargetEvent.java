@@ -1,18 +1,18 @@
 package com.prirevik.greedforgloryt1.game.event;
 
-import com.prirevik.greedforgloryt1.game.world.GameObject;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 
 public class TargetEvent extends PoolableEvent {
-  private GameObject target;
+  private ResourceBuilding target;
 
   public TargetEvent() {
   }
 
-  public GameObject getTarget() {
+  public ResourceBuilding getTarget() {
     return this.target;
   }
 
-  public void setTarget(GameObject target) {
+  public void setTarget(ResourceBuilding target) {
     this.target = target;
   }
 

@@ -1,20 +1,20 @@
 package com.prirevik.greedforgloryt1.game.event;
 
-import com.prirevik.greedforgloryt1.game.world.GameObject;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 
 public class ToggleEvent extends PoolableEvent {
-  private GameObject unit;
+  private ResourceBuilding unit;
   private boolean enabled;
 
   public ToggleEvent() {
   }
 
-  public ToggleEvent(GameObject unit, boolean enabled) {
+  public ToggleEvent(ResourceBuilding unit, boolean enabled) {
     this.setUnit(unit);
     this.setEnabled(enabled);
   }
 
-  public GameObject getUnit() {
+  public ResourceBuilding getUnit() {
     return this.unit;
   }
 
@@ -26,7 +26,7 @@ public class ToggleEvent extends PoolableEvent {
     this.enabled = enabled;
   }
 
-  public void setUnit(GameObject unit) {
+  public void setUnit(ResourceBuilding unit) {
     this.unit = unit;
   }
 

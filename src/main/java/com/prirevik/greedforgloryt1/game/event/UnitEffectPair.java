@@ -1,21 +1,21 @@
 package com.prirevik.greedforgloryt1.game.event;
 
 import com.prirevik.greedforgloryt1.game.world.BuildingProperty;
-import com.prirevik.greedforgloryt1.game.world.GameObject;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 
 public class UnitEffectPair extends PoolableEvent {
-  private GameObject unit;
+  private ResourceBuilding unit;
   private BuildingProperty effect;
 
   public UnitEffectPair() {
   }
 
-  public UnitEffectPair(GameObject unit, BuildingProperty effect) {
+  public UnitEffectPair(ResourceBuilding unit, BuildingProperty effect) {
     this.setUnit(unit);
     this.setEffect(effect);
   }
 
-  public GameObject getUnit() {
+  public ResourceBuilding getUnit() {
     return this.unit;
   }
 
@@ -23,7 +23,7 @@ public class UnitEffectPair extends PoolableEvent {
     return this.effect;
   }
 
-  public void setUnit(GameObject unit) {
+  public void setUnit(ResourceBuilding unit) {
     this.unit = unit;
   }
 

@@ -2,9 +2,9 @@ package com.prirevik.greedforgloryt1.game.world;
 
 class AddObstacleTask implements Runnable {
    final WorldManager world;
-   final Entity obstacle;
+   final Deposit obstacle;
 
-   AddObstacleTask(WorldManager world, Entity obstacle) {
+   AddObstacleTask(WorldManager world, Deposit obstacle) {
       this.world = world;
       this.obstacle = obstacle;
    }

@@ -5,9 +5,9 @@ import com.prirevik.greedforgloryt1.game.event.FlagEvent;
 
 class AddUnitTask implements Runnable {
    final WorldManager world;
-   final Unit unit;
+   final UnitEntity unit;
 
-   AddUnitTask(WorldManager world, Unit unit) {
+   AddUnitTask(WorldManager world, UnitEntity unit) {
       this.world = world;
       this.unit = unit;
    }

@@ -81,13 +81,13 @@ public class Building extends WorldObject implements ResourceBuilding {
         this.lastCollectionTime = lastCollectionTime;
         if (this.dirty) {
             EventBus.dispatch(new UnitEffectPair(this, BuildingProperty.LAST_COLLECTION_TIME));
-            CommandBatcher.runOnCurrentRecord(new SetLastCollectionTimeTask(this, tmp));
+            CommandBatcher.runOnCurrentRecord(new BuildingTimerTotalTimeTask(this, tmp));
         }
     }
     
     @Override
     public int getLevel() {
-        return BuildingStats.getLevel(type).getValue();
+        return BuildingStats.getSize(type).getValue();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class Building extends WorldObject implements ResourceBuilding {
         this.upgradeEndTime = upgradeEndTime;
         if (this.dirty) {
             EventBus.dispatch(new UnitEffectPair(this, BuildingProperty.UPGRADE_END_TIME));
-            CommandBatcher.runOnCurrentRecord(new SetUpgradeEndTimeTask(this, tmp));
+            CommandBatcher.runOnCurrentRecord(new BuildingLastCollectionTimeTask(this, tmp));
         }
     }
 
@@ -129,16 +129,16 @@ public class Building extends WorldObject implements ResourceBuilding {
         this.boostEndTime = boostEndTime;
         if (this.dirty) {
             EventBus.dispatch(new UnitEffectPair(this, BuildingProperty.BOOST_END_TIME));
-            CommandBatcher.runOnCurrentRecord(new SetBoostEndTimeTask(this, tmp));
+            CommandBatcher.runOnCurrentRecord(new BuildingTrainStartTimeTask(this, tmp));
         }
     }
 
     public float getWidth() {
-        return BuildingStats.getWidth(type);
+        return BuildingStats.getSize(type).getFirst();
     }
     
     public float getHeight2() {
-        return BuildingStats.getHeight(type);
+        return BuildingStats.getSize(type).getValue();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class Building extends WorldObject implements ResourceBuilding {
         this.timerTotalTime = timerTotalTime;
         if (this.dirty) {
             EventBus.dispatch(new UnitEffectPair(this, BuildingProperty.TIMER_TOTAL_TIME));
-            CommandBatcher.runOnCurrentRecord(new SetTimerTotalTimeTask(this, tmp));
+            CommandBatcher.runOnCurrentRecord(new BuildingUpgradeEndTimeTask(this, tmp));
         }
     }
 
@@ -173,7 +173,7 @@ public class Building extends WorldObject implements ResourceBuilding {
         this.trainStartTime = trainStartTime;
         if (this.dirty) {
             EventBus.dispatch(new UnitEffectPair(this, BuildingProperty.TRAIN_START_TIME));
-            CommandBatcher.runOnCurrentRecord(new SetTrainStartTimeTask(this, tmp));
+            CommandBatcher.runOnCurrentRecord(new BuildingBoostEndTimeTask(this, tmp));
         }
     }
 
@@ -241,28 +241,28 @@ public class Building extends WorldObject implements ResourceBuilding {
 
     @Override
     public int getSlotCount() {
-        return BuildingStats.getSlotCount(type, level);
+        return BuildingStats.getHitPoints(type, level);
     }
 
     @Override
     public long getFinishTime() {
-        return BuildingStats.getFinishTime(type);
+        return BuildingStats.getAttackSpeed(type);
     }
     
     @Override
     public float getScaleFactor() {
-        return BuildingStats.getScaleFactor(type, level);
+        return BuildingStats.getDamage(type, level);
     }
     
     @Override
     public float getRotationSpeed() {
-        return BuildingStats.getRotationSpeed(type);
+        return BuildingStats.getSplashRadius(type);
     }
     
     @Override
     public void setHealth(float health) {
         // the inherited field keeps the health from before this change
-        previousHealth = this.health;
+        float previousHealth = this.health;
         if (!(previousHealth <= 0) || !(health <= 0)) {
             this.health = health;
             if (this.dirty) {

@@ -48,7 +48,7 @@ public interface CityState extends GameHost {
 
     void setCapacity(int totalStars);
 
-    Iterable getChildren();
+    Iterable<TrainingBuilding> getChildren();
 
     float getZoom();
 

@@ -9,7 +9,7 @@ import java.util.Random;
  * The interface for 3D game managers.
  */
 public interface GameHost {
-    Iterable getSceneObjects();
+    Iterable<Deposit> getSceneObjects();
 
     ProjectileFactory getMapData();
 
@@ -47,13 +47,13 @@ public interface GameHost {
 
     void setRandomSeed(int randomSeed);
 
-    Iterable getEntities();
+    Iterable<ResourceBuilding> getEntities();
 
     int getScore();
 
     int getGold();
 
-    Iterable getItems();
+    Iterable<TrainingBuilding> getItems();
 
     int getPopulation();
 

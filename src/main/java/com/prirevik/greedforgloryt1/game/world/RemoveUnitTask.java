@@ -5,9 +5,9 @@ import com.prirevik.greedforgloryt1.game.event.FlagEvent;
 
 class RemoveUnitTask implements Runnable {
    final WorldManager world;
-   final Unit unit;
+   final UnitEntity unit;
 
-   RemoveUnitTask(WorldManager world, Unit unit) {
+   RemoveUnitTask(WorldManager world, UnitEntity unit) {
       this.world = world;
       this.unit = unit;
    }

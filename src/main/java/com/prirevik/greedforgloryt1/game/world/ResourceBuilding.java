@@ -7,7 +7,7 @@ import com.prirevik.greedforgloryt1.net.message.UnitType;
  * Interface for buildings placed in the world.
  */
 public interface ResourceBuilding extends Placeable {
-    int getBuildingLevel();
+    int getLevel2();
 
     void setLevel(int level);
 

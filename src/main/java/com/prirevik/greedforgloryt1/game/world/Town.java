@@ -4,10 +4,9 @@ import com.prirevik.greedforgloryt1.animation.UnitHealthBar;
 import com.prirevik.greedforgloryt1.animation.ViewFactory;
 import com.prirevik.greedforgloryt1.net.message.CombatBuildingExtra;
 
-import render.scene.SceneVisitor;
-
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Array;
@@ -47,13 +46,13 @@ public class Town extends WorldManager implements CityState
 		for (int i = 0; i < this.children.size; ++i) {
 			UnitEntity entity = (UnitEntity) this.children.get(i);
 			entity.update(seconds, useTime);
-			((UnitHealthBar)entity.getModel()).tick(seconds, this.game);
+			((UnitHealthBar)entity.getModel()).positionOverlay(seconds, this.camera);
 		}
 		super.update(seconds, useTime);
 	}
 
 	@Override
-	public void render(final Matrix4 mat, final ShaderProgram shader, final SceneVisitor visitor) {
+	public void render(final Matrix4 mat, final ShaderProgram shader, final ModelBatch visitor) {
 		shader.setUniformi("u_diffuse", 0);
 		for (int i = 0; i < this.children.size; ++i) {
 			((UnitEntity) this.children.get(i)).getModel().visit(visitor);
@@ -133,7 +132,7 @@ public class Town extends WorldManager implements CityState
 
 	public void addChild(final TrainingBuilding template) {
 		this.children.add((UnitEntity) template);
-		((UnitEntity) template).attach(this);
+		((UnitEntity) template).setScene(this);
 	}
 
 	public void removeChild(final TrainingBuilding entity) {
@@ -148,7 +147,7 @@ public class Town extends WorldManager implements CityState
 	}
 
 	@Override
-	public Iterable getChildren() {
+	public Iterable<TrainingBuilding> getChildren() {
 		return this.children;
 	}
 

@@ -27,7 +27,7 @@ public class UnitEntity extends WorldObject implements TrainingBuilding {
     
     @Override
     public float getProgress() {
-        return UnitStats.getProgress(type);
+        return UnitStats.getMoveSpeed(type);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class UnitEntity extends WorldObject implements TrainingBuilding {
     }
     
     public void attach(AnimationType animation) {
-        model.attach(animation);
+        model.applyModifier(animation);
     }
 
     @Override
@@ -58,21 +58,21 @@ public class UnitEntity extends WorldObject implements TrainingBuilding {
 
     @Override
     public int getSlotCount() {
-        return UnitStats.getSlotCount(type, level);
+        return UnitStats.getHp(type, level);
     }
 
     @Override
     public long getFinishTime() {
-        return UnitStats.getFinishTime(type);
+        return UnitStats.getAttackSpeed(type);
     }
 
     @Override
     public float getScaleFactor() {
-        return UnitStats.getScaleFactor(type, level);
+        return UnitStats.getDamage(type, level);
     }
     
     @Override
     public float getRotationSpeed() {
-        return UnitStats.getRotationSpeed(type);
+        return UnitStats.getSplashRadius(type);
     }
 }

@@ -1,11 +1,10 @@
 package com.prirevik.greedforgloryt1.game.world;
 
-import engine.render.RenderVisitor;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -51,7 +50,7 @@ public class WorldManager implements GameHost {
    protected Array units;
    private Array wallLinks;
    private List particleEffects;
-   private Selection selection = null;
+   private WorldObject selection = null;
    private Building selectedBuilding = null;
    private long nextBuildingId = 1L;
    int townCenterLevel = 1;
@@ -63,7 +62,7 @@ public class WorldManager implements GameHost {
    private boolean headless = false;
    private static final Random random = new Random();
    Grid grid;
-   private Rules rules;
+   private ProjectileFactory rules;
    protected AssetManager assets;
    protected ViewFactory viewFactory;
    protected Camera camera;
@@ -133,7 +132,7 @@ public class WorldManager implements GameHost {
 
    public void highlightWallLink(Building first, Building second) {
       for(int i = 0; i < this.wallLinks.size; ++i) {
-         WallLink link = (WallLink)this.wallLinks.get(i);
+         BuildingPair link = (BuildingPair)this.wallLinks.get(i);
          if(link.getFirst() == first && link.getSecond() == second || link.getFirst() == second && link.getSecond() == first) {
             ((PulsingEffect)link.getModel()).setFading(true);
          }
@@ -143,18 +142,18 @@ public class WorldManager implements GameHost {
 
    public void clearWallHighlights() {
       for(int i = 0; i < this.wallLinks.size; ++i) {
-         ((PulsingEffect)((WallLink)this.wallLinks.get(i)).getModel()).setFading(false);
+         ((PulsingEffect)((BuildingPair)this.wallLinks.get(i)).getModel()).setFading(false);
       }
 
    }
 
    private void linkWallAt(Building wall, int column, int row, float angle) {
       GridCell cell = this.grid.tileAt(column, row);
-      if(cell != null && cell.displayOccupant != null && cell.displayOccupant instanceof GameObject) {
+      if(cell != null && cell.displayOccupant != null && cell.displayOccupant instanceof ResourceBuilding) {
          Building neighbor = (Building)cell.displayOccupant;
          if(neighbor.getBuildingStats() == BuildingType.WALL) {
-            WallLink link = new WallLink(this, wall, neighbor);
-            this.viewFactory.attachWallLink(link, Math.max(wall.getLevel2(), neighbor.getLevel2()));
+            BuildingPair link = new BuildingPair(this, wall, neighbor);
+            this.viewFactory.createWallView(link, Math.max(wall.getLevel2(), neighbor.getLevel2()));
             link.position.x = (neighbor.getPosition().x + wall.getPosition().x) / 2.0F;
             link.position.z = (neighbor.getPosition().z + wall.getPosition().z) / 2.0F;
             link.angle = angle;
@@ -167,7 +166,7 @@ public class WorldManager implements GameHost {
 
    public void removeWallLinks(Building wall) {
       for(int i = 0; i < this.wallLinks.size; ++i) {
-         WallLink link = (WallLink)this.wallLinks.get(i);
+         BuildingPair link = (BuildingPair)this.wallLinks.get(i);
          if(link.getFirst() == wall || link.getSecond() == wall) {
             this.wallLinks.removeIndex(i);
             --i;
@@ -186,7 +185,7 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public void removeBuilding(GameObject object) {
+   public void removeBuilding(ResourceBuilding object) {
       Building building = (Building)object;
       this.buildings.removeValue(building, true);
       this.grid.clearPiece(building);
@@ -202,8 +201,8 @@ public class WorldManager implements GameHost {
 
    }
 
-   public void addUnit(Mobile mobile) {
-      Unit unit = (Unit)mobile;
+   public void addUnit(TrainingBuilding mobile) {
+      UnitEntity unit = (UnitEntity)mobile;
       if(unit.getId() >= this.nextUnitId) {
          this.nextUnitId = unit.getId() + 1L;
       }
@@ -218,8 +217,8 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public void removeUnit(Mobile mobile) {
-      Unit unit = (Unit)mobile;
+   public void removeUnit(TrainingBuilding mobile) {
+      UnitEntity unit = (UnitEntity)mobile;
       this.units.removeValue(unit, true);
       if(this.notifying) {
          EventBus.dispatch(new FlagEvent(unit, false));
@@ -235,7 +234,7 @@ public class WorldManager implements GameHost {
 
    public void update(float delta, boolean animate) {
       for(int i = 0; i < this.units.size; ++i) {
-         Unit unit = (Unit)this.units.get(i);
+         UnitEntity unit = (UnitEntity)this.units.get(i);
          unit.update(delta, animate);
       }
 
@@ -273,22 +272,22 @@ public class WorldManager implements GameHost {
       }
 
       for(int i = 0; i < this.decorations.size; ++i) {
-         Decoration decoration = (Decoration)this.decorations.get(i);
+         BasicProjectile decoration = (BasicProjectile)this.decorations.get(i);
          decoration.update(delta, animate);
       }
 
       for(int i = 0; i < this.wallLinks.size; ++i) {
-         WallLink link = (WallLink)this.wallLinks.get(i);
+         BuildingPair link = (BuildingPair)this.wallLinks.get(i);
          link.update(delta, animate);
       }
 
    }
 
-   public void render(Matrix4 transform, ShaderProgram shader, RenderVisitor visitor) {
+   public void render(Matrix4 transform, ShaderProgram shader, ModelBatch visitor) {
       shader.setUniformi("u_diffuse", 0);
 
       for(int i = 0; i < this.units.size; ++i) {
-         Unit unit = (Unit)this.units.get(i);
+         UnitEntity unit = (UnitEntity)this.units.get(i);
          unit.getModel().visit(visitor);
       }
 
@@ -304,12 +303,12 @@ public class WorldManager implements GameHost {
       }
 
       for(int i = 0; i < this.wallLinks.size; ++i) {
-         WallLink link = (WallLink)this.wallLinks.get(i);
+         BuildingPair link = (BuildingPair)this.wallLinks.get(i);
          link.getModel().visit(visitor);
       }
 
       for(int i = 0; i < this.decorations.size; ++i) {
-         ParticleEffectBase model = ((Decoration)this.decorations.get(i)).getModel();
+         ParticleEffectBase model = ((BasicProjectile)this.decorations.get(i)).getModel();
          if(model != null) {
             model.visit(visitor);
             model.draw(this.decalBatch, this.camera);
@@ -326,11 +325,11 @@ public class WorldManager implements GameHost {
       this.decalBatch.flush();
    }
 
-   public Selection pick(Ray ray) {
+   public WorldObject pick(Ray ray) {
       BoundingBox bounds = new BoundingBox();
       Iterator iterator = this.buildings.iterator();
 
-      Selection hit;
+      WorldObject hit;
       do {
          if(!iterator.hasNext()) {
             iterator = this.obstacles.iterator();
@@ -339,7 +338,7 @@ public class WorldManager implements GameHost {
                if(!iterator.hasNext()) {
                   // No bounding box was hit: fall back to the nearest small building around the ground point
                   float nearestDistance = 56.25F;
-                  Selection nearest = null;
+                  WorldObject nearest = null;
                   Vector3 groundPoint = VectorPools.obtainVector3();
                   if(Intersector.intersectRayPlane(ray, new Plane(Vector3.Y, 1.0F), groundPoint)) {
                      Iterator candidates = this.buildings.iterator();
@@ -376,11 +375,11 @@ public class WorldManager implements GameHost {
       return hit;
    }
 
-   public Selection getSelection() {
+   public WorldObject getSelection() {
       return this.selection;
    }
 
-   public void setSelection(Selection selection) {
+   public void setSelection(WorldObject selection) {
       if(selection != null) {
          selection.setVisible(true);
       }
@@ -467,7 +466,7 @@ public class WorldManager implements GameHost {
       }
 
       for(int i = 0; i < this.wallLinks.size; ++i) {
-         WallLink link = (WallLink)this.wallLinks.get(i);
+         BuildingPair link = (BuildingPair)this.wallLinks.get(i);
          if(walls.contains(link.getFirst()) && walls.contains(link.getSecond())) {
             ((PulsingEffect)link.getModel()).setFading(true);
          }
@@ -476,12 +475,12 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public Iterable getEntities() {
+   public Iterable<ResourceBuilding> getEntities() {
       return this.buildings;
    }
 
    @Override
-   public Iterable getItems() {
+   public Iterable<TrainingBuilding> getItems() {
       return this.units;
    }
 
@@ -519,7 +518,7 @@ public class WorldManager implements GameHost {
          int previous = this.barracksLevel;
          this.barracksLevel = level;
          if(this.notifying) {
-            CommandBatcher.runOnCurrentRecord(new SetBarracksLevelTask(this, previous));
+            CommandBatcher.runOnCurrentRecord(new BarracksLevelAssignTask(this, previous));
          }
       }
 
@@ -538,7 +537,7 @@ public class WorldManager implements GameHost {
    public void setMaxLevel(int capacity) {
       this.armyCapacity = capacity;
       if(this.notifying) {
-         CommandBatcher.runOnCurrentRecord(new SetArmyCapacityTask(this, capacity));
+         CommandBatcher.runOnCurrentRecord(new ArmyCapacityAssignTask(this, capacity));
       }
 
    }
@@ -563,7 +562,7 @@ public class WorldManager implements GameHost {
       iterator = this.units.iterator();
 
       while(iterator.hasNext()) {
-         Unit unit = (Unit)iterator.next();
+         UnitEntity unit = (UnitEntity)iterator.next();
          unit.release();
       }
 
@@ -592,7 +591,7 @@ public class WorldManager implements GameHost {
       this.researchEndTime = endTime;
       EventBus.dispatch(new LinkEvent(this, ResearchTimerKey.RESEARCH_END_TIME));
       if(this.notifying) {
-         CommandBatcher.runOnCurrentRecord(new SetResearchEndTimeTask(this, previous));
+         CommandBatcher.runOnCurrentRecord(new ResearchEndTimeAssignTask(this, previous));
       }
 
    }
@@ -649,7 +648,7 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public GameObject getBuilding(long id) {
+   public ResourceBuilding getBuilding(long id) {
       Iterator iterator = this.buildings.iterator();
 
       Building building;
@@ -665,11 +664,11 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public Iterable getSceneObjects() {
+   public Iterable<Deposit> getSceneObjects() {
       return this.obstacles;
    }
 
-   public void addObstacle(Entity obstacle) {
+   public void addObstacle(Deposit obstacle) {
       if(obstacle.getId() >= this.nextObstacleId) {
          this.nextObstacleId = obstacle.getId() + 1L;
       }
@@ -679,11 +678,11 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public void addDeposit(Entity obstacle) {
+   public void addDeposit(Deposit obstacle) {
       this.obstacles.removeValue((Obstacle)obstacle, true);
       this.grid.clearPiece(obstacle);
       if(obstacle == this.selection) {
-         this.setSelection((Selection)null);
+         this.setSelection((WorldObject)null);
       }
 
       if(this.notifying) {
@@ -694,18 +693,18 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public void addSpawner(Prop prop) {
-      this.decorations.removeValue((Decoration)prop, true);
+   public void addSpawner(Squad prop) {
+      this.decorations.removeValue((BasicProjectile)prop, true);
    }
 
    @Override
-   public void removeSpawner(Prop prop) {
-      this.decorations.add((Decoration)prop);
-      ((Decoration)prop).setScene(this);
+   public void removeSpawner(Squad prop) {
+      this.decorations.add((BasicProjectile)prop);
+      ((BasicProjectile)prop).setScene(this);
    }
 
    @Override
-   public Rules getMapData() {
+   public ProjectileFactory getMapData() {
       return this.rules;
    }
 
@@ -715,7 +714,7 @@ public class WorldManager implements GameHost {
    }
 
    @Override
-   public Entity getDeposit(long id) {
+   public Deposit getDeposit(long id) {
       Iterator iterator = this.obstacles.iterator();
 
       Obstacle obstacle;

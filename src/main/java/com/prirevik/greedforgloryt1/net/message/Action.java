@@ -201,7 +201,7 @@ public class Action extends Message {
     }
 
     @Override
-    public void writeBodyPrefixed(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
 
         StreamCodec.writeInt(out, actionId.intValue());
@@ -212,7 +212,7 @@ public class Action extends Message {
         StreamCodec.writeLong(out, elementId.longValue());
 
         StreamCodec.writeInt(out, 42);
-        position.writeBodyPrefixed(out);
+        position.readBody(out);
 
         StreamCodec.writeInt(out, 42);
         StreamCodec.writeLong(out, time.getTime());

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class BattleLog extends Message {
-    public List battles = new ArrayList(0);
+    public List<BattleMessage> battles = new ArrayList<BattleMessage>(0);
 
     public BattleLog() {
         super("BattleLog1");
@@ -75,7 +75,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.id = Long.valueOf(StreamCodec.readLong(stream));
+                            obj.battleId = Long.valueOf(StreamCodec.readLong(stream));
                         }
                         break;
                     case RETURN:
@@ -93,7 +93,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.otherId = Long.valueOf(StreamCodec.readLong(stream));
+                            obj.targetUserId = Long.valueOf(StreamCodec.readLong(stream));
                         }
                         break;
                     case RETURN:
@@ -111,7 +111,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.name = StreamCodec.readString(stream);
+                            obj.attackerName = StreamCodec.readString(stream);
                         }
                         break;
                     case RETURN:
@@ -201,7 +201,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.rounds = Integer.valueOf(StreamCodec.readInt(stream));
+                            obj.gold = Integer.valueOf(StreamCodec.readInt(stream));
                         }
                         break;
                     case RETURN:
@@ -219,7 +219,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.stage = Integer.valueOf(StreamCodec.readInt(stream));
+                            obj.iron = Integer.valueOf(StreamCodec.readInt(stream));
                         }
                         break;
                     case RETURN:
@@ -255,7 +255,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.points = Integer.valueOf(StreamCodec.readInt(stream));
+                            obj.medals = Integer.valueOf(StreamCodec.readInt(stream));
                         }
                         break;
                     case RETURN:
@@ -273,7 +273,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.date = new Date(StreamCodec.readLong(stream));
+                            obj.time = new Date(StreamCodec.readLong(stream));
                         }
                         break;
                     case RETURN:
@@ -291,7 +291,7 @@ public class BattleLog extends Message {
 
                         while(iterator.hasNext()) {
                             obj = (BattleMessage)iterator.next();
-                            obj.won = Boolean.valueOf(StreamCodec.readBoolean(stream));
+                            obj.enabled = Boolean.valueOf(StreamCodec.readBoolean(stream));
                         }
                         break;
                     case RETURN:
@@ -437,19 +437,19 @@ public class BattleLog extends Message {
 
         Iterator battleIterator;
         BattleMessage m;
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeLong(stream, m.id.longValue())) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeLong(stream, m.battleId.longValue())) {
             m = (BattleMessage)battleIterator.next();
         }
 
         stream.write(16);
 
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeLong(stream, m.otherId.longValue())) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeLong(stream, m.targetUserId.longValue())) {
             m = (BattleMessage)battleIterator.next();
         }
 
         stream.write(16);
 
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeString(stream, m.name)) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeString(stream, m.attackerName)) {
             m = (BattleMessage)battleIterator.next();
         }
 
@@ -479,13 +479,13 @@ public class BattleLog extends Message {
 
         stream.write(16);
 
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeInt(stream, m.rounds.intValue())) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeInt(stream, m.gold.intValue())) {
             m = (BattleMessage)battleIterator.next();
         }
 
         stream.write(16);
 
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeInt(stream, m.stage.intValue())) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeInt(stream, m.iron.intValue())) {
             m = (BattleMessage)battleIterator.next();
         }
 
@@ -497,19 +497,19 @@ public class BattleLog extends Message {
 
         stream.write(16);
 
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeInt(stream, m.points.intValue())) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeInt(stream, m.medals.intValue())) {
             m = (BattleMessage)battleIterator.next();
         }
 
         stream.write(16);
 
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeLong(stream, m.date.getTime())) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeLong(stream, m.time.getTime())) {
             m = (BattleMessage)battleIterator.next();
         }
 
         stream.write(16);
 
-        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeBoolean(stream, m.won.booleanValue())) {
+        for(battleIterator = this.battles.iterator(); battleIterator.hasNext(); StreamCodec.writeBoolean(stream, m.enabled.booleanValue())) {
             m = (BattleMessage)battleIterator.next();
         }
 
@@ -581,14 +581,14 @@ public class BattleLog extends Message {
     }
 
     @Override
-    public void write(BackpatchOutputStream stream) throws IOException {
+    public void readBody(BackpatchOutputStream stream) throws IOException {
         StreamCodec.writeInt(stream, 42);
         StreamCodec.writeInt(stream, this.battles.size());
         Iterator iterator = this.battles.iterator();
 
         while(iterator.hasNext()) {
             BattleMessage m = (BattleMessage)iterator.next();
-            m.write(stream);
+            m.readBody(stream);
         }
 
     }

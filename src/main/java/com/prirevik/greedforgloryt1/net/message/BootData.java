@@ -206,7 +206,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list = worldData.buildings.iterator();
                         while(list.hasNext()) {
                            BuildingData nextInList = list.next();
-                           nextInList.buildingId = StreamCodec.readLong(in);
+                           nextInList.id = StreamCodec.readLong(in);
                         }
                         break;
                      case RETURN:
@@ -291,7 +291,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list2 = worldData.buildings.iterator();
                         while(list2.hasNext()) {
                            BuildingData nextInList = list2.next();
-                           nextInList.startTime = new Date(StreamCodec.readLong(in));
+                           nextInList.trainStartTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                      case RETURN:
@@ -305,7 +305,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list2 = worldData.buildings.iterator();
                         while(list2.hasNext()) {
                            BuildingData nextInList = list2.next();
-                           nextInList.endTime = new Date(StreamCodec.readLong(in));
+                           nextInList.buildEndTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                      case RETURN:
@@ -319,7 +319,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list2 = worldData.buildings.iterator();
                         while(list2.hasNext()) {
                            BuildingData nextInList = list2.next();
-                           nextInList.repairStart = new Date(StreamCodec.readLong(in));
+                           nextInList.timerTotalTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                      case RETURN:
@@ -333,7 +333,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list2 = worldData.buildings.iterator();
                         while(list2.hasNext()) {
                            BuildingData nextInList = list2.next();
-                           nextInList.repairEnd = new Date(StreamCodec.readLong(in));
+                           nextInList.lastCollectionTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                      case RETURN:
@@ -347,7 +347,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list2 = worldData.buildings.iterator();
                         while(list2.hasNext()) {
                            BuildingData nextInList = list2.next();
-                           nextInList.lastCollected = StreamCodec.readLong(in);
+                           nextInList.upgradeEndTime = StreamCodec.readLong(in);
                         }
                         break;
                      case RETURN:
@@ -361,7 +361,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list2 = worldData.buildings.iterator();
                         while(list2.hasNext()) {
                            BuildingData nextInList = list2.next();
-                           nextInList.lastUpgraded = new Date(StreamCodec.readLong(in));
+                           nextInList.boostEndTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                      case RETURN:
@@ -375,10 +375,10 @@ public class BootData extends Message {
                         in.pushMark();
                         for(BuildingData nextInList : worldData.buildings) {
                            int size2 = readCollectionSize(in);
-                           nextInList.garrison = new ArrayList(size2);
+                           nextInList.unitQueue = new ArrayList(size2);
                            for(int i = 0; i < size2; i++) {
                               UnitSummary nextValue2 = new UnitSummary();
-                              nextInList.garrison.add(nextValue2);
+                              nextInList.unitQueue.add(nextValue2);
                            }
                         }
                         if(in.available() != 0) {
@@ -387,7 +387,7 @@ public class BootData extends Message {
                               Iterator<BuildingData> list2 = worldData.buildings.iterator();
                               while(list2.hasNext()) {
                                  BuildingData nextInList = list2.next();
-                                 Iterator<UnitSummary> list3 = nextInList.garrison.iterator();
+                                 Iterator<UnitSummary> list3 = nextInList.unitQueue.iterator();
                                  while(list3.hasNext()) {
                                     UnitSummary nextInList2 = list3.next();
                                     int val = StreamCodec.readInt(in);
@@ -405,7 +405,7 @@ public class BootData extends Message {
                            switch(readFieldAction(16, in)) {
                            case READ:
                               for(BuildingData nextInList : worldData.buildings) {
-                                 Iterator<UnitSummary> list2 = nextInList.garrison.iterator();
+                                 Iterator<UnitSummary> list2 = nextInList.unitQueue.iterator();
                                  while(list2.hasNext()) {
                                     UnitSummary nextInList2 = list2.next();
                                     nextInList2.count = StreamCodec.readInt(in);
@@ -421,7 +421,7 @@ public class BootData extends Message {
                            switch(readFieldAction(16, in)) {
                            case READ:
                               for(BuildingData nextInList : worldData.buildings) {
-                                 Iterator<UnitSummary> list2 = nextInList.garrison.iterator();
+                                 Iterator<UnitSummary> list2 = nextInList.unitQueue.iterator();
                                  while(list2.hasNext()) {
                                     UnitSummary nextInList2 = list2.next();
                                     nextInList2.level = StreamCodec.readInt(in);
@@ -445,7 +445,7 @@ public class BootData extends Message {
                         Iterator<BuildingData> list2 = worldData.buildings.iterator();
                         while(list2.hasNext()) {
                            BuildingData nextInList = list2.next();
-                           nextInList.health = StreamCodec.readInt(in);
+                           nextInList.workerCount = StreamCodec.readInt(in);
                         }
                         break;
                      case RETURN:
@@ -1100,7 +1100,7 @@ public class BootData extends Message {
       StreamCodec.writeInt(out, worldData.buildings.size());
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeLong(out, nextInList.buildingId.longValue());
+         StreamCodec.writeLong(out, nextInList.id.longValue());
       }
       out.write(16);
       out.beginLength();
@@ -1123,36 +1123,36 @@ public class BootData extends Message {
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeLong(out, nextInList.startTime.getTime());
+         StreamCodec.writeLong(out, nextInList.trainStartTime.getTime());
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeLong(out, nextInList.endTime.getTime());
+         StreamCodec.writeLong(out, nextInList.buildEndTime.getTime());
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeLong(out, nextInList.repairStart.getTime());
+         StreamCodec.writeLong(out, nextInList.timerTotalTime.getTime());
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeLong(out, nextInList.repairEnd.getTime());
+         StreamCodec.writeLong(out, nextInList.lastCollectionTime.getTime());
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeLong(out, nextInList.lastCollected.longValue());
+         StreamCodec.writeLong(out, nextInList.upgradeEndTime.longValue());
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeLong(out, nextInList.lastUpgraded.getTime());
+         StreamCodec.writeLong(out, nextInList.boostEndTime.getTime());
       }
       out.write(16);
       out.beginLength();
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeInt(out, nextInList.garrison.size());
+         StreamCodec.writeInt(out, nextInList.unitQueue.size());
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         Iterator<UnitSummary> list2 = nextInList.garrison.iterator();
+         Iterator<UnitSummary> list2 = nextInList.unitQueue.iterator();
          while(list2.hasNext()) {
             UnitSummary nextInList2 = list2.next();
             StreamCodec.writeInt(out, nextInList2.type.ordinal());
@@ -1160,7 +1160,7 @@ public class BootData extends Message {
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         Iterator<UnitSummary> list2 = nextInList.garrison.iterator();
+         Iterator<UnitSummary> list2 = nextInList.unitQueue.iterator();
          while(list2.hasNext()) {
             UnitSummary nextInList2 = list2.next();
             StreamCodec.writeInt(out, nextInList2.count.intValue());
@@ -1168,7 +1168,7 @@ public class BootData extends Message {
       }
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         Iterator<UnitSummary> list2 = nextInList.garrison.iterator();
+         Iterator<UnitSummary> list2 = nextInList.unitQueue.iterator();
          while(list2.hasNext()) {
             UnitSummary nextInList2 = list2.next();
             StreamCodec.writeInt(out, nextInList2.level.intValue());
@@ -1177,7 +1177,7 @@ public class BootData extends Message {
       out.endLength();
       out.write(16);
       for(BuildingData nextInList : worldData.buildings) {
-         StreamCodec.writeInt(out, nextInList.health.intValue());
+         StreamCodec.writeInt(out, nextInList.workerCount.intValue());
       }
       out.endLength();
       out.write(16);

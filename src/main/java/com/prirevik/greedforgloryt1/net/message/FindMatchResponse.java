@@ -211,7 +211,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.buildingId = Long.valueOf(StreamCodec.readLong(in));
+                                                v.id = Long.valueOf(StreamCodec.readLong(in));
                                             }
                                             break;
                                         case RETURN:
@@ -298,7 +298,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.startedAt = new Date(StreamCodec.readLong(in));
+                                                v.trainStartTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         case RETURN:
@@ -312,7 +312,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.finishedAt = new Date(StreamCodec.readLong(in));
+                                                v.buildEndTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         case RETURN:
@@ -326,7 +326,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.updatedAt = new Date(StreamCodec.readLong(in));
+                                                v.timerTotalTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         case RETURN:
@@ -340,7 +340,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.completedAt = new Date(StreamCodec.readLong(in));
+                                                v.lastCollectionTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         case RETURN:
@@ -354,7 +354,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.hitPoints = Long.valueOf(StreamCodec.readLong(in));
+                                                v.upgradeEndTime = Long.valueOf(StreamCodec.readLong(in));
                                             }
                                             break;
                                         case RETURN:
@@ -368,7 +368,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.lastUpdate = new Date(StreamCodec.readLong(in));
+                                                v.boostEndTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         case RETURN:
@@ -384,11 +384,11 @@ public class FindMatchResponse extends Message
                                             for (BuildingData v : this.worldData.buildings)
                                             {
                                                 int units_size = readCollectionSize(in);
-                                                v.units = new ArrayList<>(units_size);
+                                                v.unitQueue = new ArrayList<>(units_size);
                                                 for(int i = 0; i < units_size; i++)
                                                 {
                                                     UnitSummary tmp = new UnitSummary();
-                                                    v.units.add(tmp);
+                                                    v.unitQueue.add(tmp);
                                                 }
                                             }
                                             if (in.available() != 0)
@@ -398,7 +398,7 @@ public class FindMatchResponse extends Message
                                                     case READ:
                                                         for (BuildingData v : this.worldData.buildings)
                                                         {
-                                                            for (UnitSummary v_sub : v.units)
+                                                            for (UnitSummary v_sub : v.unitQueue)
                                                             {
                                                                 int ordinal = StreamCodec.readInt(in);
                                                                 v_sub.type = (ordinal >= 0 && ordinal < UnitType.values().length) ? UnitType.values()[ordinal] : UnitType.DEFAULT;
@@ -416,7 +416,7 @@ public class FindMatchResponse extends Message
                                                     case READ:
                                                         for (BuildingData v : this.worldData.buildings)
                                                         {
-                                                            for (UnitSummary v_sub : v.units)
+                                                            for (UnitSummary v_sub : v.unitQueue)
                                                             {
                                                                 v_sub.count = Integer.valueOf(StreamCodec.readInt(in));
                                                             }
@@ -433,7 +433,7 @@ public class FindMatchResponse extends Message
                                                     case READ:
                                                         for (BuildingData v : this.worldData.buildings)
                                                         {
-                                                            for (UnitSummary v_sub : v.units)
+                                                            for (UnitSummary v_sub : v.unitQueue)
                                                             {
                                                                 v_sub.level = Integer.valueOf(StreamCodec.readInt(in));
                                                             }
@@ -456,7 +456,7 @@ public class FindMatchResponse extends Message
                                         case READ:
                                             for (BuildingData v : this.worldData.buildings)
                                             {
-                                                v.status = Integer.valueOf(StreamCodec.readInt(in));
+                                                v.workerCount = Integer.valueOf(StreamCodec.readInt(in));
                                             }
                                             break;
                                         case RETURN:
@@ -884,7 +884,7 @@ public class FindMatchResponse extends Message
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeLong(out,v.buildingId.longValue());
+            StreamCodec.writeLong(out,v.id.longValue());
         }
         out.write(16);
         out.beginLength();
@@ -912,43 +912,43 @@ public class FindMatchResponse extends Message
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeLong(out,v.startedAt.getTime());
+            StreamCodec.writeLong(out,v.trainStartTime.getTime());
         }
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeLong(out,v.finishedAt.getTime());
+            StreamCodec.writeLong(out,v.buildEndTime.getTime());
         }
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeLong(out,v.updatedAt.getTime());
+            StreamCodec.writeLong(out,v.timerTotalTime.getTime());
         }
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeLong(out,v.completedAt.getTime());
+            StreamCodec.writeLong(out,v.lastCollectionTime.getTime());
         }
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeLong(out,v.hitPoints.longValue());
+            StreamCodec.writeLong(out,v.upgradeEndTime.longValue());
         }
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeLong(out,v.lastUpdate.getTime());
+            StreamCodec.writeLong(out,v.boostEndTime.getTime());
         }
         out.write(16);
         out.beginLength();
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeInt(out,v.units.size());
+            StreamCodec.writeInt(out,v.unitQueue.size());
         }
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            for (UnitSummary v_sub : v.units)
+            for (UnitSummary v_sub : v.unitQueue)
             {
                 StreamCodec.writeInt(out,v_sub.type.ordinal());
             }
@@ -956,7 +956,7 @@ public class FindMatchResponse extends Message
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            for (UnitSummary v_sub : v.units)
+            for (UnitSummary v_sub : v.unitQueue)
             {
                 StreamCodec.writeInt(out,v_sub.count.intValue());
             }
@@ -964,7 +964,7 @@ public class FindMatchResponse extends Message
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            for (UnitSummary v_sub : v.units)
+            for (UnitSummary v_sub : v.unitQueue)
             {
                 StreamCodec.writeInt(out,v_sub.level.intValue());
             }
@@ -973,7 +973,7 @@ public class FindMatchResponse extends Message
         out.write(16);
         for (BuildingData v : this.worldData.buildings)
         {
-            StreamCodec.writeInt(out,v.status.intValue());
+            StreamCodec.writeInt(out,v.workerCount.intValue());
         }
         out.endLength();
         out.write(16);

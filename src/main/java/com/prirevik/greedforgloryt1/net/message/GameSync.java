@@ -252,13 +252,13 @@ public class GameSync extends Message {
     }
 
     @Override
-    public void writeBodyPrefixed(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
 
         StreamCodec.writeInt(out, actions.size());
 
         for (Action action : actions) {
-            action.writeBodyPrefixed(out);
+            action.readBody(out);
         }
     }
 

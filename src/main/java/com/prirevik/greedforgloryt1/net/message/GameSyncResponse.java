@@ -99,7 +99,7 @@ public class GameSyncResponse extends Message {
             responses = new ArrayList<ActionResponse>(length_responses);
             for (int i = 0; i < length_responses; i++) {
                 ActionResponse actionResponse = new ActionResponse();
-                actionResponse.readFieldsPrefixed(in, false);
+                actionResponse.readFieldsOptional(in, false);
                 responses.add(actionResponse);
             }
         }
@@ -134,13 +134,13 @@ public class GameSyncResponse extends Message {
     }
 
     @Override
-    public void writeBodyPrefixed(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
 
         StreamCodec.writeInt(out, responses.size());
 
         for (ActionResponse actionResponse : responses) {
-            actionResponse.writeBodyPrefixed(out);
+            actionResponse.readBody(out);
         }
     }
 

@@ -66,7 +66,7 @@ public class GetLevel extends Message {
     }
 
     @Override
-    public void writeBodyPrefixed(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
 
         StreamCodec.writeString(out, nameKey);

@@ -66,7 +66,7 @@ public class GetWorld extends Message {
     }
 
     @Override
-    public void writeBodyPrefixed(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
 
         StreamCodec.writeLong(out, worldId.longValue());

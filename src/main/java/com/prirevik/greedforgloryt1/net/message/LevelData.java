@@ -44,7 +44,7 @@ public class LevelData extends Message {
                     break;
                 }
                 case 0x2b: {
-                    readBody(in);
+                    readFields(in);
                     break;
                 }
                 default: {
@@ -54,7 +54,7 @@ public class LevelData extends Message {
         }
     }
 
-    protected void readBody(MarkableInputStream in) throws IOException {
+    protected void readFields(MarkableInputStream in) throws IOException {
         if (in.available() != 0) {
             switch (readFieldAction(16, in)) {
                 case RETURN: {
@@ -241,7 +241,7 @@ public class LevelData extends Message {
                                         }
                                         case READ: {
                                             for (BuildingData buildingData : world.buildings) {
-                                                buildingData.constructionStartTime = new Date(StreamCodec.readLong(in));
+                                                buildingData.trainStartTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         }
@@ -254,7 +254,7 @@ public class LevelData extends Message {
                                         }
                                         case READ: {
                                             for (BuildingData buildingData : world.buildings) {
-                                                buildingData.constructionEndTime = new Date(StreamCodec.readLong(in));
+                                                buildingData.buildEndTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         }
@@ -267,7 +267,7 @@ public class LevelData extends Message {
                                         }
                                         case READ: {
                                             for (BuildingData buildingData : world.buildings) {
-                                                buildingData.upgradeStartTime = new Date(StreamCodec.readLong(in));
+                                                buildingData.timerTotalTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         }
@@ -280,7 +280,7 @@ public class LevelData extends Message {
                                         }
                                         case READ: {
                                             for (BuildingData buildingData : world.buildings) {
-                                                buildingData.upgradeEndTime = new Date(StreamCodec.readLong(in));
+                                                buildingData.lastCollectionTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         }
@@ -293,7 +293,7 @@ public class LevelData extends Message {
                                         }
                                         case READ: {
                                             for (BuildingData buildingData : world.buildings) {
-                                                buildingData.hitPoints = StreamCodec.readLong(in);
+                                                buildingData.upgradeEndTime = StreamCodec.readLong(in);
                                             }
                                             break;
                                         }
@@ -306,7 +306,7 @@ public class LevelData extends Message {
                                         }
                                         case READ: {
                                             for (BuildingData buildingData : world.buildings) {
-                                                buildingData.lastCollectTime = new Date(StreamCodec.readLong(in));
+                                                buildingData.boostEndTime = new Date(StreamCodec.readLong(in));
                                             }
                                             break;
                                         }
@@ -326,10 +326,10 @@ public class LevelData extends Message {
                                                 if (size < 0 || unitTotal > in.available()) {
                                                     throw new IOException("Invalid element count " + size);
                                                 }
-                                                buildingData.units = new ArrayList<UnitSummary>(size);
+                                                buildingData.unitQueue = new ArrayList<UnitSummary>(size);
                                                 for (int i = 0; i < size; i++) {
                                                     UnitSummary obj = new UnitSummary();
-                                                    buildingData.units.add(obj);
+                                                    buildingData.unitQueue.add(obj);
                                                 }
                                             }
                                             if (in.available() != 0) {
@@ -339,7 +339,7 @@ public class LevelData extends Message {
                                                     }
                                                     case READ: {
                                                         for (BuildingData buildingData : world.buildings) {
-                                                            for (UnitSummary unitSummary : buildingData.units) {
+                                                            for (UnitSummary unitSummary : buildingData.unitQueue) {
                                                                 int enumVal = StreamCodec.readInt(in);
                                                                 unitSummary.type = enumVal >= 0 && enumVal < UnitType.values().length ? UnitType.values()[enumVal] : UnitType.DEFAULT;
                                                             }
@@ -355,7 +355,7 @@ public class LevelData extends Message {
                                                     }
                                                     case READ: {
                                                         for (BuildingData buildingData : world.buildings) {
-                                                            for (UnitSummary unitSummary : buildingData.units) {
+                                                            for (UnitSummary unitSummary : buildingData.unitQueue) {
                                                                 unitSummary.count = StreamCodec.readInt(in);
                                                             }
                                                         }
@@ -370,7 +370,7 @@ public class LevelData extends Message {
                                                     }
                                                     case READ: {
                                                         for (BuildingData buildingData : world.buildings) {
-                                                            for (UnitSummary unitSummary : buildingData.units) {
+                                                            for (UnitSummary unitSummary : buildingData.unitQueue) {
                                                                 unitSummary.level = StreamCodec.readInt(in);
                                                             }
                                                         }
@@ -390,7 +390,7 @@ public class LevelData extends Message {
                                         }
                                         case READ: {
                                             for (BuildingData buildingData : world.buildings) {
-                                                buildingData.ammo = StreamCodec.readInt(in);
+                                                buildingData.workerCount = StreamCodec.readInt(in);
                                             }
                                             break;
                                         }
@@ -805,57 +805,57 @@ public class LevelData extends Message {
                 // field Date constructionStartTime
                 out.write(16);
                 for (BuildingData buildingData : world.buildings) {
-                    StreamCodec.writeLong(out, buildingData.constructionStartTime.getTime());
+                    StreamCodec.writeLong(out, buildingData.trainStartTime.getTime());
                 }
                 // field Date constructionEndTime
                 out.write(16);
                 for (BuildingData buildingData : world.buildings) {
-                    StreamCodec.writeLong(out, buildingData.constructionEndTime.getTime());
+                    StreamCodec.writeLong(out, buildingData.buildEndTime.getTime());
                 }
                 // field Date upgradeStartTime
                 out.write(16);
                 for (BuildingData buildingData : world.buildings) {
-                    StreamCodec.writeLong(out, buildingData.upgradeStartTime.getTime());
+                    StreamCodec.writeLong(out, buildingData.timerTotalTime.getTime());
                 }
                 // field Date upgradeEndTime
                 out.write(16);
                 for (BuildingData buildingData : world.buildings) {
-                    StreamCodec.writeLong(out, buildingData.upgradeEndTime.getTime());
+                    StreamCodec.writeLong(out, buildingData.lastCollectionTime.getTime());
                 }
                 // field Long hitPoints
                 out.write(16);
                 for (BuildingData buildingData : world.buildings) {
-                    StreamCodec.writeLong(out, buildingData.hitPoints);
+                    StreamCodec.writeLong(out, buildingData.upgradeEndTime);
                 }
                 // field Date lastCollectTime
                 out.write(16);
                 for (BuildingData buildingData : world.buildings) {
-                    StreamCodec.writeLong(out, buildingData.lastCollectTime.getTime());
+                    StreamCodec.writeLong(out, buildingData.boostEndTime.getTime());
                 }
                 // field List units
                 out.write(16); out.beginLength();
                     // unit count of each building
                     for (BuildingData buildingData : world.buildings) {
-                        StreamCodec.writeInt(out, buildingData.units.size());
+                        StreamCodec.writeInt(out, buildingData.unitQueue.size());
                     }
                     // field Enum type
                     out.write(16);
                     for (BuildingData buildingData : world.buildings) {
-                        for (UnitSummary unitSummary : buildingData.units) {
+                        for (UnitSummary unitSummary : buildingData.unitQueue) {
                             StreamCodec.writeInt(out, unitSummary.type.ordinal());
                         }
                     }
                     // field Int count
                     out.write(16);
                     for (BuildingData buildingData : world.buildings) {
-                        for (UnitSummary unitSummary : buildingData.units) {
+                        for (UnitSummary unitSummary : buildingData.unitQueue) {
                             StreamCodec.writeInt(out, unitSummary.count);
                         }
                     }
                     // field Int level
                     out.write(16);
                     for (BuildingData buildingData : world.buildings) {
-                        for (UnitSummary unitSummary : buildingData.units) {
+                        for (UnitSummary unitSummary : buildingData.unitQueue) {
                             StreamCodec.writeInt(out, unitSummary.level);
                         }
                     }
@@ -863,7 +863,7 @@ public class LevelData extends Message {
                 // field Int ammo
                 out.write(16);
                 for (BuildingData buildingData : world.buildings) {
-                    StreamCodec.writeInt(out, buildingData.ammo);
+                    StreamCodec.writeInt(out, buildingData.workerCount);
                 }
             out.endLength();
             // field List units
@@ -979,7 +979,7 @@ public class LevelData extends Message {
     }
 
     @Override
-    public void writePrefixed(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 0x2a);
         // field String nameKey
         StreamCodec.writeString(out, nameKey);
@@ -996,7 +996,7 @@ public class LevelData extends Message {
         // field Int diamondReward
         StreamCodec.writeInt(out, diamondReward);
         StreamCodec.writeInt(out, 0x2a);
-        world.writePrefixed(out);
+        world.readBody(out);
     }
 
     @Override

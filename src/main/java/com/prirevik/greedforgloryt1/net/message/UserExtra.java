@@ -472,7 +472,7 @@ public class UserExtra extends Message {
     }
     
     @Override
-    public void writeFields(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
         StreamCodec.writeInt(out, settings.size());
         for (Map.Entry<String, Integer> entry : settings.entrySet()) {
@@ -483,7 +483,7 @@ public class UserExtra extends Message {
         StreamCodec.writeInt(out, 42);
         StreamCodec.writeInt(out, levelStatuses.size());
         for (LevelStatus levelStatus : levelStatuses)
-            levelStatus.writeFields(out);
+            levelStatus.readBody(out);
         
         StreamCodec.writeInt(out, 42);
         StreamCodec.writeInt(out, lastShieldPurchases.size());

@@ -70,7 +70,7 @@ public class ViewBattle extends Message {
     }
     
     @Override
-    public void writeFields(BackpatchOutputStream out) throws IOException {
+    public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
         StreamCodec.writeLong(out, battleId);
     }

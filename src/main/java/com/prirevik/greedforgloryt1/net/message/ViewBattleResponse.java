@@ -18,13 +18,13 @@ public class ViewBattleResponse extends Message {
 
 	public WorldData world = new WorldData();
 
-	public List placements = new ArrayList(0);
+	public List<Action> placements = new ArrayList<Action>(0);
 
 	public Date combatStartTime = new Date(0L);
 
 	public Date combatEndTime = new Date(0L);
 
-	public List deployedUnits = new ArrayList(0);
+	public List<UnitData> deployedUnits = new ArrayList<UnitData>(0);
 
 
 	public ViewBattleResponse() {
@@ -112,7 +112,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.buildingId = StreamCodec.readLong(input);
+									building.id = StreamCodec.readLong(input);
 								}
 								break;
 							case RETURN:
@@ -206,7 +206,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.constructionStartTime = new Date(StreamCodec.readLong(input));
+									building.trainStartTime = new Date(StreamCodec.readLong(input));
 								}
 								break;
 							case RETURN:
@@ -221,7 +221,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.constructionEndTime = new Date(StreamCodec.readLong(input));
+									building.buildEndTime = new Date(StreamCodec.readLong(input));
 								}
 								break;
 							case RETURN:
@@ -236,7 +236,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.upgradeStartTime = new Date(StreamCodec.readLong(input));
+									building.timerTotalTime = new Date(StreamCodec.readLong(input));
 								}
 								break;
 							case RETURN:
@@ -251,7 +251,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.upgradeEndTime = new Date(StreamCodec.readLong(input));
+									building.lastCollectionTime = new Date(StreamCodec.readLong(input));
 								}
 								break;
 							case RETURN:
@@ -266,7 +266,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.health = StreamCodec.readLong(input);
+									building.upgradeEndTime = StreamCodec.readLong(input);
 								}
 								break;
 							case RETURN:
@@ -281,7 +281,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.lastRepairTime = new Date(StreamCodec.readLong(input));
+									building.boostEndTime = new Date(StreamCodec.readLong(input));
 								}
 								break;
 							case RETURN:
@@ -301,11 +301,11 @@ public class ViewBattleResponse extends Message {
 									BuildingData building = (BuildingData)iterator.next();
 									summaryCount = readCount(input, summaryTotal);
 									summaryTotal += summaryCount;
-									building.unitSummaries = new ArrayList(summaryCount);
+									building.unitQueue = new ArrayList(summaryCount);
 
 									for(int i = 0; i < summaryCount; ++i) {
 										UnitSummary summary = new UnitSummary();
-										building.unitSummaries.add(summary);
+										building.unitQueue.add(summary);
 									}
 								}
 
@@ -316,7 +316,7 @@ public class ViewBattleResponse extends Message {
 
 										while(iterator.hasNext()) {
 											BuildingData building = (BuildingData)iterator.next();
-											Iterator summaryIterator = building.unitSummaries.iterator();
+											Iterator summaryIterator = building.unitQueue.iterator();
 
 											while(summaryIterator.hasNext()) {
 												UnitSummary summary = (UnitSummary)summaryIterator.next();
@@ -337,7 +337,7 @@ public class ViewBattleResponse extends Message {
 
 										while(iterator.hasNext()) {
 											BuildingData building = (BuildingData)iterator.next();
-											Iterator summaryIterator = building.unitSummaries.iterator();
+											Iterator summaryIterator = building.unitQueue.iterator();
 
 											while(summaryIterator.hasNext()) {
 												UnitSummary summary = (UnitSummary)summaryIterator.next();
@@ -357,7 +357,7 @@ public class ViewBattleResponse extends Message {
 
 										while(iterator.hasNext()) {
 											BuildingData building = (BuildingData)iterator.next();
-											Iterator summaryIterator = building.unitSummaries.iterator();
+											Iterator summaryIterator = building.unitQueue.iterator();
 
 											while(summaryIterator.hasNext()) {
 												UnitSummary summary = (UnitSummary)summaryIterator.next();
@@ -384,7 +384,7 @@ public class ViewBattleResponse extends Message {
 
 								while(iterator.hasNext()) {
 									BuildingData building = (BuildingData)iterator.next();
-									building.capacity = StreamCodec.readInt(input);
+									building.workerCount = StreamCodec.readInt(input);
 								}
 								break;
 							case RETURN:
@@ -587,7 +587,7 @@ public class ViewBattleResponse extends Message {
 						List values = (List)valueLists.get(0);
 
 						for(i = 0; i < ((Integer)sizes.get(0)).intValue(); ++i) {
-							this.world.unitLevels.put(keys.get(i), values.get(i));
+							this.world.unitLevels.put((UnitType)keys.get(i), (Integer)values.get(i));
 						}
 						break;
 					case RETURN:
@@ -1100,7 +1100,7 @@ public class ViewBattleResponse extends Message {
 		BuildingData building;
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeLong(output, building.buildingId.longValue());
+			StreamCodec.writeLong(output, building.id.longValue());
 		}
 
 		output.write(16);
@@ -1143,7 +1143,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeLong(output, building.constructionStartTime.getTime());
+			StreamCodec.writeLong(output, building.trainStartTime.getTime());
 		}
 
 		output.write(16);
@@ -1151,7 +1151,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeLong(output, building.constructionEndTime.getTime());
+			StreamCodec.writeLong(output, building.buildEndTime.getTime());
 		}
 
 		output.write(16);
@@ -1159,7 +1159,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeLong(output, building.upgradeStartTime.getTime());
+			StreamCodec.writeLong(output, building.timerTotalTime.getTime());
 		}
 
 		output.write(16);
@@ -1167,7 +1167,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeLong(output, building.upgradeEndTime.getTime());
+			StreamCodec.writeLong(output, building.lastCollectionTime.getTime());
 		}
 
 		output.write(16);
@@ -1175,7 +1175,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeLong(output, building.health.longValue());
+			StreamCodec.writeLong(output, building.upgradeEndTime.longValue());
 		}
 
 		output.write(16);
@@ -1183,7 +1183,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeLong(output, building.lastRepairTime.getTime());
+			StreamCodec.writeLong(output, building.boostEndTime.getTime());
 		}
 
 		output.write(16);
@@ -1192,7 +1192,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeInt(output, building.unitSummaries.size());
+			StreamCodec.writeInt(output, building.unitQueue.size());
 		}
 
 		output.write(16);
@@ -1202,7 +1202,7 @@ public class ViewBattleResponse extends Message {
 			building = (BuildingData)iterator.next();
 
 			UnitSummary summary;
-			for(Iterator summaryIterator = building.unitSummaries.iterator(); summaryIterator.hasNext(); StreamCodec.writeInt(output, summary.type.ordinal())) {
+			for(Iterator summaryIterator = building.unitQueue.iterator(); summaryIterator.hasNext(); StreamCodec.writeInt(output, summary.type.ordinal())) {
 				summary = (UnitSummary)summaryIterator.next();
 			}
 		}
@@ -1214,7 +1214,7 @@ public class ViewBattleResponse extends Message {
 			building = (BuildingData)iterator.next();
 
 			UnitSummary summary;
-			for(Iterator summaryIterator = building.unitSummaries.iterator(); summaryIterator.hasNext(); StreamCodec.writeInt(output, summary.count.intValue())) {
+			for(Iterator summaryIterator = building.unitQueue.iterator(); summaryIterator.hasNext(); StreamCodec.writeInt(output, summary.count.intValue())) {
 				summary = (UnitSummary)summaryIterator.next();
 			}
 		}
@@ -1226,7 +1226,7 @@ public class ViewBattleResponse extends Message {
 			building = (BuildingData)iterator.next();
 
 			UnitSummary summary;
-			for(Iterator summaryIterator = building.unitSummaries.iterator(); summaryIterator.hasNext(); StreamCodec.writeInt(output, summary.level.intValue())) {
+			for(Iterator summaryIterator = building.unitQueue.iterator(); summaryIterator.hasNext(); StreamCodec.writeInt(output, summary.level.intValue())) {
 				summary = (UnitSummary)summaryIterator.next();
 			}
 		}
@@ -1237,7 +1237,7 @@ public class ViewBattleResponse extends Message {
 
 		while(iterator.hasNext()) {
 			building = (BuildingData)iterator.next();
-			StreamCodec.writeInt(output, building.capacity.intValue());
+			StreamCodec.writeInt(output, building.workerCount.intValue());
 		}
 
 		output.endLength();

@@ -22,10 +22,10 @@ public class WorldData extends Message {
     public Long userId = 0L;
 
     /** The buildings in the world. */
-    public List buildings = new ArrayList(0);
+    public List<BuildingData> buildings = new ArrayList<BuildingData>(0);
 
     /** The units in the world. */
-    public List units = new ArrayList(0);
+    public List<UnitData> units = new ArrayList<UnitData>(0);
 
     /** The time when the current research will end. */
     public Date researchEndTime = new Date(0);
@@ -37,10 +37,10 @@ public class WorldData extends Message {
     public Integer researchLevel = 0;
 
     /** The current level of each unit type. */
-    public Map unitLevels = new HashMap( 0 );
+    public Map<UnitType, Integer> unitLevels = new HashMap<UnitType, Integer>( 0 );
 
     /** The obstacles in the world. */
-    public List obstacles = new ArrayList( 0 );
+    public List<ObstacleDataMessage> obstacles = new ArrayList<ObstacleDataMessage>( 0 );
     
     /** When vegetation was last respawned. */
     public Date lastVegetationRespawn = new Date( 0 );
@@ -116,7 +116,7 @@ public class WorldData extends Message {
                         Iterator buildingsIter2 = this.buildings.iterator();
                         while (buildingsIter2.hasNext()) {
                             BuildingData buildingsActual2 = (BuildingData)buildingsIter2.next();
-                            buildingsActual2.buildingId = StreamCodec.readLong(in);
+                            buildingsActual2.id = StreamCodec.readLong(in);
                         }
                         break;
                     case RETURN: return;
@@ -197,7 +197,7 @@ public class WorldData extends Message {
                         Iterator buildingsIter8 = this.buildings.iterator();
                         while (buildingsIter8.hasNext()) {
                             BuildingData buildingsActual8 = (BuildingData)buildingsIter8.next();
-                            buildingsActual8.buildStartTime = new Date(StreamCodec.readLong(in));
+                            buildingsActual8.trainStartTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                     case RETURN: return;
@@ -223,7 +223,7 @@ public class WorldData extends Message {
                         Iterator buildingsIter10 = this.buildings.iterator();
                         while (buildingsIter10.hasNext()) {
                             BuildingData buildingsActual10 = (BuildingData)buildingsIter10.next();
-                            buildingsActual10.upgradeStartTime = new Date(StreamCodec.readLong(in));
+                            buildingsActual10.timerTotalTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                     case RETURN: return;
@@ -236,7 +236,7 @@ public class WorldData extends Message {
                         Iterator buildingsIter11 = this.buildings.iterator();
                         while (buildingsIter11.hasNext()) {
                             BuildingData buildingsActual11 = (BuildingData)buildingsIter11.next();
-                            buildingsActual11.upgradeEndTime = new Date(StreamCodec.readLong(in));
+                            buildingsActual11.lastCollectionTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                     case RETURN: return;
@@ -249,7 +249,7 @@ public class WorldData extends Message {
                         Iterator buildingsIter12 = this.buildings.iterator();
                         while (buildingsIter12.hasNext()) {
                             BuildingData buildingsActual12 = (BuildingData)buildingsIter12.next();
-                            buildingsActual12.timer = StreamCodec.readLong(in);
+                            buildingsActual12.upgradeEndTime = StreamCodec.readLong(in);
                         }
                         break;
                     case RETURN: return;
@@ -262,7 +262,7 @@ public class WorldData extends Message {
                         Iterator buildingsIter13 = this.buildings.iterator();
                         while (buildingsIter13.hasNext()) {
                             BuildingData buildingsActual13 = (BuildingData)buildingsIter13.next();
-                            buildingsActual13.lastCollected = new Date(StreamCodec.readLong(in));
+                            buildingsActual13.boostEndTime = new Date(StreamCodec.readLong(in));
                         }
                         break;
                     case RETURN: return;
@@ -277,11 +277,11 @@ public class WorldData extends Message {
                         while (unitSummariesIter14.hasNext()) {
                             BuildingData unitSummariesActual14 = (BuildingData)unitSummariesIter14.next();
                             int unitSummariesSize14 = checkSize(StreamCodec.readInt(in), in);
-                            unitSummariesActual14.unitSummaries = new ArrayList(unitSummariesSize14);
+                            unitSummariesActual14.unitQueue = new ArrayList(unitSummariesSize14);
                             int unitSummariesIter14Index = 0;
                             for (; unitSummariesIter14Index < unitSummariesSize14; unitSummariesIter14Index++) {
                                 UnitSummary unitSummariesActual14Item = new UnitSummary();
-                                unitSummariesActual14.unitSummaries.add(unitSummariesActual14Item);
+                                unitSummariesActual14.unitQueue.add(unitSummariesActual14Item);
                             }
                         }
                         if (in.available() != 0) {
@@ -290,7 +290,7 @@ public class WorldData extends Message {
                                 Iterator typeIter15 = this.buildings.iterator();
                                 while (typeIter15.hasNext()) {
                                     BuildingData unitSummariesActual15 = (BuildingData)typeIter15.next();
-                                    Iterator unitSummariesIter15 = unitSummariesActual15.unitSummaries.iterator();
+                                    Iterator unitSummariesIter15 = unitSummariesActual15.unitQueue.iterator();
                                     while (unitSummariesIter15.hasNext()) {
                                         UnitSummary typeActual15 = (UnitSummary)unitSummariesIter15.next();
                                         int typeOrd15 = StreamCodec.readInt(in);
@@ -308,7 +308,7 @@ public class WorldData extends Message {
                                 Iterator countIter16 = this.buildings.iterator();
                                 while (countIter16.hasNext()) {
                                     BuildingData unitSummariesActual16 = (BuildingData)countIter16.next();
-                                    Iterator unitSummariesIter16 = unitSummariesActual16.unitSummaries.iterator();
+                                    Iterator unitSummariesIter16 = unitSummariesActual16.unitQueue.iterator();
                                     while (unitSummariesIter16.hasNext()) {
                                         UnitSummary unitSummariesActual16Item = (UnitSummary)unitSummariesIter16.next();
                                         unitSummariesActual16Item.count = StreamCodec.readInt(in);
@@ -325,7 +325,7 @@ public class WorldData extends Message {
                                 Iterator levelIter17 = this.buildings.iterator();
                                 while (levelIter17.hasNext()) {
                                     BuildingData unitSummariesActual17 = (BuildingData)levelIter17.next();
-                                    Iterator unitSummariesIter17 = unitSummariesActual17.unitSummaries.iterator();
+                                    Iterator unitSummariesIter17 = unitSummariesActual17.unitQueue.iterator();
                                     while (unitSummariesIter17.hasNext()) {
                                         UnitSummary unitSummariesActual17Item = (UnitSummary)unitSummariesIter17.next();
                                         unitSummariesActual17Item.level = StreamCodec.readInt(in);
@@ -348,7 +348,7 @@ public class WorldData extends Message {
                         Iterator capacityIter18 = this.buildings.iterator();
                         while (capacityIter18.hasNext()) {
                             BuildingData buildingsActual18 = (BuildingData)capacityIter18.next();
-                            buildingsActual18.capacity = StreamCodec.readInt(in);
+                            buildingsActual18.workerCount = StreamCodec.readInt(in);
                         }
                         break;
                     case RETURN: return;
@@ -530,7 +530,7 @@ public class WorldData extends Message {
                 List unitLevelsValueElement1 = (List)unitLevelsValueWrapper1.get(0);
                 int unitLevelsSizeWrapper1Element1 = (Integer)unitLevelsSizeWrapper1.get(0);
                 for (int unitLevelsSizeWrapper1Element1Index = 0; unitLevelsSizeWrapper1Element1Index < unitLevelsSizeWrapper1Element1; unitLevelsSizeWrapper1Element1Index++) {
-                    this.unitLevels.put(unitLevelsKeyElement1.get(unitLevelsSizeWrapper1Element1Index), unitLevelsValueElement1.get(unitLevelsSizeWrapper1Element1Index));
+                    this.unitLevels.put((UnitType)unitLevelsKeyElement1.get(unitLevelsSizeWrapper1Element1Index), (Integer)unitLevelsValueElement1.get(unitLevelsSizeWrapper1Element1Index));
                 }
                 break;
             case RETURN: return;
@@ -680,7 +680,7 @@ public class WorldData extends Message {
                         int unitsIndex1 = 0;
                         for (; unitsIndex1 < unitsSize1; unitsIndex1++) {
                             UnitData unitsActual1 = new UnitData();
-                            unitsActual1.readLegacyFields(in, false);
+                            unitsActual1.readFieldsWithHeader(in, false);
                             this.units.add(unitsActual1);
                         }
                         if ((in.available() != 0) && (StreamCodec.readInt(in) == 0x2a)) {
@@ -705,7 +705,7 @@ public class WorldData extends Message {
                                             this.obstacles = new ArrayList(obstaclesSize1);
                                             for (int i = 0; i < obstaclesSize1; i++) {
                                                 ObstacleDataMessage obstaclesActual1 = new ObstacleDataMessage();
-                                                obstaclesActual1.readLegacyFields(in, false);
+                                                obstaclesActual1.readFieldsPrefixed(in, false);
                                                 this.obstacles.add(obstaclesActual1);
                                             }
                                             if ((in.available() != 0) && (StreamCodec.readInt(in) == 0x2a)) {
@@ -745,7 +745,7 @@ public class WorldData extends Message {
         Iterator buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeLong(out, buildingsActual1.buildingId);
+            StreamCodec.writeLong(out, buildingsActual1.id);
         }
         out.write(0x10);
         out.beginLength();
@@ -778,7 +778,7 @@ public class WorldData extends Message {
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeLong(out, buildingsActual1.buildStartTime.getTime());
+            StreamCodec.writeLong(out, buildingsActual1.trainStartTime.getTime());
         }
         out.write(0x10);
         buildingsIter1 = this.buildings.iterator();
@@ -790,39 +790,39 @@ public class WorldData extends Message {
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeLong(out, buildingsActual1.upgradeStartTime.getTime());
+            StreamCodec.writeLong(out, buildingsActual1.timerTotalTime.getTime());
         }
         out.write(0x10);
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeLong(out, buildingsActual1.upgradeEndTime.getTime());
+            StreamCodec.writeLong(out, buildingsActual1.lastCollectionTime.getTime());
         }
         out.write(0x10);
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeLong(out, buildingsActual1.timer);
+            StreamCodec.writeLong(out, buildingsActual1.upgradeEndTime);
         }
         out.write(0x10);
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeLong(out, buildingsActual1.lastCollected.getTime());
+            StreamCodec.writeLong(out, buildingsActual1.boostEndTime.getTime());
         }
         out.write(0x10);
         out.beginLength();
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeInt(out, buildingsActual1.unitSummaries.size());
+            StreamCodec.writeInt(out, buildingsActual1.unitQueue.size());
         }
 
         out.write(0x10);
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData unitSummariesActual1 = (BuildingData)buildingsIter1.next();
-            Iterator unitSummariesIter1 = unitSummariesActual1.unitSummaries.iterator();
+            Iterator unitSummariesIter1 = unitSummariesActual1.unitQueue.iterator();
             while (unitSummariesIter1.hasNext()) {
                 UnitSummary typeActual1 = (UnitSummary)unitSummariesIter1.next();
                 StreamCodec.writeInt(out, typeActual1.type.ordinal());
@@ -832,7 +832,7 @@ public class WorldData extends Message {
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData unitSummariesActual1 = (BuildingData)buildingsIter1.next();
-            Iterator unitSummariesIter1 = unitSummariesActual1.unitSummaries.iterator();
+            Iterator unitSummariesIter1 = unitSummariesActual1.unitQueue.iterator();
             while (unitSummariesIter1.hasNext()) {
                 UnitSummary unitSummariesActual1Item = (UnitSummary)unitSummariesIter1.next();
                 StreamCodec.writeInt(out, unitSummariesActual1Item.count);
@@ -842,7 +842,7 @@ public class WorldData extends Message {
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData unitSummariesActual1 = (BuildingData)buildingsIter1.next();
-            Iterator unitSummariesIter1 = unitSummariesActual1.unitSummaries.iterator();
+            Iterator unitSummariesIter1 = unitSummariesActual1.unitQueue.iterator();
             while (unitSummariesIter1.hasNext()) {
                 UnitSummary unitSummariesActual1Item = (UnitSummary)unitSummariesIter1.next();
                 StreamCodec.writeInt(out, unitSummariesActual1Item.level);
@@ -853,7 +853,7 @@ public class WorldData extends Message {
         buildingsIter1 = this.buildings.iterator();
         while (buildingsIter1.hasNext()) {
             BuildingData buildingsActual1 = (BuildingData)buildingsIter1.next();
-            StreamCodec.writeInt(out, buildingsActual1.capacity);
+            StreamCodec.writeInt(out, buildingsActual1.workerCount);
         }
         out.endLength();
 

@@ -52,8 +52,8 @@ public class BuildingStats {
         return (ResourceType)costTypes.get(type);
     }
 
-    public static AssetEntry getSize(BuildingType type) {
-        return (AssetEntry)sizes.get(type);
+    public static AssetEntry<Integer, Integer> getSize(BuildingType type) {
+        return (AssetEntry<Integer, Integer>)sizes.get(type);
     }
 
     public static ProjectileType getProjectileType(BuildingType type) {

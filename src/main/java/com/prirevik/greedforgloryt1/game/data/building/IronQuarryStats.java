@@ -30,10 +30,10 @@ public class IronQuarryStats  {
 	public static final String[] buildGround = new String[tier.getLevel() + 1];
 
 	static {
-		Map<BuildingLevel, Map<Selection, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(IronQuarryStats.class) + "ironquarrystats.tab", Selection.class, BuildingLevel.class);
+		Map<BuildingLevel, Map<ProducerStatAltColumn, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(IronQuarryStats.class) + "ironquarrystats.tab", ProducerStatAltColumn.class, BuildingLevel.class);
 
 		for (BuildingLevel row : BuildingLevel.values()) {
-			Map<Selection, String> values = map.get(row);
+			Map<ProducerStatAltColumn, String> values = map.get(row);
 			if (values == null) {
 				if (row.getLevel() <= tier.getLevel()) {
 					log.error("Missing row in ironquarrystats.tab for " + row);
@@ -41,22 +41,22 @@ public class IronQuarryStats  {
 				continue;
 			}
 			try {
-				hitPoints[row.getLevel()] = Integer.parseInt(values.get(Selection.HP));
-				buildCost[row.getLevel()] = Integer.parseInt(values.get(Selection.COST));
-				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(Selection.TIME));
-				experience[row.getLevel()] = Integer.parseInt(values.get(Selection.EXP));
-				texture[row.getLevel()] = values.get(Selection.TEXTURE);
-				model[row.getLevel()] = values.get(Selection.MODEL);
-				keepLevel[row.getLevel()] = Integer.parseInt(values.get(Selection.KEEP_LEVEL));
-				capacity[row.getLevel()] = Integer.parseInt(values.get(Selection.CAPACITY));
+				hitPoints[row.getLevel()] = Integer.parseInt(values.get(ProducerStatAltColumn.HP));
+				buildCost[row.getLevel()] = Integer.parseInt(values.get(ProducerStatAltColumn.COST));
+				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(ProducerStatAltColumn.TIME));
+				experience[row.getLevel()] = Integer.parseInt(values.get(ProducerStatAltColumn.EXP));
+				texture[row.getLevel()] = values.get(ProducerStatAltColumn.TEXTURE);
+				model[row.getLevel()] = values.get(ProducerStatAltColumn.MODEL);
+				keepLevel[row.getLevel()] = Integer.parseInt(values.get(ProducerStatAltColumn.KEEP_LEVEL));
+				capacity[row.getLevel()] = Integer.parseInt(values.get(ProducerStatAltColumn.CAPACITY));
 				// the PRODUCTION column feeds both the per-unit time and the raw amount
-				productionTime[row.getLevel()] = StatParsers.parseMillisPerUnit(values.get(Selection.PRODUCTION));
-				productionAmount[row.getLevel()] = Integer.parseInt(values.get(Selection.PRODUCTION));
-				groundTexture[row.getLevel()] = values.get(Selection.GROUND_TEXTURE);
-				boostCost[row.getLevel()] = Integer.parseInt(values.get(Selection.BOOST_COST));
-				buildModel[row.getLevel()] = values.get(Selection.BUILD_MODEL);
-				buildTexture[row.getLevel()] = values.get(Selection.BUILD_TEXTURE);
-				buildGround[row.getLevel()] = values.get(Selection.BUILD_GROUND);
+				productionTime[row.getLevel()] = StatParsers.parseMillisPerUnit(values.get(ProducerStatAltColumn.PRODUCTION));
+				productionAmount[row.getLevel()] = Integer.parseInt(values.get(ProducerStatAltColumn.PRODUCTION));
+				groundTexture[row.getLevel()] = values.get(ProducerStatAltColumn.GROUND_TEXTURE);
+				boostCost[row.getLevel()] = Integer.parseInt(values.get(ProducerStatAltColumn.BOOST_COST));
+				buildModel[row.getLevel()] = values.get(ProducerStatAltColumn.BUILD_MODEL);
+				buildTexture[row.getLevel()] = values.get(ProducerStatAltColumn.BUILD_TEXTURE);
+				buildGround[row.getLevel()] = values.get(ProducerStatAltColumn.BUILD_GROUND);
 			} catch (Exception e) {
 				log.error("Problem reading in row in ironquarrystats.tab for level: " + row, e);
 			}

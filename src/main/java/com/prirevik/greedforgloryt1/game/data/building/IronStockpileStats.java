@@ -27,10 +27,10 @@ public class IronStockpileStats  {
 	public static final String[] buildGround = new String[tier.getLevel() + 1];
 
 	static {
-		Map<BuildingLevel, Map<GameObject, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(IronStockpileStats.class) + "ironstockpilestats.tab", GameObject.class, BuildingLevel.class);
+		Map<BuildingLevel, Map<CapacityStatAltColumn, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(IronStockpileStats.class) + "ironstockpilestats.tab", CapacityStatAltColumn.class, BuildingLevel.class);
 
 		for (BuildingLevel row : BuildingLevel.values()) {
-			Map<GameObject, String> values = map.get(row);
+			Map<CapacityStatAltColumn, String> values = map.get(row);
 			if (values == null) {
 				if (row.getLevel() <= tier.getLevel()) {
 					log.error("Missing row in ironstockpilestats.tab for " + row);
@@ -38,18 +38,18 @@ public class IronStockpileStats  {
 				continue;
 			}
 			try {
-				hitPoints[row.getLevel()] = Integer.parseInt(values.get(GameObject.HP));
-				buildCost[row.getLevel()] = Integer.parseInt(values.get(GameObject.COST));
-				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(GameObject.TIME));
-				experience[row.getLevel()] = Integer.parseInt(values.get(GameObject.EXP));
-				texture[row.getLevel()] = values.get(GameObject.TEXTURE);
-				model[row.getLevel()] = values.get(GameObject.MODEL);
-				keepLevel[row.getLevel()] = Integer.parseInt(values.get(GameObject.KEEP_LEVEL));
-				capacity[row.getLevel()] = Integer.parseInt(values.get(GameObject.CAPACITY));
-				groundTexture[row.getLevel()] = values.get(GameObject.GROUND_TEXTURE);
-				buildModel[row.getLevel()] = values.get(GameObject.BUILD_MODEL);
-				buildTexture[row.getLevel()] = values.get(GameObject.BUILD_TEXTURE);
-				buildGround[row.getLevel()] = values.get(GameObject.BUILD_GROUND);
+				hitPoints[row.getLevel()] = Integer.parseInt(values.get(CapacityStatAltColumn.HP));
+				buildCost[row.getLevel()] = Integer.parseInt(values.get(CapacityStatAltColumn.COST));
+				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(CapacityStatAltColumn.TIME));
+				experience[row.getLevel()] = Integer.parseInt(values.get(CapacityStatAltColumn.EXP));
+				texture[row.getLevel()] = values.get(CapacityStatAltColumn.TEXTURE);
+				model[row.getLevel()] = values.get(CapacityStatAltColumn.MODEL);
+				keepLevel[row.getLevel()] = Integer.parseInt(values.get(CapacityStatAltColumn.KEEP_LEVEL));
+				capacity[row.getLevel()] = Integer.parseInt(values.get(CapacityStatAltColumn.CAPACITY));
+				groundTexture[row.getLevel()] = values.get(CapacityStatAltColumn.GROUND_TEXTURE);
+				buildModel[row.getLevel()] = values.get(CapacityStatAltColumn.BUILD_MODEL);
+				buildTexture[row.getLevel()] = values.get(CapacityStatAltColumn.BUILD_TEXTURE);
+				buildGround[row.getLevel()] = values.get(CapacityStatAltColumn.BUILD_GROUND);
 			} catch (Exception e) {
 				log.error("Problem reading in row in ironstockpilestats.tab for level: " + row, e);
 			}

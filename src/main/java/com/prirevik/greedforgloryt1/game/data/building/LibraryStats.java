@@ -26,10 +26,10 @@ public class LibraryStats  {
 	public static final String[] buildGround = new String[tier.getLevel() + 1];
 
 	static {
-		Map<BuildingLevel, Map<SimpleStatColumn, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(LibraryStats.class) + "librarystats.tab", SimpleStatColumn.class, BuildingLevel.class);
+		Map<BuildingLevel, Map<KeepBuildStatColumn, String>> map = TsvLoader.loadTable(TsvLoader.packagePathOf(LibraryStats.class) + "librarystats.tab", KeepBuildStatColumn.class, BuildingLevel.class);
 
 		for (BuildingLevel row : BuildingLevel.values()) {
-			Map<SimpleStatColumn, String> values = map.get(row);
+			Map<KeepBuildStatColumn, String> values = map.get(row);
 			if (values == null) {
 				if (row.getLevel() <= tier.getLevel()) {
 					log.error("Missing row in librarystats.tab for " + row);
@@ -37,17 +37,17 @@ public class LibraryStats  {
 				continue;
 			}
 			try {
-				hitPoints[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.HP));
-				buildCost[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.COST));
-				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(SimpleStatColumn.TIME));
-				experience[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.EXP));
-				texture[row.getLevel()] = values.get(SimpleStatColumn.TEXTURE);
-				model[row.getLevel()] = values.get(SimpleStatColumn.MODEL);
-				keepLevel[row.getLevel()] = Integer.parseInt(values.get(SimpleStatColumn.KEEP_LEVEL));
-				groundTexture[row.getLevel()] = values.get(SimpleStatColumn.GROUND_TEXTURE);
-				buildModel[row.getLevel()] = values.get(SimpleStatColumn.BUILD_MODEL);
-				buildTexture[row.getLevel()] = values.get(SimpleStatColumn.BUILD_TEXTURE);
-				buildGround[row.getLevel()] = values.get(SimpleStatColumn.BUILD_GROUND);
+				hitPoints[row.getLevel()] = Integer.parseInt(values.get(KeepBuildStatColumn.HP));
+				buildCost[row.getLevel()] = Integer.parseInt(values.get(KeepBuildStatColumn.COST));
+				buildTime[row.getLevel()] = StatParsers.parseDuration(values.get(KeepBuildStatColumn.TIME));
+				experience[row.getLevel()] = Integer.parseInt(values.get(KeepBuildStatColumn.EXP));
+				texture[row.getLevel()] = values.get(KeepBuildStatColumn.TEXTURE);
+				model[row.getLevel()] = values.get(KeepBuildStatColumn.MODEL);
+				keepLevel[row.getLevel()] = Integer.parseInt(values.get(KeepBuildStatColumn.KEEP_LEVEL));
+				groundTexture[row.getLevel()] = values.get(KeepBuildStatColumn.GROUND_TEXTURE);
+				buildModel[row.getLevel()] = values.get(KeepBuildStatColumn.BUILD_MODEL);
+				buildTexture[row.getLevel()] = values.get(KeepBuildStatColumn.BUILD_TEXTURE);
+				buildGround[row.getLevel()] = values.get(KeepBuildStatColumn.BUILD_GROUND);
 			} catch (Exception e) {
 				log.error("Problem reading in row in librarystats.tab for level: " + row, e);
 			}

@@ -27,7 +27,7 @@ public class WarCampStats {
     public static final String[] buildGround = new String[lastLevel.getLevel() + 1];
 
     static {
-        Map<Enum<?>, Map<WarCampStatColumn, String>> tmp = TsvLoader.loadTable(TsvLoader.packagePathOf(WarCampStats.class)
+        Map<BuildingLevel, Map<WarCampStatColumn, String>> tmp = TsvLoader.loadTable(TsvLoader.packagePathOf(WarCampStats.class)
                         + "warcampstats.tab",
                 WarCampStatColumn.class, BuildingLevel.class);
         for (BuildingLevel level : BuildingLevel.values()) {

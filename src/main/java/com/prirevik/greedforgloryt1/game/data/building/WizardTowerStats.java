@@ -27,7 +27,7 @@ public class WizardTowerStats {
     public static final String[] buildGround = new String[lastLevel.getLevel() + 1];
 
     static {
-        Map<Enum<?>, Map<WizardTowerStatColumn, String>> tmp = TsvLoader.loadTable(TsvLoader.packagePathOf(WizardTowerStats.class)
+        Map<BuildingLevel, Map<WizardTowerStatColumn, String>> tmp = TsvLoader.loadTable(TsvLoader.packagePathOf(WizardTowerStats.class)
                         + "wizardtowerstats.tab",
                 WizardTowerStatColumn.class, BuildingLevel.class);
         for (BuildingLevel level : BuildingLevel.values()) {

@@ -17,7 +17,7 @@ import org.apache.commons.logging.Log;
 public class ObstacleStats {
     private static final Log log = Logs.getLog();
 
-    private static final Map<ObstacleType, AssetEntry> sizes = new EnumMap<>(ObstacleType.class);
+    private static final Map<ObstacleType, AssetEntry<Integer, Integer>> sizes = new EnumMap<>(ObstacleType.class);
     private static final Map<ObstacleType, Long>         removalTimes = new EnumMap<>(ObstacleType.class);
     private static final Map<ObstacleType, Integer>      exps = new EnumMap<>(ObstacleType.class);
     private static final Map<ObstacleType, Integer>      removalCosts = new EnumMap<>(ObstacleType.class);
@@ -64,7 +64,7 @@ public class ObstacleStats {
 
     }
 
-    public static AssetEntry getSize(ObstacleType type) {
+    public static AssetEntry<Integer, Integer> getSize(ObstacleType type) {
         return sizes.get(type);
     }
 

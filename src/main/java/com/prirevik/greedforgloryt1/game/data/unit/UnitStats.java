@@ -33,28 +33,28 @@ public class UnitStats {
     private static final EnumMap<UnitType, ProjectileType> projectiles = new EnumMap<UnitType, ProjectileType>(UnitType.class);
 
     static {
-        Map<UnitType, Map<UnitStatLine, String>> statMaps = TsvLoader.loadTable(TsvLoader.packagePathOf(UnitStats.class) + "unitstats.tab",
-                UnitStatLine.class, UnitType.class);
+        Map<UnitType, Map<UnitAbilityStat, String>> statMaps = TsvLoader.loadTable(TsvLoader.packagePathOf(UnitStats.class) + "unitstats.tab",
+                UnitAbilityStat.class, UnitType.class);
 
         for (UnitType unitType : UnitType.values()) {
-        	Map<UnitStatLine, String> statMap = statMaps.get(unitType);
+        	Map<UnitAbilityStat, String> statMap = statMaps.get(unitType);
 
         	if (statMap == null) {
                 log.error("Missing row in unitstats.tab for " + unitType);
             } else {
                 try {
-                	preferredTargets.put(unitType, BuildingCategory.valueOf(statMap.get(UnitStatLine.PREFERRED_TARGET)));
-                	preferredBonuses.put(unitType, Integer.parseInt(statMap.get(UnitStatLine.PREFERRED_BONUS)));
-                	attackTypes.put(unitType, AttackStyle.valueOf(statMap.get(UnitStatLine.ATTACK_TYPE)));
-                	attackLocations.put(unitType, AttackLocation.valueOf(statMap.get(UnitStatLine.ATTACK_LOC)));
-                	splashRadii.put(unitType, Float.parseFloat(statMap.get(UnitStatLine.SPLASH_RADIUS)));
-                	housingSpaces.put(unitType, Integer.parseInt(statMap.get(UnitStatLine.HOUSING_SPACE)));
-                	trainingTimes.put(unitType, StatParsers.parseDuration(statMap.get(UnitStatLine.TRAINING_TIME)));
-                	moveSpeeds.put(unitType, Integer.parseInt(statMap.get(UnitStatLine.MOVE_SPEED)));
-                	attackSpeeds.put(unitType, (long) (Float.parseFloat(statMap.get(UnitStatLine.ATTACK_SPEED)) * 1000)); // Convert it to milliseconds
-                	barracksLevels.put(unitType, Integer.parseInt(statMap.get(UnitStatLine.BARRACKS_LEVEL)));
-                	ranges.put(unitType, Float.parseFloat(statMap.get(UnitStatLine.RANGE)));
-                	projectiles.put(unitType, ProjectileType.valueOf(statMap.get(UnitStatLine.PROJECTILE)));
+                	preferredTargets.put(unitType, BuildingCategory.valueOf(statMap.get(UnitAbilityStat.PREFERRED_TARGET)));
+                	preferredBonuses.put(unitType, Integer.parseInt(statMap.get(UnitAbilityStat.PREFERRED_BONUS)));
+                	attackTypes.put(unitType, AttackStyle.valueOf(statMap.get(UnitAbilityStat.ATTACK_TYPE)));
+                	attackLocations.put(unitType, AttackLocation.valueOf(statMap.get(UnitAbilityStat.ATTACK_LOC)));
+                	splashRadii.put(unitType, Float.parseFloat(statMap.get(UnitAbilityStat.SPLASH_RADIUS)));
+                	housingSpaces.put(unitType, Integer.parseInt(statMap.get(UnitAbilityStat.HOUSING_SPACE)));
+                	trainingTimes.put(unitType, StatParsers.parseDuration(statMap.get(UnitAbilityStat.TRAINING_TIME)));
+                	moveSpeeds.put(unitType, Integer.parseInt(statMap.get(UnitAbilityStat.MOVE_SPEED)));
+                	attackSpeeds.put(unitType, (long) (Float.parseFloat(statMap.get(UnitAbilityStat.ATTACK_SPEED)) * 1000)); // Convert it to milliseconds
+                	barracksLevels.put(unitType, Integer.parseInt(statMap.get(UnitAbilityStat.BARRACKS_LEVEL)));
+                	ranges.put(unitType, Float.parseFloat(statMap.get(UnitAbilityStat.RANGE)));
+                	projectiles.put(unitType, ProjectileType.valueOf(statMap.get(UnitAbilityStat.PROJECTILE)));
                 }catch (Exception e) {
                     log.error("Problem reading in row in unitstats.tab for type: " + unitType, e);
                 }
@@ -117,22 +117,22 @@ public class UnitStats {
                 val = KnightStats.damages[level];
                 break;
             case ELVEN_ARCHER:
-                val = ElvenArcherStats.damages[level];
+                val = ElvenArcherStats.damage[level];
                 break;
             case HALFLING:
-                val = DwarvenPillagerStats.damages[level];
+                val = DwarvenPillagerStats.damage[level];
                 break;
             case BRUTE:
-                val = CaveTrollStats.damages[level];
+                val = CaveTrollStats.damage[level];
                 break;
             case GOBLIN_MANIAC:
-                val = GoblinManiacStats.damages[level];
+                val = GoblinManiacStats.damage[level];
                 break;
             case GRIFFIN:
-                val = GriffinRiderStats.damages[level];
+                val = GriffinRiderStats.damage[level];
                 break;
             case WIZARD:
-                val = HumanWizardStats.damages[level];
+                val = HumanWizardStats.damage[level];
                 break;
             default:
                 val = -1;
@@ -148,22 +148,22 @@ public class UnitStats {
                 val = KnightStats.hps[level];
                 break;
             case ELVEN_ARCHER:
-                val = ElvenArcherStats.hps[level];
+                val = ElvenArcherStats.hp[level];
                 break;
             case HALFLING:
-                val = DwarvenPillagerStats.hps[level];
+                val = DwarvenPillagerStats.hp[level];
                 break;
             case BRUTE:
-                val = CaveTrollStats.hps[level];
+                val = CaveTrollStats.hp[level];
                 break;
             case GOBLIN_MANIAC:
-                val = GoblinManiacStats.hps[level];
+                val = GoblinManiacStats.hp[level];
                 break;
             case GRIFFIN:
-                val = GriffinRiderStats.hps[level];
+                val = GriffinRiderStats.hp[level];
                 break;
             case WIZARD:
-                val = HumanWizardStats.hps[level];
+                val = HumanWizardStats.hp[level];
                 break;
             default:
                 val = -1;
@@ -178,22 +178,22 @@ public class UnitStats {
                 val = KnightStats.trainingCosts[level];
                 break;
             case ELVEN_ARCHER:
-                val = ElvenArcherStats.trainingCosts[level];
+                val = ElvenArcherStats.trainingCost[level];
                 break;
             case HALFLING:
-                val = DwarvenPillagerStats.trainingCosts[level];
+                val = DwarvenPillagerStats.trainingCost[level];
                 break;
             case BRUTE:
-                val = CaveTrollStats.trainingCosts[level];
+                val = CaveTrollStats.trainingCost[level];
                 break;
             case GOBLIN_MANIAC:
-                val = GoblinManiacStats.trainingCosts[level];
+                val = GoblinManiacStats.trainingCost[level];
                 break;
             case GRIFFIN:
-                val = GriffinRiderStats.trainingCosts[level];
+                val = GriffinRiderStats.trainingCost[level];
                 break;
             case WIZARD:
-                val = HumanWizardStats.trainingCosts[level];
+                val = HumanWizardStats.trainingCost[level];
                 break;
             default:
                 val = -1;
@@ -209,22 +209,22 @@ public class UnitStats {
                 val = KnightStats.researchCosts[level];
                 break;
             case ELVEN_ARCHER:
-                val = ElvenArcherStats.researchCosts[level];
+                val = ElvenArcherStats.researchCost[level];
                 break;
             case HALFLING:
-                val = DwarvenPillagerStats.researchCosts[level];
+                val = DwarvenPillagerStats.researchCost[level];
                 break;
             case BRUTE:
                 val = CaveTrollStats.researchCost[level];
                 break;
             case GOBLIN_MANIAC:
-                val = GoblinManiacStats.researchCosts[level];
+                val = GoblinManiacStats.researchCost[level];
                 break;
             case GRIFFIN:
-                val = GriffinRiderStats.researchCosts[level];
+                val = GriffinRiderStats.researchCost[level];
                 break;
             case WIZARD:
-                val = HumanWizardStats.researchCosts[level];
+                val = HumanWizardStats.researchCost[level];
                 break;
             default:
                 val = -1;
@@ -240,22 +240,22 @@ public class UnitStats {
                 libraryLevel = KnightStats.libraryLevels[level];
                 break;
             case ELVEN_ARCHER:
-                libraryLevel = ElvenArcherStats.libraryLevels[level];
+                libraryLevel = ElvenArcherStats.libraryLevel[level];
                 break;
             case HALFLING:
-                libraryLevel = DwarvenPillagerStats.libraryLevels[level];
+                libraryLevel = DwarvenPillagerStats.libraryLevel[level];
                 break;
             case BRUTE:
-                libraryLevel = CaveTrollStats.libraryLevels[level];
+                libraryLevel = CaveTrollStats.libraryLevel[level];
                 break;
             case GOBLIN_MANIAC:
-                libraryLevel = GoblinManiacStats.libraryLevels[level];
+                libraryLevel = GoblinManiacStats.libraryLevel[level];
                 break;
             case GRIFFIN:
-                libraryLevel = GriffinRiderStats.libraryLevels[level];
+                libraryLevel = GriffinRiderStats.libraryLevel[level];
                 break;
             case WIZARD:
-                libraryLevel = HumanWizardStats.libraryLevels[level];
+                libraryLevel = HumanWizardStats.libraryLevel[level];
                 break;
             default:
                 libraryLevel = -1;
@@ -270,22 +270,22 @@ public class UnitStats {
                 val = KnightStats.researchTimes[level];
                 break;
             case ELVEN_ARCHER:
-                val = ElvenArcherStats.researchTimes[level];
+                val = ElvenArcherStats.researchTime[level];
                 break;
             case HALFLING:
-                val = DwarvenPillagerStats.researchTimes[level];
+                val = DwarvenPillagerStats.researchTime[level];
                 break;
             case BRUTE:
-                val = CaveTrollStats.researchTimes[level];
+                val = CaveTrollStats.researchTime[level];
                 break;
             case GOBLIN_MANIAC:
-                val = GoblinManiacStats.researchTimes[level];
+                val = GoblinManiacStats.researchTime[level];
                 break;
             case GRIFFIN:
-                val = GriffinRiderStats.researchTimes[level];
+                val = GriffinRiderStats.researchTime[level];
                 break;
             case WIZARD:
-                val = HumanWizardStats.researchTimes[level];
+                val = HumanWizardStats.researchTime[level];
                 break;
             default:
                 val = -1;
