@@ -54,13 +54,13 @@ public class MarkableInputStream extends InputStream {
      */
     public void pushMark()
             throws IOException {
-        int length = StreamCodec.readInt(this);
+        int end = Math.min(StreamCodec.readInt(this) + this.position,
+                limit());
         if ( this.depth == this.limits.length ) {
             this.limits = java.util.Arrays.copyOf(this.limits,
                     this.depth * 2);
         }
-        this.limits[this.depth++] = Math.min(this.position + length,
-                limit());
+        this.limits[this.depth++] = end;
     }
     
     /**
