@@ -4,9 +4,10 @@ import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 
 /**
  * Thrown when a game rule refuses an action. It carries the error code shown to the player and, for some codes,
- * a detail such as the missing amount of a resource.
+ * a detail such as the missing amount of a resource. Unchecked: the rules' command wrappers catch it around steps
+ * that cannot throw it, as the decompiled code does.
  */
-public class ClientErrorCodeException extends Exception {
+public class ClientErrorCodeException extends RuntimeException {
 
     private static final int NO_DETAIL = -1;
 

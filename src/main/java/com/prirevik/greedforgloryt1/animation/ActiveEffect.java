@@ -1,7 +1,7 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
 import com.badlogic.gdx.math.Vector3;
+import com.prirevik.gdxpatch.ParticleEffectPool3D.PooledEffect;
 
 class ActiveEffect
 {

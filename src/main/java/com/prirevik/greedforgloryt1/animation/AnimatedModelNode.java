@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.model.SceneVisitor;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.prirevik.greedforgloryt1.MainGame;
@@ -22,8 +22,8 @@ public class AnimatedModelNode extends ParticleEffectBase {
     }
 
     @Override
-    public void visit(SceneVisitor sceneVisitor) {
-        sceneVisitor.visit(this.player);
+    public void visit(ModelBatch sceneVisitor) {
+        sceneVisitor.render(this.player);
     }
 
     @Override
@@ -56,20 +56,20 @@ public class AnimatedModelNode extends ParticleEffectBase {
     @Override
     public void setTarget(WorldObject target) {
         super.setTarget(target);
-        this.player.modelBounds.extendBounds(this.bounds);
-        this.bounds.min.x = Math.min(-target.getScale() * 5.0F / 2.0F, this.bounds.min.x);
-        this.bounds.min.z = Math.min(-target.getScale() * 5.0F / 2.0F, this.bounds.min.z);
-        this.bounds.max.x = Math.max(target.getScale() * 5.0F / 2.0F, this.bounds.max.x);
-        this.bounds.max.z = Math.max(target.getScale() * 5.0F / 2.0F, this.bounds.max.z);
+        this.player.model.extendBoundingBox(this.bounds);
+        this.bounds.min.x = Math.min(-target.getLevel() * 5.0F / 2.0F, this.bounds.min.x);
+        this.bounds.min.z = Math.min(-target.getLevel() * 5.0F / 2.0F, this.bounds.min.z);
+        this.bounds.max.x = Math.max(target.getLevel() * 5.0F / 2.0F, this.bounds.max.x);
+        this.bounds.max.z = Math.max(target.getLevel() * 5.0F / 2.0F, this.bounds.max.z);
     }
 
     @Override
     public void getExtendedBounds(BoundingBox result) {
-        this.player.modelBounds.extendBounds(this.bounds);
-        this.bounds.min.x = Math.min(-this.target.getScale() * 5.0F / 2.0F, this.bounds.min.x);
-        this.bounds.min.z = Math.min(-this.target.getScale() * 5.0F / 2.0F, this.bounds.min.z);
-        this.bounds.max.x = Math.max(this.target.getScale() * 5.0F / 2.0F, this.bounds.max.x);
-        this.bounds.max.z = Math.max(this.target.getScale() * 5.0F / 2.0F, this.bounds.max.z);
+        this.player.model.extendBoundingBox(this.bounds);
+        this.bounds.min.x = Math.min(-this.target.getLevel() * 5.0F / 2.0F, this.bounds.min.x);
+        this.bounds.min.z = Math.min(-this.target.getLevel() * 5.0F / 2.0F, this.bounds.min.z);
+        this.bounds.max.x = Math.max(this.target.getLevel() * 5.0F / 2.0F, this.bounds.max.x);
+        this.bounds.max.z = Math.max(this.target.getLevel() * 5.0F / 2.0F, this.bounds.max.z);
     }
 
     public float getScale() {

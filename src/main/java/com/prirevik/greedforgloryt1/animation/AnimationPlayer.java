@@ -1,9 +1,9 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.model.ModelNode;
-import engine.model.Renderable;
-import engine.model.node.Bone;
-import engine.model.node.BoneBinding;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.model.Node;
+import com.badlogic.gdx.graphics.g3d.model.NodePart;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-public class AnimationPlayer extends ModelNode {
+public class AnimationPlayer extends ModelInstance {
    private static final String TAG = AnimationPlayer.class.toString();
    private float time = 0.0F;
    private String currentAnimation = null;
@@ -52,7 +52,7 @@ public class AnimationPlayer extends ModelNode {
    }
 
    public void setAnimation(String name) {
-      if(this.animationSet.getAnimation(name) == null) {
+      if(this.animationSet.getKeyframeAnimation(name) == null) {
          GameLog.error(TAG, "Invalid animation found: " + name);
       } else {
          this.currentAnimation = name;
@@ -61,39 +61,39 @@ public class AnimationPlayer extends ModelNode {
    }
 
    @Override
-   public void collect(Array renderables, Pool pool) {
-      Animation animation = this.animationSet.getAnimation(this.currentAnimation);
+   public void getRenderables(Array renderables, Pool pool) {
+      Animation animation = this.animationSet.getKeyframeAnimation(this.currentAnimation);
       Keyframe keyframe = animation != null?this.animationSet.getKeyframe(animation, this.time):null;
-      Iterator iterator = this.children.iterator();
+      Iterator iterator = this.nodes.iterator();
 
       while(iterator.hasNext()) {
-         Bone bone = (Bone)iterator.next();
+         Node bone = (Node)iterator.next();
          this.collectBone(bone, renderables, pool, keyframe);
       }
 
    }
 
-   private void collectBone(Bone bone, Array renderables, Pool pool, Keyframe keyframe) {
-      if(bone.bindings.size > 0) {
-         Iterator bindings = bone.bindings.iterator();
+   private void collectBone(Node bone, Array renderables, Pool pool, Keyframe keyframe) {
+      if(bone.parts.size > 0) {
+         Iterator bindings = bone.parts.iterator();
 
          while(bindings.hasNext()) {
-            BoneBinding binding = (BoneBinding)bindings.next();
+            NodePart binding = (NodePart)bindings.next();
             Renderable renderable = (Renderable)pool.obtain();
-            renderable.primitiveType = binding.primitiveType;
-            renderable.mesh = binding.part.mesh;
-            renderable.offset = keyframe.startIndex;
-            renderable.count = keyframe.indicesLength;
-            renderable.material = binding.part.material;
-            renderable.worldTransform.set(this.transform).mul(bone.transform);
+            renderable.meshPart.primitiveType = binding.meshPart.primitiveType;
+            renderable.meshPart.mesh = binding.meshPart.mesh;
+            renderable.meshPart.offset = keyframe.startIndex;
+            renderable.meshPart.size = keyframe.indicesLength;
+            renderable.material = binding.material;
+            renderable.worldTransform.set(this.transform).mul(bone.globalTransform);
             renderables.add(renderable);
          }
       }
 
-      Iterator children = bone.children.iterator();
+      Iterator children = bone.getChildren().iterator();
 
       while(children.hasNext()) {
-         Bone child = (Bone)children.next();
+         Node child = (Node)children.next();
          this.collectBone(child, renderables, pool, keyframe);
       }
 

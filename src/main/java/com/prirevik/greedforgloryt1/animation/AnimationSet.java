@@ -1,8 +1,8 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.model.ModelInstance;
-import engine.model.node.data.ModelScene;
-import engine.model.resources.Resources;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import com.badlogic.gdx.graphics.g3d.utils.TextureProvider.FileTextureProvider;
 
 import com.badlogic.gdx.utils.Array;
 import com.prirevik.seri.Animation;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class AnimationSet extends ModelInstance {
+public class AnimationSet extends Model {
    private Map durationsByName = new HashMap();
    private List animationNames = new ArrayList();
    private List keyframes;
@@ -22,8 +22,8 @@ public class AnimationSet extends ModelInstance {
    private static Random random = new Random();
    private Map animationsByName = new HashMap();
 
-   public AnimationSet(ModelScene modelScene, List animations, List keyframes) {
-      this.init(modelScene, new Resources());
+   public AnimationSet(ModelData modelScene, List animations, List keyframes) {
+      this.load(modelScene, new FileTextureProvider());
       this.loadAnimations(animations, keyframes);
    }
 
@@ -73,7 +73,7 @@ public class AnimationSet extends ModelInstance {
       return duration == null?0.0F:duration.floatValue();
    }
 
-   public Animation getAnimation(String name) {
+   public Animation getKeyframeAnimation(String name) {
       return (Animation)this.animationsByName.get(name);
    }
 

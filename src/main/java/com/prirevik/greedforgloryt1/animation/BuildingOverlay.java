@@ -1,9 +1,9 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.model.ModelNode;
-import engine.model.SceneVisitor;
-import engine.model.material.Material;
-import engine.model.material.TintAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
@@ -45,7 +45,7 @@ public class BuildingOverlay extends ModelGroupEffect {
    protected Skin skin;
    protected Skin iconSkin;
 
-   public BuildingOverlay(Array models, ModelNode shadow, Skin skin, Skin iconSkin, Group group) {
+   public BuildingOverlay(Array models, ModelInstance shadow, Skin skin, Skin iconSkin, Group group) {
       super(models);
       this.shadow = shadow;
       this.skin = skin;
@@ -60,9 +60,9 @@ public class BuildingOverlay extends ModelGroupEffect {
       Matrix4 matrix = null;
       Iterator iterator = this.actors.iterator();
 
-      ModelNode node;
+      ModelInstance node;
       while(iterator.hasNext()) {
-         node = (ModelNode)iterator.next();
+         node = (ModelInstance)iterator.next();
          if(matrix == null) {
             node.transform.idt();
             node.transform.translate(this.target.getPosition().x, this.target.getPosition().y + 0.2F, this.target.getPosition().z);
@@ -98,7 +98,7 @@ public class BuildingOverlay extends ModelGroupEffect {
          node = this.shadow;
          node.transform.idt();
          node.transform.translate(this.target.getPosition().x, this.target.getPosition().y, this.target.getPosition().z);
-         node.transform.scale(this.target.getScale(), 1.0F, this.target.getScale());
+         node.transform.scale(this.target.getLevel(), 1.0F, this.target.getLevel());
       }
 
    }
@@ -122,24 +122,24 @@ public class BuildingOverlay extends ModelGroupEffect {
          Iterator iterator = this.actors.iterator();
 
          while(iterator.hasNext()) {
-            ModelNode node = (ModelNode)iterator.next();
-            tint((Material)node.renderables.get(0), brightness);
+            ModelInstance node = (ModelInstance)iterator.next();
+            tint((Material)node.materials.get(0), brightness);
          }
 
          iterator = this.decals.iterator();
 
          while(iterator.hasNext()) {
             AnimationPlayer player = (AnimationPlayer)iterator.next();
-            tint((Material)player.renderables.get(0), brightness);
+            tint((Material)player.materials.get(0), brightness);
          }
 
       }
    }
 
    static void tint(Material material, float brightness) {
-      TintAttribute attribute = (TintAttribute)material.getAttribute(TintAttribute.TYPE);
+      ColorAttribute attribute = (ColorAttribute)material.get(ColorAttribute.Diffuse);
       if(attribute == null) {
-         material.setAttribute(TintAttribute.create(brightness, brightness, brightness, 1.0F));
+         material.set(ColorAttribute.createDiffuse(brightness, brightness, brightness, 1.0F));
       } else {
          attribute.color.set(brightness, brightness, brightness, 1.0F);
       }
@@ -191,7 +191,7 @@ public class BuildingOverlay extends ModelGroupEffect {
          BoundingBox box = VectorPools.obtainBoundingBox();
          position.set(this.target.getPosition());
          this.target.getModel().getBounds(box);
-         position.y += box.getDimensions().y;
+         position.y += box.getHeight();
          camera.project(position);
          this.notification.setPosition(position.x - this.notification.getWidth() / 2.0F, position.y);
          VectorPools.freeVector3(position);
@@ -258,8 +258,8 @@ public class BuildingOverlay extends ModelGroupEffect {
       this.group.addActor(this.hpBar);
    }
 
-   public void positionSides(SceneVisitor visitor, ModelNode[] sides) {
-      float halfSize = this.target.getScale() * 5.0F / 2.0F;
+   public void positionSides(ModelBatch visitor, ModelInstance[] sides) {
+      float halfSize = this.target.getLevel() * 5.0F / 2.0F;
       float distance = halfSize + 1.25F;
       float phase = this.time % 1.25F;
       if(phase < 0.625F) {
@@ -285,16 +285,16 @@ public class BuildingOverlay extends ModelGroupEffect {
       sides[3].transform.rotate(Vector3.Y, 90.0F);
 
       for(int index = 0; index < sides.length; ++index) {
-         visitor.visit(sides[index]);
+         visitor.render(sides[index]);
       }
 
    }
 
    @Override
-   public void visit(SceneVisitor visitor) {
+   public void visit(ModelBatch visitor) {
       super.visit(visitor);
       if(this.shadow != null) {
-         visitor.visit(this.shadow);
+         visitor.render(this.shadow);
       }
 
    }
@@ -335,15 +335,15 @@ public class BuildingOverlay extends ModelGroupEffect {
          Iterator iterator = this.actors.iterator();
 
          while(iterator.hasNext()) {
-            ModelNode node = (ModelNode)iterator.next();
-            ((Material)node.renderables.get(0)).removeAttribute(TintAttribute.TYPE);
+            ModelInstance node = (ModelInstance)iterator.next();
+            ((Material)node.materials.get(0)).remove(ColorAttribute.Diffuse);
          }
 
          iterator = this.decals.iterator();
 
          while(iterator.hasNext()) {
             AnimationPlayer player = (AnimationPlayer)iterator.next();
-            ((Material)player.renderables.get(0)).removeAttribute(TintAttribute.TYPE);
+            ((Material)player.materials.get(0)).remove(ColorAttribute.Diffuse);
          }
       } else {
          this.time = 0.0F;

@@ -15,8 +15,8 @@ import com.prirevik.greedforgloryt1.localization.VectorPools;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.ui.SegmentedProgressBar;
 
-import engine.scene.ModelActor;
-import engine.scene.ModelVisitor;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 /**
  * Model group for the main building view. Used on attack.
@@ -29,7 +29,7 @@ public class BuildingView extends ModelGroupEffect {
 	// ------------------------------------------------------------------------
 	
 	
-	public BuildingView(Array<ModelActor> pActors, ModelActor pBaseModel, Skin pSkin, Group pParentGroup) {
+	public BuildingView(Array<ModelInstance> pActors, ModelInstance pBaseModel, Skin pSkin, Group pParentGroup) {
 		super(pActors);
 		
 		baseModel = pBaseModel;
@@ -45,7 +45,7 @@ public class BuildingView extends ModelGroupEffect {
 	
 	
 	/** The base model for this building, such as the terrain */
-	protected ModelActor baseModel;
+	protected ModelInstance baseModel;
 	
 	/** Need the skin for the healthbar */
 	protected Skin skin;
@@ -75,13 +75,13 @@ public class BuildingView extends ModelGroupEffect {
 	@Override
 	public void refresh() {
 		
-		dirty = false;
+		active = false;
 		rotation.setEulerAngles(target.getAngle(), target.getElevation(), target.getHeight());
 		
 		Matrix4 matrix = null;
 		 
 		// Apply the transform to all actors
-		for (ModelActor actor : actors) {
+		for (ModelInstance actor : (Array<ModelInstance>) actors) {
 			
 			// Apply the transform to rotate and scale
 			if (matrix == null) {
@@ -101,7 +101,7 @@ public class BuildingView extends ModelGroupEffect {
 			}
 		}
 
-        for (AnimationPlayer animActor : decals) {
+        for (AnimationPlayer animActor : (Array<AnimationPlayer>) decals) {
             if (matrix == null) {
                 animActor.transform.idt();
                 animActor.transform.translate(target.getPosition().x, target.getPosition().y + 0.2f, target.getPosition().z);
@@ -116,7 +116,7 @@ public class BuildingView extends ModelGroupEffect {
 		if (baseModel != null) {
 			baseModel.transform.idt();
 			baseModel.transform.translate(target.getPosition().x, target.getPosition().y, target.getPosition().z);
-			baseModel.transform.scale(target.getScale(), 1, target.getScale());
+			baseModel.transform.scale(target.getLevel(), 1, target.getLevel());
 		}
 	}
 	
@@ -173,12 +173,12 @@ public class BuildingView extends ModelGroupEffect {
 	 * Visit is overridden to also visit the base model.
 	 */
 	@Override
-	public void visit(ModelVisitor pVisitor) {
+	public void visit(ModelBatch pVisitor) {
 		
 		super.visit(pVisitor);
 
 		if (baseModel != null) {
-			pVisitor.visit(baseModel);
+			pVisitor.render(baseModel);
 		}
 	}
 	

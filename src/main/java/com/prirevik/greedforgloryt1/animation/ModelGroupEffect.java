@@ -1,7 +1,7 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.scene.ModelNode;
-import engine.scene.Visitor;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Matrix4;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class ModelGroupEffect extends ParticleEffectBase
 {
 
-    public ModelGroupEffect(ModelNode modelnode)
+    public ModelGroupEffect(ModelInstance modelnode)
     {
         actors = new Array();
         decals = new Array();
@@ -35,9 +35,9 @@ public class ModelGroupEffect extends ParticleEffectBase
         decals = new Array();
         bounds = new BoundingBox();
         scale = new Vector3(1.0F, 1.0F, 1.0F);
-        ModelNode modelnode;
+        ModelInstance modelnode;
         for(Iterator iterator = array.iterator(); iterator.hasNext(); ((modelnode instanceof AnimationPlayer) ? decals : actors).add(modelnode))
-            modelnode = (ModelNode)iterator.next();
+            modelnode = (ModelInstance)iterator.next();
 
     }
 
@@ -48,10 +48,10 @@ public class ModelGroupEffect extends ParticleEffectBase
         Matrix4 matrix4 = null;
         rotation.setEulerAngles(target.getAngle(), target.getElevation(), target.getHeight());
         // Only the first model is placed; the others copy its transform
-        ModelNode modelnode;
+        ModelInstance modelnode;
         for(Iterator iterator = actors.iterator(); iterator.hasNext();)
         {
-            modelnode = (ModelNode)iterator.next();
+            modelnode = (ModelInstance)iterator.next();
             if(matrix4 == null)
             {
                 modelnode.transform.idt().translate(target.getPosition().x, target.getPosition().y, target.getPosition().z).rotate(rotation).scale(scale.x, scale.y, scale.z);
@@ -95,24 +95,24 @@ public class ModelGroupEffect extends ParticleEffectBase
         BoundingBox boundingbox = VectorPools.obtainBoundingBox();
         vector3.set(target.getPosition());
         target.extendBounds(boundingbox);
-        vector3.y += boundingbox.getDimensions().y;
+        vector3.y += boundingbox.getHeight();
         camera.project(vector3);
         VectorPools.freeBoundingBox(boundingbox);
     }
 
     @Override
-    public void visit(Visitor visitor)
+    public void visit(ModelBatch visitor)
     {
-        ModelNode modelnode;
-        for(Iterator iterator = actors.iterator(); iterator.hasNext(); visitor.visit(modelnode))
-            modelnode = (ModelNode)iterator.next();
+        ModelInstance modelnode;
+        for(Iterator iterator = actors.iterator(); iterator.hasNext(); visitor.render(modelnode))
+            modelnode = (ModelInstance)iterator.next();
 
         AnimationPlayer animationplayer;
-        for(Iterator iterator1 = decals.iterator(); iterator1.hasNext(); visitor.visit(animationplayer))
+        for(Iterator iterator1 = decals.iterator(); iterator1.hasNext(); visitor.render(animationplayer))
             animationplayer = (AnimationPlayer)iterator1.next();
 
         if(shadow != null)
-            visitor.visit(shadow);
+            visitor.render(shadow);
     }
 
     public Array getActors()
@@ -144,18 +144,18 @@ public class ModelGroupEffect extends ParticleEffectBase
         super.setTarget(worldobject);
         bounds.inf();
         BoundingBox boundingbox = VectorPools.obtainBoundingBox();
-        ModelNode modelnode;
+        ModelInstance modelnode;
         for(Iterator iterator = actors.iterator(); iterator.hasNext(); bounds.ext(boundingbox))
         {
-            modelnode = (ModelNode)iterator.next();
-            modelnode.instance.calculateBoundingBox(boundingbox);
+            modelnode = (ModelInstance)iterator.next();
+            modelnode.model.calculateBoundingBox(boundingbox);
         }
 
         AnimationPlayer animationplayer;
         for(Iterator iterator1 = decals.iterator(); iterator1.hasNext(); bounds.ext(boundingbox))
         {
             animationplayer = (AnimationPlayer)iterator1.next();
-            animationplayer.instance.calculateBoundingBox(boundingbox);
+            animationplayer.model.calculateBoundingBox(boundingbox);
         }
 
         bounds.min.x = (-worldobject.getLevel() * 5F) / 2F ;
@@ -193,9 +193,9 @@ public class ModelGroupEffect extends ParticleEffectBase
     public void reset()
     {
         super.reset();
-        ModelNode modelnode;
+        ModelInstance modelnode;
         for(Iterator iterator = actors.iterator(); iterator.hasNext(); MainGame.unloadAssetOf(modelnode))
-            modelnode = (ModelNode)iterator.next();
+            modelnode = (ModelInstance)iterator.next();
 
         actors.clear();
         AnimationPlayer animationplayer;
@@ -210,7 +210,7 @@ public class ModelGroupEffect extends ParticleEffectBase
         }
     }
 
-    protected ModelNode shadow;
+    protected ModelInstance shadow;
     protected Array actors;
     protected Array decals;
     protected BoundingBox bounds;

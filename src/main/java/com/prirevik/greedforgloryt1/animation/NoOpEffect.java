@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.scene.Visitor;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 
 import com.badlogic.gdx.math.collision.BoundingBox;
 
@@ -12,7 +12,7 @@ public class NoOpEffect extends ParticleEffectBase
     }
 
     @Override
-	public void visit(Visitor visitor)
+	public void visit(ModelBatch visitor)
     {
     }
 

@@ -1,9 +1,9 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.scene.Visitor;
+import com.prirevik.gdxpatch.ParticleEffectPool3D.PooledEffect;
 
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
@@ -111,7 +111,7 @@ public abstract class ParticleEffectBase
 
     }
 
-    public abstract void visit(Visitor visitor);
+    public abstract void visit(ModelBatch visitor);
 
     public abstract void getBounds(BoundingBox boundingbox);
 

@@ -1,15 +1,15 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.scene.ModelNode;
-import engine.scene.material.ColorAttribute;
-import engine.scene.material.Material;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 
 import com.badlogic.gdx.math.Interpolation;
 
 public class PulsingEffect extends SingleModelEffect
 {
 
-    public PulsingEffect(ModelNode modelnode)
+    public PulsingEffect(ModelInstance modelnode)
     {
         super(modelnode);
     }

@@ -1,7 +1,7 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.scene.ModelNode;
-import engine.scene.Visitor;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.prirevik.greedforgloryt1.MainGame;
@@ -10,7 +10,7 @@ import com.prirevik.greedforgloryt1.game.world.WorldObject;
 public class SingleModelEffect extends ParticleEffectBase
 {
 
-    public SingleModelEffect(ModelNode modelnode)
+    public SingleModelEffect(ModelInstance modelnode)
     {
         bounds = new BoundingBox();
         scale = 1.0F;
@@ -27,9 +27,9 @@ public class SingleModelEffect extends ParticleEffectBase
     }
 
     @Override
-    public void visit(Visitor visitor)
+    public void visit(ModelBatch visitor)
     {
-        visitor.visit(model);
+        visitor.render(model);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SingleModelEffect extends ParticleEffectBase
     public void setTarget(WorldObject worldobject)
     {
         super.setTarget(worldobject);
-        model.instance.calculateBoundingBox(bounds);
+        model.model.calculateBoundingBox(bounds);
         bounds.min.x = Math.min((-worldobject.getLevel() * 5F) / 2F, bounds.min.x);
         bounds.min.z = Math.min((-worldobject.getLevel() * 5F) / 2F, bounds.min.z);
         bounds.max.x = Math.max((worldobject.getLevel() * 5F) / 2F, bounds.max.x);
@@ -67,7 +67,7 @@ public class SingleModelEffect extends ParticleEffectBase
         MainGame.unloadAssetOf(model);
     }
 
-    protected ModelNode model;
+    protected ModelInstance model;
     private BoundingBox bounds;
     private float scale;
 }

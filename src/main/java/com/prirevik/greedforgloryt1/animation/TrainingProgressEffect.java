@@ -1,9 +1,9 @@
 package com.prirevik.greedforgloryt1.animation;
 
-import engine.scene.ModelNode;
-import engine.scene.Visitor;
-import engine.scene.material.ColorAttribute;
-import engine.scene.material.Material;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Interpolation;
@@ -21,7 +21,7 @@ import java.util.Iterator;
 public class TrainingProgressEffect extends ModelGroupEffect
 {
 
-    public TrainingProgressEffect(ModelNode modelnode, ModelNode modelnode1, Skin skin, Skin skin1, Group group)
+    public TrainingProgressEffect(ModelInstance modelnode, ModelInstance modelnode1, Skin skin, Skin skin1, Group group)
     {
         super(modelnode);
         elapsed = 0.0F;
@@ -38,10 +38,10 @@ public class TrainingProgressEffect extends ModelGroupEffect
         Matrix4 matrix4 = null;
         rotation.setEulerAngles(target.getAngle(), target.getElevation(), target.getHeight());
         // Models sit slightly above the target; the others copy the first one's transform
-        ModelNode modelnode;
+        ModelInstance modelnode;
         for(Iterator iterator = actors.iterator(); iterator.hasNext();)
         {
-            modelnode = (ModelNode)iterator.next();
+            modelnode = (ModelInstance)iterator.next();
             if(matrix4 == null)
             {
                 modelnode.transform.idt().translate(target.getPosition().x, target.getPosition().y + 0.2F, target.getPosition().z).rotate(rotation).scale(scale.x, scale.y, scale.z);
@@ -84,9 +84,9 @@ public class TrainingProgressEffect extends ModelGroupEffect
                 f2 = Interpolation.fade.apply(1.0F - (1.25F - f1) / 0.625F) * 0.45F + 0.55F;
             else
                 f2 = Interpolation.fade.apply(1.0F - f1 / 0.625F) * 0.45F + 0.55F;
-            ModelNode modelnode;
+            ModelInstance modelnode;
             for(Iterator iterator = actors.iterator(); iterator.hasNext(); setTint((Material)modelnode.materials.get(0), f2))
-                modelnode = (ModelNode)iterator.next();
+                modelnode = (ModelInstance)iterator.next();
 
             AnimationPlayer animationplayer;
             for(Iterator iterator1 = decals.iterator(); iterator1.hasNext(); setTint((Material)animationplayer.materials.get(0), f2))
@@ -97,7 +97,7 @@ public class TrainingProgressEffect extends ModelGroupEffect
 
     private void setTint(Material material, float f)
     {
-        ColorAttribute colorattribute = (ColorAttribute)material.getAttribute(ColorAttribute.Diffuse);
+        ColorAttribute colorattribute = (ColorAttribute)material.get(ColorAttribute.Diffuse);
         if(colorattribute == null)
             material.set(ColorAttribute.createDiffuse(f, f, f, 1.0F));
         else
@@ -117,11 +117,11 @@ public class TrainingProgressEffect extends ModelGroupEffect
     }
 
     @Override
-    public void visit(Visitor visitor)
+    public void visit(ModelBatch visitor)
     {
         super.visit(visitor);
         if(shadow != null)
-            visitor.visit(shadow);
+            visitor.render(shadow);
     }
 
     @Override
@@ -165,9 +165,9 @@ public class TrainingProgressEffect extends ModelGroupEffect
     {
         if(!flag)
         {
-            ModelNode modelnode;
+            ModelInstance modelnode;
             for(Iterator iterator = actors.iterator(); iterator.hasNext(); ((Material)modelnode.materials.get(0)).remove(ColorAttribute.Diffuse))
-                modelnode = (ModelNode)iterator.next();
+                modelnode = (ModelInstance)iterator.next();
 
             AnimationPlayer animationplayer;
             for(Iterator iterator1 = decals.iterator(); iterator1.hasNext(); ((Material)animationplayer.materials.get(0)).remove(ColorAttribute.Diffuse))

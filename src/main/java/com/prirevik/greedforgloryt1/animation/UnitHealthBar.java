@@ -30,7 +30,7 @@ public class UnitHealthBar extends ModelGroupEffect {
       BoundingBox box = VectorPools.obtainBoundingBox();
       position.set(this.target.getPosition());
       this.target.extendBounds(box);
-      position.y += box.getDimensions().y;
+      position.y += box.getHeight();
       camera.project(position);
       VectorPools.freeBoundingBox(box);
    }

@@ -3,8 +3,6 @@ package com.prirevik.greedforgloryt1.animation;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -30,12 +28,14 @@ import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.screens.BaseGameScreen;
 import com.prirevik.greedforgloryt1.screens.BattleMode;
+import com.prirevik.gdxpatch.ParticleEffectPool3D;
+import com.prirevik.gdxpatch.ParticleEffectPool3D.PooledEffect;
 
-import engine.scene.ModelActor;
-import engine.scene.ModelInstance;
-import engine.scene.material.BlendingAttribute;
-import engine.scene.material.CullFaceAttribute;
-import engine.scene.material.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 /**
  * View Factory Class
@@ -45,9 +45,9 @@ public class ViewFactory {
     private static final String logTag = ViewFactory.class.toString();
 
     private GameAssetManager assetManager;
-    private ParticleEffectPool magmaEffectPool;
-    private ParticleEffectPool wizballTailPool;
-    private ParticleEffectPool boostGlowPool;
+    private ParticleEffectPool3D magmaEffectPool;
+    private ParticleEffectPool3D wizballTailPool;
+    private ParticleEffectPool3D boostGlowPool;
 
     MainGame gameContext;
 
@@ -67,7 +67,7 @@ public class ViewFactory {
      */
     public void createUnitView(UnitEntity pUnit) {
 
-        Array<ModelActor> models = buildUnitModels(pUnit);
+        Array<ModelInstance> models = buildUnitModels(pUnit);
         ModelGroupEffect view = new ModelGroupEffect(models);
 
         UnitType unitType = pUnit.getItemType();
@@ -107,16 +107,16 @@ public class ViewFactory {
             break;
         }
 
-        pUnit.attach(view);
+        pUnit.setModel(view);
     }
 
     /*
        Creates an Orc Unit View
      */
     public void createOrcUnitView(UnitEntity pUnit, Skin skin, Group parentGroup) {
-        Array<ModelActor> models = loadModels(UnitStats.getModel(UnitType.ORC, pUnit.getLevel3()).split(","),
+        Array<ModelInstance> models = loadModels(UnitStats.getModel(UnitType.ORC, pUnit.getLevel3()).split(","),
             UnitStats.getTexture(UnitType.ORC, pUnit.getLevel3()).split(","));
-        pUnit.attach(new UnitHealthBar(models, skin, parentGroup));
+        pUnit.setModel(new UnitHealthBar(models, skin, parentGroup));
     }
 
     /*
@@ -125,7 +125,7 @@ public class ViewFactory {
     public void createHeroUnitView(UnitEntity pUnit, Skin skin, Group parentGroup) {
 
         // Load the models
-        Array<ModelActor> models =  buildUnitModels(pUnit);
+        Array<ModelInstance> models =  buildUnitModels(pUnit);
 
         UnitHealthBar view = new UnitHealthBar(models, skin, parentGroup);
 
@@ -166,21 +166,21 @@ public class ViewFactory {
             break;
         }
 
-        pUnit.attach(view);
+        pUnit.setModel(view);
     }
 
-    private Array<ModelActor> buildUnitModels(UnitEntity pUnit) {
+    private Array<ModelInstance> buildUnitModels(UnitEntity pUnit) {
         return loadModels(UnitStats.getModel(pUnit.getItemType(), pUnit.getLevel3()).split(","),
             UnitStats.getTexture(pUnit.getItemType(), pUnit.getLevel3()).split(","));
     }
 
-    private Array<ModelActor> loadModels(String modelNames[], String textureNames[]) {
-        Array<ModelActor> modelActors = new Array<ModelActor>();
+    private Array<ModelInstance> loadModels(String modelNames[], String textureNames[]) {
+        Array<ModelInstance> modelActors = new Array<ModelInstance>();
         for (int i = 0; i < modelNames.length; ++i)  {
 
             String path = modelNames[i];
             if (path.endsWith(".sm")) {
-                modelActors.add(new ModelActor(loadEffect("models/" + path)));
+                modelActors.add(new ModelInstance(loadEffect("models/" + path)));
             } else if (path.endsWith(".kan")) {
                 modelActors.add(new AnimationPlayer(loadAnimation("models/" + path)));
             }else {
@@ -198,8 +198,8 @@ public class ViewFactory {
         assetManager.finishLoading();
         for (int i = 0; i < textureNames.length; ++i) {
             Texture texture = assetManager.get("models/" + textureNames[i]);
-            ModelActor actor = modelActors.get(i);
-            actor.materials.get(0).set(TextureAttribute.create(texture));
+            ModelInstance actor = modelActors.get(i);
+            actor.materials.get(0).set(TextureAttribute.createDiffuse(texture));
         }
         return modelActors;
     }
@@ -215,8 +215,8 @@ public class ViewFactory {
         if (pSize > 5) size = 5;
 
         String modelName = "buildings/Destroyed_Building_" + size + "x" + size + ".sm";
-        ModelActor baseModel = new ModelActor(loadEffect("models/" + modelName));
-        ModelActor baseModel2 = new ModelActor(loadEffect("models/" + "Base.sm"));
+        ModelInstance baseModel = new ModelInstance(loadEffect("models/" + modelName));
+        ModelInstance baseModel2 = new ModelInstance(loadEffect("models/" + "Base.sm"));
 
         TextureLoader.TextureParameter textureParam = new TextureLoader.TextureParameter();
         textureParam.genMipMaps = true;
@@ -229,14 +229,14 @@ public class ViewFactory {
 
         // Get the ground texture for the base model
         Texture texture = assetManager.get("models/" + groundTexturePath);
-        baseModel2.materials.get(0).set(TextureAttribute.create(texture));
+        baseModel2.materials.get(0).set(TextureAttribute.createDiffuse(texture));
         baseModel2.materials.get(0).set(new BlendingAttribute(770, 771));
 
         // Get the texture loaded from the loader
         texture = (Texture) assetManager.get("models/" + "buildings" + "/" + "Destroyed_Building" + ".png");
-        baseModel.materials.get(0).set(TextureAttribute.create(texture));
+        baseModel.materials.get(0).set(TextureAttribute.createDiffuse(texture));
 
-        Array<ModelActor> models = new Array<ModelActor>();
+        Array<ModelInstance> models = new Array<ModelInstance>();
         models.add(baseModel);
 
         return new BuildingOverlay(models, baseModel2, skin, noScissorSkin, parentGroup);
@@ -245,10 +245,10 @@ public class ViewFactory {
     /**
      * Load the effect into cpu memory and return the model
      */
-    private ModelInstance loadEffect(String pPath) {
-        assetManager.load(pPath, ModelInstance.class);
+    private Model loadEffect(String pPath) {
+        assetManager.load(pPath, Model.class);
         assetManager.finishLoading();
-        return assetManager.get(pPath, ModelInstance.class);
+        return assetManager.get(pPath, Model.class);
     }
 
     private AnimationSet loadAnimation(String pPath) {
@@ -266,10 +266,10 @@ public class ViewFactory {
         // Get the current moment in time for deciding what effects to show
         long currentTime = ClockOffset.toRelativeTime(System.currentTimeMillis());
 
-        Array<ModelActor> models = loadModels(modelPaths, texturePaths);
-        ModelActor baseModel = null;
+        Array<ModelInstance> models = loadModels(modelPaths, texturePaths);
+        ModelInstance baseModel = null;
         if (basePath != null) {
-            baseModel = new ModelActor(loadEffect("models/" + "Base.sm"));
+            baseModel = new ModelInstance(loadEffect("models/" + "Base.sm"));
             TextureLoader.TextureParameter textureParam = new TextureLoader.TextureParameter();
             textureParam.genMipMaps = true;
             textureParam.magFilter = Texture.TextureFilter.Linear;
@@ -280,7 +280,7 @@ public class ViewFactory {
 
             // Apply the base texture
             Texture texture = (Texture) assetManager.get("models/" + basePath);
-            baseModel.materials.get(0).set(TextureAttribute.create(texture));
+            baseModel.materials.get(0).set(TextureAttribute.createDiffuse(texture));
             baseModel.materials.get(0).set(new BlendingAttribute(770, 771));
         }
 
@@ -330,10 +330,10 @@ public class ViewFactory {
         Group pGroup, BattleMode battleMode, BaseGameScreen screen) {
 
         String basePath = null;
-        String[] modelPaths = BuildingStats.getIconName(pBuilding.getBuildingStats(), pBuilding.getLevel2()).split(",");
-        String[] texturePaths = BuildingStats.getDisplayName(pBuilding.getBuildingStats(), pBuilding.getLevel2()).split(",");
+        String[] modelPaths = BuildingStats.getModel(pBuilding.getBuildingStats(), pBuilding.getLevel2()).split(",");
+        String[] texturePaths = BuildingStats.getTexture(pBuilding.getBuildingStats(), pBuilding.getLevel2()).split(",");
         if (pBuilding.getBuildingStats() != BuildingType.WALL) {
-            basePath = BuildingStats.getModelName(pBuilding.getBuildingStats(), pBuilding.getLevel2());
+            basePath = BuildingStats.getGroundTexture(pBuilding.getBuildingStats(), pBuilding.getLevel2());
         }
 
         // The builder shop shows orc barracks in single player attacks
@@ -356,8 +356,8 @@ public class ViewFactory {
      */
     public void createObstacleView(Obstacle pObstacle, Skin skin, Skin pNoScissorSkin, Group pGroup) {
 
-        ModelActor baseModel = new ModelActor(loadEffect("models/" + ObstacleStats.getModel(pObstacle.getDepositType())));
-        ModelActor baseModel2 = new ModelActor(loadEffect("models/" + "Base.sm"));
+        ModelInstance baseModel = new ModelInstance(loadEffect("models/" + ObstacleStats.getModel(pObstacle.getDepositType())));
+        ModelInstance baseModel2 = new ModelInstance(loadEffect("models/" + "Base.sm"));
 
         TextureLoader.TextureParameter textureParam = new TextureLoader.TextureParameter();
         textureParam.genMipMaps = true;
@@ -369,8 +369,8 @@ public class ViewFactory {
         assetManager.finishLoading();
 
         // Load textures
-        baseModel.materials.get(0).set(TextureAttribute.create(assetManager.get("models/" + ObstacleStats.getTexture(pObstacle.getDepositType()), Texture.class)));
-        baseModel2.materials.get(0).set(TextureAttribute.create(assetManager.get("models/" + ObstacleStats.getGroundTexture(pObstacle.getDepositType()), Texture.class)));
+        baseModel.materials.get(0).set(TextureAttribute.createDiffuse(assetManager.get("models/" + ObstacleStats.getTexture(pObstacle.getDepositType()), Texture.class)));
+        baseModel2.materials.get(0).set(TextureAttribute.createDiffuse(assetManager.get("models/" + ObstacleStats.getGroundTexture(pObstacle.getDepositType()), Texture.class)));
         baseModel2.materials.get(0).set(new BlendingAttribute(770, 771));
 
         switch (pObstacle.getDepositType()) {
@@ -394,7 +394,7 @@ public class ViewFactory {
     public void createWallView(WorldObject pWall, int pLevel) {
 
         // Load the effect into memory
-        ModelActor baseModel = new ModelActor(loadEffect("models/" + WallStats.getConnectorModel(pLevel)));
+        ModelInstance baseModel = new ModelInstance(loadEffect("models/" + WallStats.getConnectorModel(pLevel)));
 
         // Load the texture with mipmaps
         TextureLoader.TextureParameter textureParam = new TextureLoader.TextureParameter();
@@ -406,7 +406,7 @@ public class ViewFactory {
 
         // Apply the texture
         Texture texture = (Texture) assetManager.get("models/" + WallStats.getConnectorTexture(pLevel));
-        baseModel.materials.get(0).set(TextureAttribute.create(texture));
+        baseModel.materials.get(0).set(TextureAttribute.createDiffuse(texture));
 
         // Set it as the new model
         PulsingEffect view = new PulsingEffect(baseModel);
@@ -421,7 +421,7 @@ public class ViewFactory {
             pTask.getModel().add(wizballTailPool.obtain());
         } else {
 
-            ModelActor baseModel = new ModelActor(loadEffect("models/" + ProjectileStats.getModel(type)));
+            ModelInstance baseModel = new ModelInstance(loadEffect("models/" + ProjectileStats.getModel(type)));
 
             TextureLoader.TextureParameter textureParam = new TextureLoader.TextureParameter();
             textureParam.genMipMaps = true;
@@ -431,7 +431,7 @@ public class ViewFactory {
             assetManager.load("models/" + ProjectileStats.getTexture(type), Texture.class, textureParam);
             assetManager.finishLoading();
             Texture texture = assetManager.get("models/" + ProjectileStats.getTexture(type));
-            baseModel.materials.get(0).set(TextureAttribute.create(texture));
+            baseModel.materials.get(0).set(TextureAttribute.createDiffuse(texture));
 
             // Apply transparency
             switch (type) {
@@ -439,7 +439,7 @@ public class ViewFactory {
             case BALLISTA_ARROW:
             case ARCHER_ARROW_HIGH: {
                 baseModel.materials.get(0).set(new BlendingAttribute(770, 771));
-                baseModel.materials.get(0).set(new CullFaceAttribute(false, GL20.GL_BACK));
+                baseModel.materials.get(0).set(IntAttribute.createCullFace(GL20.GL_NONE));
                 break;
             }
             }
@@ -466,18 +466,18 @@ public class ViewFactory {
         case IRON_QUARRY: {
 
             // Add a magma effect on top of the model
-            ModelEffect worldObject = building.getModel();
+            ParticleEffectBase worldObject = building.getModel();
 
             if (worldObject instanceof ModelGroupEffect) {
                 ModelGroupEffect modelGroupEffect = (ModelGroupEffect) worldObject;
                 PooledEffect magmaEffect = magmaEffectPool.obtain();
 
-                ModelActor actorEffect = modelGroupEffect.getActors().get(0);
+                ModelInstance actorEffect = (ModelInstance) modelGroupEffect.getActors().get(0);
 
                 BoundingBox bounds = VectorPools.obtainBoundingBox();
-                actorEffect.model.getBoundingBox(bounds);
+                actorEffect.model.calculateBoundingBox(bounds);
 
-                building.getModel().addAt(magmaEffect, -2f, bounds.getDimensions().y, -2f);
+                building.getModel().addAt(magmaEffect, -2f, bounds.getHeight(), -2f);
 
                 VectorPools.freeBoundingBox(bounds);
             }
@@ -486,17 +486,17 @@ public class ViewFactory {
 
         case IRON_PIT: {
             // Add a magma effect at the top of the model
-            ModelEffect worldObject = building.getModel();
+            ParticleEffectBase worldObject = building.getModel();
             if (worldObject instanceof ModelGroupEffect) {
                 ModelGroupEffect modelGroupEffect = (ModelGroupEffect) worldObject;
                 PooledEffect magmaEffect = magmaEffectPool.obtain();
 
-                Array<ModelActor> actors = modelGroupEffect.getDecals();
+                Array<ModelInstance> actors = modelGroupEffect.getDecals();
                 if (actors != null && actors.size > 0) {
-                    ModelActor actor = actors.get(0);
+                    ModelInstance actor = actors.get(0);
                     BoundingBox bounds = VectorPools.obtainBoundingBox();
-                    actor.model.getBoundingBox(bounds);
-                    building.getModel().addAt(magmaEffect, 0, bounds.getDimensions().y, 0);
+                    actor.model.calculateBoundingBox(bounds);
+                    building.getModel().addAt(magmaEffect, 0, bounds.getHeight(), 0);
                     VectorPools.freeBoundingBox(bounds);
                 }
             }
@@ -517,7 +517,7 @@ public class ViewFactory {
 
     public void updateBuildingFill(Building building) {
 
-        float capacity = BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2());
+        float capacity = BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2());
         float hoard = BuildingProduction.getHoardShare(building, gameContext.getCityState());
 
         float v = hoard / capacity;
@@ -540,7 +540,7 @@ public class ViewFactory {
         switch (pBuilding.getBuildingStats()) {
 
         case IRON_QUARRY: {
-            ModelEffect viewTask = pBuilding.getModel();
+            ParticleEffectBase viewTask = pBuilding.getModel();
 
             if (viewTask instanceof BuildingOverlay) {
                 ((BuildingOverlay) viewTask).setOnComplete(new IronCollectTask(this, pBuilding));
@@ -549,7 +549,7 @@ public class ViewFactory {
         }
 
         case GOLD_MINE: {
-            ModelEffect viewTask = pBuilding.getModel();
+            ParticleEffectBase viewTask = pBuilding.getModel();
             if (viewTask instanceof BuildingOverlay) {
                 ((BuildingOverlay) viewTask).setOnComplete(new GoldCollectTask(this, pBuilding));
             }
@@ -558,7 +558,7 @@ public class ViewFactory {
 
         case BARRACKS: {
             // Set training complete
-            ModelEffect viewTask = pBuilding.getModel();
+            ParticleEffectBase viewTask = pBuilding.getModel();
             if (viewTask instanceof BuildingOverlay) {
                 ((BuildingOverlay) viewTask).setOnComplete(new TrainTask(this, screen, pBuilding));
             }
@@ -567,7 +567,7 @@ public class ViewFactory {
 
         case TRAINING_GROUNDS: {
             // Set research complete
-            ModelEffect viewTask = pBuilding.getModel();
+            ParticleEffectBase viewTask = pBuilding.getModel();
             if (viewTask instanceof BuildingOverlay) {
                 ((BuildingOverlay) viewTask).setOnComplete(new ResearchTask(this, screen, pBuilding));
             }

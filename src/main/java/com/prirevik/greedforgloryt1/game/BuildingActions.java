@@ -7,7 +7,6 @@ import com.prirevik.greedforgloryt1.game.data.building.BuildingStats;
 import com.prirevik.greedforgloryt1.game.event.EventBus;
 import com.prirevik.greedforgloryt1.game.event.PayloadEvent;
 import com.prirevik.greedforgloryt1.game.building.BuildingBoosts;
-import com.prirevik.greedforgloryt1.game.logic.BuildingConstruction;
 import com.prirevik.greedforgloryt1.game.building.BuildingProduction;
 import com.prirevik.greedforgloryt1.game.building.BuildingTimers;
 import com.prirevik.greedforgloryt1.game.building.BuildingUpgrades;
@@ -32,7 +31,7 @@ public abstract class BuildingActions {
 		int level = Integer.MAX_VALUE;
 		for (Building building : buildings)
 			level = Math.min(level, building.getLevel2());
-		if (level >= BuildingStats.getMaxBuildingCount(BuildingType.WALL))
+		if (level >= BuildingStats.getMaxLevel(BuildingType.WALL))
 			return;
 
 		for (Building building : buildings) {
@@ -54,11 +53,11 @@ public abstract class BuildingActions {
 		int level = Integer.MAX_VALUE;
 		for (Building building : buildings)
 			level = Math.min(level, building.getLevel2());
-		if (level < BuildingStats.getMaxBuildingCount(BuildingType.WALL)) {
+		if (level < BuildingStats.getMaxLevel(BuildingType.WALL)) {
 			int cost = 0;
 			for (Building building : buildings) {
 				if (building.getLevel2() == level)
-					cost += BuildingStats.getArmor(building.getBuildingStats(), building.getLevel2() + 1);
+					cost += BuildingStats.getCost(building.getBuildingStats(), building.getLevel2() + 1);
 			}
 			actions.add(new BuildAction(ActionType.UPGRADE_ROW, cost, BuildingStats
 					.getCostType(BuildingType.WALL), -1));
@@ -97,7 +96,7 @@ public abstract class BuildingActions {
 			if (BuildingUpgrades.canUpgrade(
 					building, game, localTime))
 				actions.add(new BuildAction(ActionType.UPGRADE, BuildingStats
-						.getArmor(building.getBuildingStats(), building.getLevel2() + 1),
+						.getCost(building.getBuildingStats(), building.getLevel2() + 1),
 						BuildingStats.getCostType(building.getBuildingStats()), -1));
 
 			switch (building.getBuildingStats()) {
@@ -137,7 +136,7 @@ public abstract class BuildingActions {
 							building, player, localTime);
 					break;
 				case CANCEL_BUILD:
-					BuildingConstruction.cancelBuild(building, game, player);
+					com.prirevik.greedforgloryt1.game.building.BuildingActions.cancelBuild(building, game, player);
 					break;
 				case CANCEL_UPGRADE:
 					BuildingUpgrades.cancelUpgrade(
@@ -149,7 +148,7 @@ public abstract class BuildingActions {
 							building, game, player, localTime);
 					break;
 				case FINISH_BUILD:
-					BuildingConstruction.finishBuildWithDiamonds(
+					com.prirevik.greedforgloryt1.game.building.BuildingActions.finishBuildNow(
 							building, player, localTime);
 					break;
 				case FINISH_UPGRADE:
@@ -169,7 +168,7 @@ public abstract class BuildingActions {
 			CommandBatcher.commitCommand();
 		} catch (ClientErrorCodeException e) {
 			CommandBatcher.abortCommand();
-			EventBus.dispatchImmediately(new PayloadEvent<ClientErrorCodeException>(e));
+			EventBus.dispatchImmediately(new PayloadEvent(e));
 		}
 	}
 

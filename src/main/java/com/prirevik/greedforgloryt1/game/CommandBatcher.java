@@ -69,7 +69,7 @@ public abstract class CommandBatcher {
 			if (sync.actions.size() > 0) {
 				Collections.sort(sync.actions, new SequenceComparator());
 				lastFlushedSequence = ((Action)sync.actions.get(sync.actions.size() - 1)).actionId.intValue();
-				((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().send(sync);
+				((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(sync);
 			}
 		}
 	}

@@ -3,7 +3,6 @@ package com.prirevik.greedforgloryt1.game;
 import com.badlogic.gdx.Gdx;
 import com.prirevik.greedforgloryt1.ClientErrorCodeException;
 import com.prirevik.greedforgloryt1.MainGame;
-import com.prirevik.greedforgloryt1.game.building.ObstacleRemoval;
 import com.prirevik.greedforgloryt1.game.event.EventBus;
 import com.prirevik.greedforgloryt1.game.event.PayloadEvent;
 import com.prirevik.greedforgloryt1.game.data.obstacle.ObstacleStats;
@@ -36,10 +35,10 @@ public abstract class ObstacleActions {
 			
 			switch (type) {
 			case CANCEL_OBSTACLE:
-				ObstacleRemoval.finishRemoval(building, host, state, now);
+				com.prirevik.greedforgloryt1.game.building.ObstacleActions.cancelClearObstacle(building, host, state, now);
 				break;
 			case REMOVE_OBSTACLE:
-				ObstacleRemoval.startRemoval(building, host, state, now);
+				com.prirevik.greedforgloryt1.game.building.ObstacleActions.startClearObstacle(building, host, state, now);
 				((MainGame)Gdx.app.getApplicationListener()).getSoundManager().playSound("sound/Build_Sound.ogg");
 				break;
 			default:

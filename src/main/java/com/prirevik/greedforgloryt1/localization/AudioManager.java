@@ -4,7 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.Array;
+import com.prirevik.gdxpatch.ButtonClick;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.screens.GameplayScreen;
 
@@ -91,10 +92,12 @@ public class AudioManager {
     public void setSoundEnabled(boolean enabled) {
         soundEnabled = enabled;
         if (enabled == false) {
-            Button.clickSound = null;
-            Gdx.audio.stopAllSounds();
+            ButtonClick.clickSound = null;
+            for (Sound sound : assets.getAll(Sound.class, new Array<Sound>())) {
+                sound.stop();
+            }
         } else {
-            Button.clickSound = (Sound)assets.get("sound/ButtonClick.ogg", Sound.class);
+            ButtonClick.clickSound = (Sound)assets.get("sound/ButtonClick.ogg", Sound.class);
         }
     }
     

@@ -12,11 +12,14 @@ import java.util.Map;
 import java.util.Set;
 
 import org.acra.ReportField;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSender;
+import org.acra.sender.ReportSenderException;
 
 /**
  * Sends ACRA crash reports to our backend.
  */
-public class CrashReportSender implements org.acra.b.e {
+public class CrashReportSender implements ReportSender {
 
     private static final String LOG_TAG = CrashReportSender.class.getName();
 
@@ -28,7 +31,7 @@ public class CrashReportSender implements org.acra.b.e {
      * Sends a report to the backend.
      */
     @Override
-    public void a( org.acra.f crashInfo ) throws org.acra.b.f {
+    public void send( CrashReportData crashInfo ) throws ReportSenderException {
         if (sink != null) {
             final ErrorReport report = new ErrorReport();
             report.deviceID = userComment;
@@ -52,8 +55,8 @@ public class CrashReportSender implements org.acra.b.e {
         Iterator i = pendingReports.iterator();
         while (i.hasNext()) {
             try {
-                a( (org.acra.f) i.next() );
-            } catch (org.acra.b.f ex) {
+                send( (CrashReportData) i.next() );
+            } catch (ReportSenderException ex) {
                 Gdx.app.error( LOG_TAG, "Failed to send pre-network crash reports", ex );
             }
         }

@@ -1,6 +1,7 @@
 package com.prirevik.greedforgloryt1.localization;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetErrorListener;
 import com.badlogic.gdx.assets.AssetLoaderParameters.LoadedCallback;
 import com.badlogic.gdx.assets.AssetManager;
@@ -13,10 +14,10 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.prirevik.greedforgloryt1.AssetEntry;
 import com.prirevik.greedforgloryt1.GameLog;
+import com.prirevik.gdxpatch.ParticleEffectPool3D;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,15 +129,15 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
     }
     
     @Override
-    public void error(String fileName, Class type, Throwable throwable) {
-        GameLog.error(TAG, "Missing asset: " + fileName, throwable);
-        ErrorReporter.getInstance().b(throwable);
+    public void error(AssetDescriptor asset, Throwable throwable) {
+        GameLog.error(TAG, "Missing asset: " + asset.fileName, throwable);
+        ErrorReporter.getInstance().handleSilentException(throwable);
     }
     
-    public ParticleEffectPool createParticlePool(String name) {
+    public ParticleEffectPool3D createParticlePool(String name) {
         ParticleEffect effect = new ParticleEffect();
         effect.load(Gdx.files.internal("particles/" + name + ".p"), (TextureAtlas) get("particles/particles.atlas", TextureAtlas.class));
-        return new ParticleEffectPool(effect, 4, Integer.MAX_VALUE);
+        return new ParticleEffectPool3D(effect, 4, Integer.MAX_VALUE);
     }
 
 }

@@ -29,7 +29,7 @@ public abstract class BuildingActions {
             throw new ClientErrorCodeException(ConnectionError.NO_FREE_BUILDERS);
         }
 
-        int buildingLimit = BuildingStats.getMaxCount(buildingType, gameHost.getScore());
+        int buildingLimit = BuildingStats.getBuildingLimit(buildingType, gameHost.getScore());
         if (buildingLimit <= 0) {
             throw new ClientErrorCodeException(ConnectionError.NEED_TO_UPGRADE_TOWN_CENTER_TO_BUILD);
         }
@@ -55,7 +55,7 @@ public abstract class BuildingActions {
      * Starts the construction of a placed building, ignoring price.
      */
     public static void startConstruction(ResourceBuilding building, GameHost gameHost, long relativeTime) throws ClientErrorCodeException {
-        if (!gameHost.getConfig().isValidPosition(building)) {
+        if (!gameHost.getConfig().canPlacePiece(building)) {
             throw new ClientErrorCodeException(ConnectionError.INVALID_BUILDING_POSITION);
         }
         long timeToBuild = BuildingStats.getBuildTime(building.getBuildingStats(), building.getLevel2());
@@ -101,7 +101,7 @@ public abstract class BuildingActions {
     public static void finishBuildNow(ResourceBuilding building, Counters counters, long relativeTime) throws ClientErrorCodeException {
         int diamondCost = BuildingTimers.getPointsForDuration(BuildingTimers.diffMillis(building.getBoostEndTime(), relativeTime));
         if (diamondCost > 0) {
-            ResourceCost.charge(counters, ResourceType.DIAMONDS, diamondCost, "finish build", building.getBuildingStats().name());
+            ResourceCost.deduct(counters, ResourceType.DIAMONDS, diamondCost, "finish build", building.getBuildingStats().name());
         }
         collectBuildingReward(building, counters);
         building.setTimerTotalTime(relativeTime);
@@ -140,7 +140,7 @@ public abstract class BuildingActions {
      * the given type.
      */
     public static void chargeBuildingCost(BuildingType buildingType, int newBuildingCount, Counters counters, String context) throws ClientErrorCodeException {
-        ResourceCost.charge(counters, BuildingStats.getCostType(buildingType), BuildingStats.getCost(buildingType, newBuildingCount), context, buildingType.name(),
+        ResourceCost.deduct(counters, BuildingStats.getCostType(buildingType), BuildingStats.getCost(buildingType, newBuildingCount), context, buildingType.name(),
                 Integer.toString(newBuildingCount));
     }
 
@@ -176,7 +176,7 @@ public abstract class BuildingActions {
             for (ResourceBuilding existingBuilding : (Iterable<ResourceBuilding>) gameHost.getEntities()) {
                 existingCount = existingBuilding.getBuildingStats() == buildingType ? existingCount + 1 : existingCount;
             }
-            maxCount = Math.min(existingCount + 1, BuildingStats.getMaxCount(buildingType, gameHost.getScore()));
+            maxCount = Math.min(existingCount + 1, BuildingStats.getBuildingLimit(buildingType, gameHost.getScore()));
         }
         return maxCount;
     }

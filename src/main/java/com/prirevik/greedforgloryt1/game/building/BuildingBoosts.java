@@ -46,7 +46,7 @@ public abstract class BuildingBoosts {
             throw new ClientErrorCodeException(ConnectionError.CANT_BOOST_BUILDING);
         } else {
             int cost = BuildingStats.getBoostCost(fromBuilding.getBuildingStats(), fromBuilding.getLevel2());
-            ResourceCost.charge(counters, ResourceType.DIAMONDS, cost, "boost", fromBuilding.getBuildingStats().name());
+            ResourceCost.deduct(counters, ResourceType.DIAMONDS, cost, "boost", fromBuilding.getBuildingStats().name());
             fromBuilding.setTrainStartTime(getBoostDuration(fromBuilding) + currentTime);
         }
     }

@@ -14,9 +14,9 @@ import com.prirevik.greedforgloryt1.localization.ClockOffset;
 public abstract class BuildingProduction {
     public static int getReadyCount(ResourceBuilding building, long currentTime) {
         int available = 0;
-        long productionInterval = BuildingStats.getProductionIntervalMillis(building.getBuildingStats(), building.getLevel2());
+        long productionInterval = BuildingStats.getProductionTime(building.getBuildingStats(), building.getLevel2());
         if (productionInterval > 0) {
-            int capacity = BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2());
+            int capacity = BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2());
             int workHours;
             if (building.getBuildEndTime() > building.getLastCollectionTime()) {
                 workHours = (int) ((currentTime - building.getBuildEndTime()) / productionInterval);
@@ -33,9 +33,9 @@ public abstract class BuildingProduction {
 
     public static long getRemainingTime(ResourceBuilding building, long currentTime) {
         long remainingTime = 0;
-        long productionInterval = BuildingStats.getProductionIntervalMillis(building.getBuildingStats(), building.getLevel2());
+        long productionInterval = BuildingStats.getProductionTime(building.getBuildingStats(), building.getLevel2());
         if (productionInterval > 0L) {
-            int capacity = BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2());
+            int capacity = BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2());
             int remainingTimerUnits = capacity - getReadyCount(building, currentTime);
             if (remainingTimerUnits > 0) {
                 if (building.getBuildEndTime() > building.getLastCollectionTime()) {
@@ -70,7 +70,7 @@ public abstract class BuildingProduction {
                 status = BuildingStatus.NONE;
             } else if (building.getUpgradeEndTime() != 0) {
                 status = BuildingStatus.NONE;
-            } else if (readyCount >= BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2()) / 20) {
+            } else if (readyCount >= BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2()) / 20) {
                 if (!hasEnoughResources(building, counters)) {
                     status = BuildingStatus.FULL;
                 } else {
@@ -145,7 +145,7 @@ public abstract class BuildingProduction {
                     }
                     switch (resourceBuilding.getBuildingStats()) {
                         case GOLD_HOARD:
-                            capacity += BuildingStats.getStorageCapacity(resourceBuilding.getBuildingStats(), resourceBuilding.getLevel2());
+                            capacity += BuildingStats.getCapacity(resourceBuilding.getBuildingStats(), resourceBuilding.getLevel2());
                             break;
                     }
                 }
@@ -158,7 +158,7 @@ public abstract class BuildingProduction {
                     }
                     switch (resourceBuilding.getBuildingStats()) {
                         case IRON_PIT:
-                            capacity += BuildingStats.getStorageCapacity(resourceBuilding.getBuildingStats(), resourceBuilding.getLevel2());
+                            capacity += BuildingStats.getCapacity(resourceBuilding.getBuildingStats(), resourceBuilding.getLevel2());
                             break;
                     }
                 }
@@ -178,10 +178,10 @@ public abstract class BuildingProduction {
             int capacity = 0;
             for (ResourceBuilding test : (Iterable<ResourceBuilding>) scene.getEntities()) {
                 if (test.getBuildingStats() == building.getBuildingStats()) {
-                    capacity += BuildingStats.getStorageCapacity(test.getBuildingStats(), test.getLevel2());
+                    capacity += BuildingStats.getCapacity(test.getBuildingStats(), test.getLevel2());
                 }
             }
-            extra = (int) Math.floor((float) BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2()) / capacity * goal);
+            extra = (int) Math.floor((float) BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2()) / capacity * goal);
         }
         return extra;
     }

@@ -13,7 +13,7 @@ public abstract class CollectionTimer {
       if (endTime > 0L) {
          remaining = endTime - now;
          if (remaining <= 0L) {
-            ObstacleActions.clearObstacle(deposit, host, counters, now, notify, -1);
+            ObstacleActions.completeClearObstacle(deposit, host, counters, now, notify, -1);
             remaining = 0L;
          }
       } else {

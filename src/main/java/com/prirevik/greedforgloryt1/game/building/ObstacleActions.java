@@ -43,14 +43,14 @@ public abstract class ObstacleActions {
         ObstacleType type = deposit.getDepositType();
         chargeObstacleCost(type, counters);
 
-        BuilderBehavior.assignNotify(deposit);
-        long timeToClear = ObstacleStats.getClearTime(type);
+        BuilderBehavior.dispatchBuilders(deposit);
+        long timeToClear = ObstacleStats.getRemovalTime(type);
         deposit.setClearEndTime(relativeTime + timeToClear);
         deposit.setTimerTotalTime(timeToClear);
     }
 
     private static void chargeObstacleCost(ObstacleType obstacleType, Counters counters) throws ClientErrorCodeException {
-        ResourceCost.charge(counters, ObstacleStats.getCostType(obstacleType), ObstacleStats.getCost(obstacleType), "remove obstacle", obstacleType.name());
+        ResourceCost.deduct(counters, ObstacleStats.getCostType(obstacleType), ObstacleStats.getRemovalCost(obstacleType), "remove obstacle", obstacleType.name());
     }
 
     /** The user cancels clearing an obstacle. */
@@ -58,7 +58,7 @@ public abstract class ObstacleActions {
         if (deposit.getClearEndTime() > 0L) {
             ObstacleType type = deposit.getDepositType();
             refundObstacleCost(type, counters);
-            BuilderBehavior.assignQuiet(deposit);
+            BuilderBehavior.dispatchIdleBuilder(deposit);
             deposit.setClearEndTime(0L);
             deposit.setTimerTotalTime(0L);
         }
@@ -66,7 +66,7 @@ public abstract class ObstacleActions {
 
     private static void refundObstacleCost(ObstacleType obstacleType, Counters counters) {
         ResourceType resType = ObstacleStats.getCostType(obstacleType);
-        int resAmount = ObstacleStats.getCost(obstacleType);
+        int resAmount = ObstacleStats.getRemovalCost(obstacleType);
         switch (resType) {
         case GOLD:
             counters.spendGems(counters.getLevel() + resAmount, "refund obstacle", obstacleType.name());
@@ -106,12 +106,12 @@ public abstract class ObstacleActions {
 
     /** Apply the reward for completing an obstacle. */
     public static void applyObstacleReward(Deposit deposit, GameHost gameHost, Counters counters, long relativeTime, int reward, boolean shouldRemove) {
-        BuilderBehavior.assignQuiet(deposit);
+        BuilderBehavior.dispatchIdleBuilder(deposit);
         if (shouldRemove) {
             gameHost.addDeposit(deposit);
         }
 
         counters.trackEvent(counters.getCoins() + reward, "remove obstacle", deposit.getDepositType().name());
-        ExperienceLevels.addExperience(counters, ObstacleStats.getExperience(deposit.getDepositType()));
+        ExperienceLevels.addExperience(counters, ObstacleStats.getExp(deposit.getDepositType()));
     }
 }

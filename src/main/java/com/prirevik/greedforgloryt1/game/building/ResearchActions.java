@@ -61,7 +61,7 @@ public abstract class ResearchActions {
 
         // Pay the iron cost
         int cost = UnitStats.getResearchCost(unit, level);
-        ResourceCost.pay(counters, ResourceType.IRON, cost, "research unit", unit.name(), Integer.toString(level));
+        ResourceCost.deduct(counters, ResourceType.IRON, cost, "research unit", unit.name(), Integer.toString(level));
 
         // Begin the research
         player.setRandomSeed(level);
@@ -115,7 +115,7 @@ public abstract class ResearchActions {
         long durationLeft = BuildingTimers.diffMillis(player.getElapsedTime(), time);
         int pointCost = BuildingTimers.getPointsForDuration(durationLeft);
         if (pointCost > 0) {
-            ResourceCost.pay(counters,
+            ResourceCost.deduct(counters,
                     ResourceType.DIAMONDS,
                     pointCost,
                     "finish research",

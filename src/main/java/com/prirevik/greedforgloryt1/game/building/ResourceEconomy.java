@@ -35,7 +35,7 @@ public abstract class ResourceEconomy {
 
 
    public static void refreshProduction(CityState city, Counters counters, Counters topBase, int matchTier, long updateTime) {
-      float boost = productionMultiplier(matchTier, city.getLevelCap());
+      float boost = productionMultiplier(matchTier, city.getScore());
       float bonus = 0.5F;
       float goldYield = Math.min(Math.max(counters.getLevel() - 1000, 0) * 0.25F, 199000.0F) * boost;
       float rubyYield = Math.min(Math.max(counters.getXp() - 1000, 0) * 0.25F, 199000.0F) * boost;
@@ -43,12 +43,12 @@ public abstract class ResourceEconomy {
       int totalGemCap = 0;
       int laddercount = 0;
 
-      for (ResourceBuilding building : city.getResourceBuildings()){
+      for (ResourceBuilding building : city.getEntities()){
             BuildingType stats = building.getBuildingStats();
             if (stats == BuildingType.GOLD_HOARD) {
-               totalGemCap += BuildingStats.getStorageCapacity(stats, building.getLevel2());
+               totalGemCap += BuildingStats.getCapacity(stats, building.getLevel2());
             } else if (stats == BuildingType.IRON_PIT) {
-               totalRubyCap += BuildingStats.getStorageCapacity(stats, building.getLevel2());
+               totalRubyCap += BuildingStats.getCapacity(stats, building.getLevel2());
             }
             laddercount += storageCost(building);
       }
@@ -58,7 +58,7 @@ public abstract class ResourceEconomy {
       float ironLoot = 0.0F;
       CombatBuildingExtra bld;
 
-      for (ResourceBuilding building : city.getResourceBuildings()){
+      for (ResourceBuilding building : city.getEntities()){
 
          switch (building.getBuildingStats()) {
             case GOLD_MINE:
@@ -72,7 +72,7 @@ public abstract class ResourceEconomy {
             case GOLD_HOARD:
                bld = new CombatBuildingExtra();
                bld.buildingId = building.getId();
-               bld.goldTotal = BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2()) * goldYield / totalGemCap;
+               bld.goldTotal = BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2()) * goldYield / totalGemCap;
                bld.goldRemaining = bld.goldTotal;
                goldLoot += bld.goldRemaining;
                city.putPlacedBuilding(building, bld);
@@ -80,7 +80,7 @@ public abstract class ResourceEconomy {
             case IRON_PIT:
                bld = new CombatBuildingExtra();
                bld.buildingId = building.getId();
-               bld.ironTotal = BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2()) * rubyYield / totalRubyCap;
+               bld.ironTotal = BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2()) * rubyYield / totalRubyCap;
                bld.ironRemaining = bld.ironTotal;
                ironLoot += bld.ironRemaining;
                city.putPlacedBuilding(building, bld);
@@ -117,8 +117,8 @@ public abstract class ResourceEconomy {
    }
 
    public static void applyLootPenalty(CityState city, LevelData levelData, float goldFactor, float rubyFactor) {
-      int rawGold = (int)((float)levelData.goldAvailable.intValue() * (1.0F - goldFactor));
-      int rawRuby = (int)((float)levelData.ironAvailable.intValue() * (1.0F - rubyFactor));
+      int rawGold = (int)((float)levelData.goldReward.intValue() * (1.0F - goldFactor));
+      int rawRuby = (int)((float)levelData.ironReward.intValue() * (1.0F - rubyFactor));
       city.setRowCount(rawGold);
       city.setColumnCount(rawRuby);
       city.setScrollX((float)rawGold);
@@ -131,12 +131,12 @@ public abstract class ResourceEconomy {
       int totalGemCap = 0;
       int laddercount = 0;
 
-      for (ResourceBuilding building : city.getResourceBuildings()) {
+      for (ResourceBuilding building : city.getEntities()) {
          BuildingType stats = building.getBuildingStats();
          if (stats == BuildingType.GOLD_HOARD) {
-            totalGemCap += BuildingStats.getStorageCapacity(stats, building.getLevel2());
+            totalGemCap += BuildingStats.getCapacity(stats, building.getLevel2());
          } else if (stats == BuildingType.IRON_PIT) {
-            totalRubyCap += BuildingStats.getStorageCapacity(stats, building.getLevel2());
+            totalRubyCap += BuildingStats.getCapacity(stats, building.getLevel2());
          }
          laddercount += storageCost(building);
       }
@@ -153,13 +153,13 @@ public abstract class ResourceEconomy {
          allocRuby += overflowRuby;
       }
 
-      for (ResourceBuilding building : city.getResourceBuildings()) {
+      for (ResourceBuilding building : city.getEntities()) {
          switch (building.getBuildingStats()) {
             case GOLD_HOARD:
             {
                CombatBuildingExtra deposit = new CombatBuildingExtra();
                deposit.buildingId = building.getId();
-               deposit.goldTotal = (float) (BuildingStats.getStorageCapacity(
+               deposit.goldTotal = (float) (BuildingStats.getCapacity(
                   building.getBuildingStats(), building.getLevel2()) * extraGold)
                   / totalGemCap;
                deposit.goldRemaining = deposit.goldTotal;
@@ -170,7 +170,7 @@ public abstract class ResourceEconomy {
             {
                CombatBuildingExtra deposit = new CombatBuildingExtra();
                deposit.buildingId = building.getId();
-               deposit.ironTotal = (float) (BuildingStats.getStorageCapacity(
+               deposit.ironTotal = (float) (BuildingStats.getCapacity(
                   building.getBuildingStats(), building.getLevel2()) * extraRuby)
                   / totalRubyCap;
                deposit.ironRemaining = deposit.ironTotal;
@@ -196,7 +196,7 @@ public abstract class ResourceEconomy {
 
    public static void recalcStorageCapacity(CityState city) {
       int total = 0;
-      for (ResourceBuilding building : city.getResourceBuildings()) {
+      for (ResourceBuilding building : city.getEntities()) {
          total += storageCost(building);
       }
       city.setTotal(total);
@@ -386,7 +386,7 @@ public abstract class ResourceEconomy {
          city.setStartTime(pendingBattleRecord.localEndTime.getTime() - pendingBattleRecord.localStartTime.getTime());
          city.setCapacity(pendingBattleRecord.placements.size());
          city.setSpeed(pendingBattleRecord.diamondsWon.intValue());
-         ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().send(pendingBattleRecord);
+         ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(pendingBattleRecord);
          pendingBattleRecord = null;
       }
    }
@@ -412,7 +412,7 @@ public abstract class ResourceEconomy {
          levelStatus.goldReward = (int) ((float) goldCap * (1.0F - levelStatus.goldPercentageStolen));
          levelStatus.ironReward = (int) ((float) rubyCap * (1.0F - levelStatus.ironPercentageStolen));
          levelStatus.diamondReward = starBonus(3, levelStatus.stars.intValue(), diamondReward);
-         ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().send(pendingMatchRecord);
+         ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(pendingMatchRecord);
          pendingMatchRecord = null;
       }
    }
@@ -479,7 +479,7 @@ public abstract class ResourceEconomy {
    public static void awardMatchGold(Counters counters, int tier) throws ClientErrorCodeException {
       int gold = goldForTier(tier);
       if (gold > 0) {
-         ResourceCost.spend(counters, ResourceType.GOLD, gold, "find match");
+         ResourceCost.deduct(counters, ResourceType.GOLD, gold, "find match");
       }
 
    }

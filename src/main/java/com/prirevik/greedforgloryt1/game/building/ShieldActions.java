@@ -67,7 +67,7 @@ public abstract class ShieldActions {
             throw new ClientErrorCodeException(ConnectionError.SHIELD_ON_COOLDOWN);
         }
         int shieldPrice = (Integer)prices.get(actionType);
-        ResourceCost.charge(counters, ResourceType.DIAMONDS, shieldPrice, "purchase shield", actionType.name());
+        ResourceCost.deduct(counters, ResourceType.DIAMONDS, shieldPrice, "purchase shield", actionType.name());
         long lastUpdate = counters.getLastUpdate();
         counters.setLastUpdate(lastUpdate == 0L ? relativeTime + (Long)durations.get(actionType) : lastUpdate
                 + (Long)durations.get(actionType));

@@ -123,7 +123,7 @@ public abstract class TreasureActions {
 
         int diamondAmount = diamondCost(amount);
         if (diamondAmount > 0) {
-            ResourceCost.charge(counters, ResourceType.DIAMONDS, diamondAmount, "purchase treasure", actionType.name());
+            ResourceCost.deduct(counters, ResourceType.DIAMONDS, diamondAmount, "purchase treasure", actionType.name());
         }
 
         switch (actionType) {

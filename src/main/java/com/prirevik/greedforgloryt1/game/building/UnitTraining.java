@@ -63,7 +63,7 @@ public abstract class UnitTraining {
 
         // Make sure the player has enough housing for this request
         int size = UnitStats.getHousingSpace(unit);
-        if ((getBarracksUsage(barracks) + size * unitCount) > BuildingStats.getTrainingSlots(barracks.getBuildingStats(),
+        if ((getBarracksUsage(barracks) + size * unitCount) > BuildingStats.getUnitQueueSize(barracks.getBuildingStats(),
                 barracks.getLevel2())) {
             throw new ClientErrorCodeException(ConnectionError.BARRACKS_FULL);
         }
@@ -351,7 +351,7 @@ public abstract class UnitTraining {
         // Pay the toll
         int pointCost = BuildingTimers.getPointsForDuration(trainSoonest);
         if (pointCost > 0) {
-            ResourceCost.pay(counters,
+            ResourceCost.deduct(counters,
                     ResourceType.DIAMONDS,
                     pointCost,
                     "finish units");
@@ -366,7 +366,7 @@ public abstract class UnitTraining {
     public static void payForTraining(UnitType unit, int level, Counters counters, int count) throws ClientErrorCodeException {
         // Pay the iron cost
         int cost = UnitStats.getTrainingCost(unit, level) * count;
-        ResourceCost.pay(counters, ResourceType.IRON, cost, "train", unit.name(), Integer.toString(level));
+        ResourceCost.deduct(counters, ResourceType.IRON, cost, "train", unit.name(), Integer.toString(level));
     }
 
     /**
@@ -400,7 +400,7 @@ public abstract class UnitTraining {
             if (entity.getBuildingStats() == BuildingType.WAR_CAMP) {
                 int capacity = getCampUnitSpace(entity, player);
                 // less space means we're more full
-                int availabelSpace = BuildingStats.getStorageCapacity(entity.getBuildingStats(), entity.getLevel2()) - capacity;
+                int availabelSpace = BuildingStats.getCapacity(entity.getBuildingStats(), entity.getLevel2()) - capacity;
                 if (availabelSpace >= bestAvailableSpace) {
                     bestAvailableSpace = availabelSpace;
                     result = entity;

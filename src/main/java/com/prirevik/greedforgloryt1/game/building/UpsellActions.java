@@ -62,7 +62,7 @@ public abstract class UpsellActions {
         }
 
         int cost = TreasureActions.diamondCost(amount);
-        ResourceCost.pay(counters,
+        ResourceCost.deduct(counters,
                 ResourceType.DIAMONDS,
                 cost,
                 "upsell");
@@ -125,7 +125,7 @@ public abstract class UpsellActions {
 
             CommandBatcher.beginCommand(isBuild ? ActionType.FINISH_BUILD : ActionType.FINISH_UPGRADE, building.getId(), null, null);
             if (isBuild) {
-                BuildingActions.finishBuildWithDiamonds(building, counters, ClockOffset.toRelativeTime(System.currentTimeMillis()));
+                BuildingActions.finishBuildNow(building, counters, ClockOffset.toRelativeTime(System.currentTimeMillis()));
             } else {
                 BuildingUpgrades.finishUpgradeWithDiamonds(building, player, counters, ClockOffset.toRelativeTime(System.currentTimeMillis()));
             }
@@ -162,7 +162,7 @@ public abstract class UpsellActions {
                 }
                 case REMOVE_OBSTACLE: {
                     // Start clearing away the obstacle
-                    ObstacleActions.startRemoval(player.getDeposit(action.elementId.longValue()), player, counters, ClockOffset.toRelativeTime(System.currentTimeMillis()));
+                    ObstacleActions.startClearObstacle(player.getDeposit(action.elementId.longValue()), player, counters, ClockOffset.toRelativeTime(System.currentTimeMillis()));
                     break;
                 }
                 case TRAIN_UNIT: {

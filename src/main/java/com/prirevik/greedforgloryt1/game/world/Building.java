@@ -227,7 +227,7 @@ public class Building extends WorldObject implements ResourceBuilding {
     }
     
     @Override
-    public Iterable getUnitQueue() {
+    public Array<UnitSummary> getUnitQueue() {
         return unitQueue;
     }
     

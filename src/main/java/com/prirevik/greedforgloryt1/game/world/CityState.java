@@ -54,5 +54,5 @@ public interface CityState extends GameHost {
 
     float getTilt();
 
-    Iterable getBuildings();
+    Iterable<CombatBuildingExtra> getBuildings();
 }

@@ -35,7 +35,7 @@ class RemoveBuildingTask implements Runnable {
          break;
       case WAR_CAMP:
          if(this.building.getBoostEndTime() == 0L) {
-            this.world.armyCapacity -= BuildingStats.getStorageCapacity(this.building.getBuildingStats(), this.building.getLevel2());
+            this.world.armyCapacity -= BuildingStats.getCapacity(this.building.getBuildingStats(), this.building.getLevel2());
          }
          break;
       default:

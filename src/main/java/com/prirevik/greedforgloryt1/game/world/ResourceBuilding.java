@@ -1,6 +1,7 @@
 package com.prirevik.greedforgloryt1.game.world;
 
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
+import com.prirevik.greedforgloryt1.net.message.UnitSummary;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 
 /**
@@ -41,7 +42,7 @@ public interface ResourceBuilding extends Placeable {
 
     long getTrainStartTime();
 
-    Iterable getUnitQueue();
+    Iterable<UnitSummary> getUnitQueue();
 
     int getCapacity();
 

@@ -187,7 +187,7 @@ public class Town extends WorldManager implements CityState
 	}
 
 	@Override
-	public Iterable getBuildings() {
+	public Iterable<CombatBuildingExtra> getBuildings() {
 		return this.buildingMap.values();
 	}
 

@@ -108,7 +108,7 @@ public class WorldManager implements GameHost {
          break;
       case WAR_CAMP:
          if(building.getBoostEndTime() == 0L) {
-            this.armyCapacity += BuildingStats.getStorageCapacity(building.getBuildingStats(), building.getLevel2());
+            this.armyCapacity += BuildingStats.getCapacity(building.getBuildingStats(), building.getLevel2());
          }
          break;
       case BARRACKS:
