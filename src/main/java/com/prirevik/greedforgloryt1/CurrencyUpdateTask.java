@@ -13,13 +13,13 @@ class CurrencyUpdateTask implements Runnable {
     public void run() {
         switch (message.resourceType) {
 	    	case GOLD:
-	    		handler.client.cityState.setGold(handler.client.cityState.getGold()+message.delta.intValue(), new String[0]);
+	    		handler.client.cityState.spendGems(handler.client.cityState.getLevel()+message.delta.intValue(), new String[0]);
 	    		break;
 		    case IRON:
-		    	handler.client.cityState.setIron(handler.client.cityState.getIron()+message.delta.intValue(), new String[0]);
+		    	handler.client.cityState.spendCoins(handler.client.cityState.getXp()+message.delta.intValue(), new String[0]);
 		    	break;
 		    case DIAMONDS:
-		    	handler.client.cityState.setDiamonds(handler.client.cityState.getDiamonds()+message.delta.intValue(), new String[0]);
+		    	handler.client.cityState.trackEvent(handler.client.cityState.getCoins()+message.delta.intValue(), new String[0]);
 		    	break;
 			default:
 				break;

@@ -15,11 +15,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.prirevik.grunt.net.ConnectionException;
-import engine.model.ModelInstance;
-import engine.model.RenderedModel;
-import engine.model.material.MaterialTexture;
-import engine.model.material.ModelMaterial;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.prirevik.greedforgloryt1.animation.AnimationSet;
 import com.prirevik.greedforgloryt1.animation.ViewFactory;
 import com.prirevik.greedforgloryt1.loaders.BatchAnimationLoader;
@@ -168,7 +168,7 @@ public class MainGame extends Game implements InputProcessor {
         assets = new GameAssetManager();
         assets.loadCoreAssets();
         assets.setLoader(AnimationSet.class, "kan", new BatchAnimationLoader());
-        assets.setLoader(ModelInstance.class, "sm", new StillModelLoader());
+        assets.setLoader(Model.class, "sm", new StillModelLoader());
         this.soundManager = new AudioManager(this);
         this.gameData = new ViewFactory(assets, this);
         Preferences prefs = Gdx.app.getPreferences("notification_prefs");
@@ -181,7 +181,7 @@ public class MainGame extends Game implements InputProcessor {
             this.spriteBatch = new SpriteBatch(1000, this.shaderProgram);
             this.uiSpriteBatch = new SpriteBatch(1000, this.shaderProgram);
             this.plainSpriteBatch = new SpriteBatch();
-            this.stage = new Stage((float)Gdx.graphics.getWidth(), (float)Gdx.graphics.getHeight(), false, this.spriteBatch);
+            this.stage = new Stage(new ScreenViewport(), this.spriteBatch);
             this.setScreen(new LogoScreen(this));
             if(this.errorMessage != null) {
                 this.showInfoPopup(Localization.getGenericString("CONNECTION_LOST"), this.errorMessage);
@@ -400,13 +400,22 @@ public class MainGame extends Game implements InputProcessor {
 
     public void openNewGameScreen() {
         GetWorld world = new GetWorld();
-        world.worldId = this.mainMenuScreen.getShieldTimeRemaining();
+        world.worldId = this.mainMenuScreen.getLastSyncId();
         this.messenger.sendMessage(world);
         this.setScreen(new GameScreen(this, (BaseScreen)this.getScreen(), this.mainMenuScreen, false));
     }
 
     public void showInfoPopup(String title, String message) {
         this.suppressScreenChange = true;
+        Skin skin = this.createPopupSkin();
+        ReloadPopup popup = new ReloadPopup(this, title, skin, "popup_info", message);
+        popup.show(this.stage);
+    }
+
+    /**
+     * A skin for popups shown before the game's skins are loaded, made of the core atlases.
+     */
+    Skin createPopupSkin() {
         Skin skin = new Skin(Gdx.files.internal("ui/colors.json"));
         String[] skinNames = new String[]{"uiskin", "common", "popup"};
         String[] names = skinNames;
@@ -420,8 +429,7 @@ public class MainGame extends Game implements InputProcessor {
             }
         }
 
-        ReloadPopup popup = new ReloadPopup(this, title, skin, "popup_info", message);
-        popup.showOn(this.stage);
+        return skin;
     }
 
     public void dispose() {
@@ -496,10 +504,10 @@ public class MainGame extends Game implements InputProcessor {
             }
 
             synchronized(this.pingStats) {
-                report.pingSampleCount = this.pingStats.sampleCount;
-                report.pingTotalMs = this.pingStats.totalMs;
-                report.pingMaxMs = this.pingStats.maxMs;
-                report.pingMinMs = this.pingStats.minMs;
+                report.pingSampleCount = this.pingStats.count;
+                report.pingTotalMs = this.pingStats.totalLatency;
+                report.pingMaxMs = this.pingStats.maxLatency;
+                report.pingMinMs = this.pingStats.minLatency;
                 report.pingLostCount = this.pingStats.lostCount;
                 report.pingLastMs = this.pingStats.lastMs;
                 report.pingSlowCount = this.pingStats.slowCount;
@@ -519,7 +527,7 @@ public class MainGame extends Game implements InputProcessor {
 
     public void resize(int width, int height) {
         super.resize(width, height);
-        this.stage.setViewport((float)width, (float)height, true);
+        this.stage.getViewport().update(width, height, true);
     }
 
     public void saveGameTimers() {
@@ -557,7 +565,7 @@ public class MainGame extends Game implements InputProcessor {
     public void pause() {
         CommandBatcher.flushPending();
         this.saveGameTimers();
-        super.dispose();
+        super.pause();
     }
 
     public void resume() {
@@ -606,7 +614,7 @@ public class MainGame extends Game implements InputProcessor {
         info.ppiY = Gdx.graphics.getPpiY();
         info.userAgent = toStringOrNull(this.session.getUserAgent());
         info.sessionSeed = this.session.getSessionSeed();
-        Graphics.DisplayMode displayMode = Gdx.graphics.getDesktopDisplayMode();
+        Graphics.DisplayMode displayMode = Gdx.graphics.getDisplayMode();
         int longSide = Math.max(displayMode.width, displayMode.height);
         int shortSide = Math.min(displayMode.width, displayMode.height);
         info.displayLongSide = longSide;
@@ -625,7 +633,7 @@ public class MainGame extends Game implements InputProcessor {
     }
 
     private void registerFirstHandlers() throws ConnectionException {
-        this.messenger.registerHandler(ErrorResponse.class, new ErrorHandler(this));
+        this.messenger.registerHandler(ErrorResponse.class, new ClientInfoHandler(this));
         this.messenger.registerHandler(UpdateClient.class, new UpdateClientHandler(this));
         this.messenger.registerHandler(BootData.class, new BootDataHandler(this));
         this.messenger.registerHandler(VerificationResponse.class, new VerificationHandler(this));
@@ -707,7 +715,7 @@ public class MainGame extends Game implements InputProcessor {
         return false;
     }
 
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -755,11 +763,11 @@ public class MainGame extends Game implements InputProcessor {
 
     }
 
-    public static void unloadAssetOf(RenderedModel renderedModel) {
+    public static void unloadAssetOf(ModelInstance renderedModel) {
         String fileName = assets.getAssetFileName(renderedModel.model);
         assets.unload(fileName);
-        MaterialTexture attribute = (MaterialTexture)((ModelMaterial)renderedModel.materials.get(0)).getAttribute(MaterialTexture.KEY);
-        unloadTexture(attribute.descriptor.texture);
+        TextureAttribute attribute = (TextureAttribute)renderedModel.materials.get(0).get(TextureAttribute.Diffuse);
+        unloadTexture(attribute.textureDescription.texture);
     }
 
     public static void unloadTexture(Texture texture) {

@@ -15,7 +15,7 @@ class ScreenMessageTask implements Runnable {
     public void run() {
         Screen screen = this.handler.client.getScreen();
         // Keep the message until the game screen is showing
-        if(this.handler.client.mainMenuScreen.gameScreen == null || !(screen instanceof GameScreen)) {
+        if(this.handler.client.mainMenuScreen == null || !(screen instanceof GameScreen)) {
             this.handler.client.pendingRewardScreen = this.message;
         } else {
             ((GameScreen)this.handler.client.getScreen()).queueAction(this.message);

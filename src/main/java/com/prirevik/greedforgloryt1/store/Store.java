@@ -8,17 +8,17 @@ import java.util.Set;
 
 public interface Store {
 
-	void attach(ConnectionManager manager);
+	void initialize(ConnectionManager manager);
 
-	List getProducts();
+	List<String> getSkus();
 
-	int getQuantity(String productId);
+	int getAmount(String productId);
 
-	String getString(String key);
+	String getPrice(String key);
 
-	Set getOwnedItems();
+	Set<String> getOwnedSkus();
 
-	void onVerified(VerificationResponse response);
+	void handleVerificationResponse(VerificationResponse response);
 
 	void purchase(String productId, String payload);
 }
