@@ -15,12 +15,15 @@ import android.telephony.TelephonyManager;
 import com.badlogic.gdx.Gdx;
 import com.google.android.gcm.GCMRegistrar;
 import com.prirevik.greedforgloryt1.localization.DeviceDetails;
+import com.prirevik.greedforgloryt1.localization.Session;
 import com.prirevik.greedforgloryt1.net.message.Platform;
 
+import java.util.Random;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DeviceInfo implements DeviceDetails {
+public class DeviceInfo implements DeviceDetails, Session {
     private Platform platform = Platform.ANDROID;
 
     private String deviceModel;
@@ -46,6 +49,9 @@ public class DeviceInfo implements DeviceDetails {
     private String packageName;
     private String deviceId;
     private int screenLayout;
+    private String installerId;
+    private int launchCount;
+    private final int sessionSeed = new Random().nextInt( Integer.MAX_VALUE );
     
     public DeviceInfo( Context context ) {
         this.deviceId = resolveDeviceId( context );
@@ -98,6 +104,10 @@ public class DeviceInfo implements DeviceDetails {
         osVersion = Build.VERSION.RELEASE;
         trackingId = Receiver.getStoredReferrer( Gdx.app.getPreferences( "cbPrefs" ) );
         gcmRegistrationId = GCMRegistrar.getRegistrationId( context );
+        installerId = context.getPackageManager().getInstallerPackageName( packageName );
+        android.content.SharedPreferences launches = context.getSharedPreferences( "cbPrefs", Context.MODE_PRIVATE );
+        launchCount = launches.getInt( "launchCount", 0 ) + 1;
+        launches.edit().putInt( "launchCount", launchCount ).commit();
     }
 
     private String findAccountEmail( Context context ) {
@@ -259,5 +269,85 @@ public class DeviceInfo implements DeviceDetails {
     @Override
     public String getOsVersion() {
         return osVersion;
+    }
+
+    @Override
+    public int getSessionSeed() {
+        return sessionSeed;
+    }
+
+    @Override
+    public String getDeviceName() {
+        return Build.DEVICE;
+    }
+
+    @Override
+    public String getModel() {
+        return Build.PRODUCT;
+    }
+
+    @Override
+    public String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    @Override
+    public String getBuildVariant() {
+        return Build.TYPE;
+    }
+
+    @Override
+    public int getBuildNumber() {
+        return appVersionCode;
+    }
+
+    @Override
+    public String getCarrier() {
+        return operatorName;
+    }
+
+    @Override
+    public String getAppVersion() {
+        return Integer.toString( appVersionCode );
+    }
+
+    @Override
+    public String getInstallSource() {
+        return trackingId;
+    }
+
+    @Override
+    public String getUserAgent() {
+        return System.getProperty( "http.agent" );
+    }
+
+    @Override
+    public String getScreenSize() {
+        return Integer.toString( screenLayout );
+    }
+
+    @Override
+    public String getSdkLevel() {
+        return Integer.toString( sdkVersion );
+    }
+
+    @Override
+    public String getTimezone() {
+        return TimeZone.getDefault().getID();
+    }
+
+    @Override
+    public String getAdvertisingId() {
+        return androidId;
+    }
+
+    @Override
+    public String getInstallerId() {
+        return installerId;
+    }
+
+    @Override
+    public int getLaunchCount() {
+        return launchCount;
     }
 }
