@@ -37,7 +37,7 @@ public class CrashReportSender implements ReportSender {
             report.deviceID = userComment;
             report.platform = Platform.ANDROID;
             report.errorTime.setTime( System.currentTimeMillis() );
-            for (Map.Entry value : (Set<Map.Entry>) crashInfo.entrySet()) {
+            for (Map.Entry value : crashInfo.entrySet()) {
                 report.reportData.put( ((ReportField) value.getKey()).name(), value.getValue() );
             }
             sink.sendMessage( report );

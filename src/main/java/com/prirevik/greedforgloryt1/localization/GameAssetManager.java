@@ -50,7 +50,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
         queueAsset("ui/common.atlas", TextureAtlas.class);
         queueAsset("sound/ButtonClick.ogg", Sound.class);
         for (AssetEntry entry : (List<AssetEntry>) pendingAssets) {
-            super.load(entry.getPath(), entry.getType());
+            super.load((String) entry.getFirst(), (Class) entry.getValue());
         }
         finishLoading();
     }
@@ -87,7 +87,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
         queueAsset("ui/victory_pile.png", Texture.class);
 
         for (AssetEntry entry : (List<AssetEntry>) pendingAssets) {
-            super.load(entry.getPath(), entry.getType());
+            super.load((String) entry.getFirst(), (Class) entry.getValue());
         }
     }
     

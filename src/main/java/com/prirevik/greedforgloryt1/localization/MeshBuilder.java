@@ -2,6 +2,7 @@ package com.prirevik.greedforgloryt1.localization;
 
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 
 public class MeshBuilder
 {
@@ -46,7 +47,7 @@ public class MeshBuilder
         PLANE_INDICES[4] = 3;
         PLANE_INDICES[5] = 0;
 
-        Mesh ret = new Mesh( true, 4, 6, new VertexAttribute( 0, 3, "a_position" ), new VertexAttribute( 3, 2, "a_texCoord0" ));
+        Mesh ret = new Mesh( true, 4, 6, new VertexAttribute( Usage.Position, 3, "a_position" ), new VertexAttribute( Usage.TextureCoordinates, 2, "a_texCoord0" ));
         ret.setVertices( PLANE_VERT);
         ret.setIndices(PLANE_INDICES);
         return ret;
@@ -193,7 +194,7 @@ public class MeshBuilder
         }
 
 
-        Mesh ret = new Mesh( true, GRID_VERT.length/5, GRID_INDICES.length, new VertexAttribute( 0, 3, "a_position" ), new VertexAttribute( 3, 2, "a_texCoord0" ));
+        Mesh ret = new Mesh( true, GRID_VERT.length/5, GRID_INDICES.length, new VertexAttribute( Usage.Position, 3, "a_position" ), new VertexAttribute( Usage.TextureCoordinates, 2, "a_texCoord0" ));
         ret.setVertices( GRID_VERT);
         ret.setIndices( GRID_INDICES );
         return ret;
@@ -236,7 +237,7 @@ public class MeshBuilder
                     WALL_INDICIES[addIndex] = (short)baseIndex;
                 }
 
-                meshContainerArray[0] = new Mesh( true, WALL_VERT.length/5, WALL_INDICIES.length, new VertexAttribute( 0, 3, "a_position" ), new VertexAttribute( 3, 2, "a_texCoord0" ));
+                meshContainerArray[0] = new Mesh( true, WALL_VERT.length/5, WALL_INDICIES.length, new VertexAttribute( Usage.Position, 3, "a_position" ), new VertexAttribute( Usage.TextureCoordinates, 2, "a_texCoord0" ));
                 meshContainerArray[0].setVertices( WALL_VERT);
                 meshContainerArray[0].setIndices( WALL_INDICIES );
             }
@@ -270,7 +271,7 @@ public class MeshBuilder
                     WALL_INDICIES[addIndex] = (short)baseIndex;
                 }
 
-                meshContainerArray[1] = new Mesh( true, WALL_VERT.length/5, WALL_INDICIES.length, new VertexAttribute( 0, 3, "a_position" ), new VertexAttribute( 3, 2, "a_texCoord0" ));
+                meshContainerArray[1] = new Mesh( true, WALL_VERT.length/5, WALL_INDICIES.length, new VertexAttribute( Usage.Position, 3, "a_position" ), new VertexAttribute( Usage.TextureCoordinates, 2, "a_texCoord0" ));
                 meshContainerArray[1].setVertices( WALL_VERT);
                 meshContainerArray[1].setIndices( WALL_INDICIES );
             }

@@ -2,6 +2,7 @@ package com.prirevik.greedforgloryt1.localization;
 
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.prirevik.greedforgloryt1.game.Grid;
 import com.prirevik.greedforgloryt1.game.GridCell;
 import com.prirevik.greedforgloryt1.game.TileShape;
@@ -537,8 +538,8 @@ public class TileMeshBuilder {
 
         }
 
-        Mesh terrain = new Mesh(true, vertices.length / 5, indices.length, new VertexAttribute(0, 3, "a_position"),
-                new VertexAttribute(3, 2, "a_texCoord0"));
+        Mesh terrain = new Mesh(true, vertices.length / 5, indices.length, new VertexAttribute(Usage.Position, 3, "a_position"),
+                new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
         terrain.setVertices(vertices);
         terrain.setIndices(indices);
         return terrain;

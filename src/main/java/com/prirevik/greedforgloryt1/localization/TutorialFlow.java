@@ -3,12 +3,12 @@ package com.prirevik.greedforgloryt1.localization;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
-import com.prirevik.greedforgloryt1.Game;
-import com.prirevik.greedforgloryt1.ui.TutorialListener;
-import com.prirevik.greedforgloryt1.game.town.Building;
-import com.prirevik.greedforgloryt1.game.town.Unit;
-import com.prirevik.greedforgloryt1.game.town.GameWorld;
-import com.prirevik.greedforgloryt1.game.town.Town;
+import com.prirevik.greedforgloryt1.MainGame;
+import com.prirevik.greedforgloryt1.ui.TutorialCallback;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
+import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
+import com.prirevik.greedforgloryt1.game.world.PlayerState;
+import com.prirevik.greedforgloryt1.game.world.GameHost;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -74,8 +74,8 @@ public class TutorialFlow {
         return step == TutorialStep.ENTER_NAME;
     }
 
-    public static TutorialStep resolveStep(TutorialStep step, Game game, Town town, GameWorld world, TutorialListener listener) {
-        if (town.getLevel() > 1) {
+    public static TutorialStep resolveStep(TutorialStep step, MainGame game, GameHost town, PlayerState world, TutorialCallback listener) {
+        if (town.getScore() > 1) {
             step = TutorialStep.END;
         }
         else {
@@ -171,60 +171,60 @@ public class TutorialFlow {
         }
     }
 
-    public static void updateBuildingFinish(Building building, TutorialStep step, TutorialListener callback) {
-        BuildingType type = building.getType();
+    public static void updateBuildingFinish(ResourceBuilding building, TutorialStep step, TutorialCallback callback) {
+        BuildingType type = building.getBuildingStats();
         switch (type) {
         case BALLISTA:
             if (step == TutorialStep.FINISH_BALLISTA) {
-                callback.completeStep();
+                callback.onComplete();
             }
-            else if (countBuildings(building.getTown(), type, true) <= 1) {
-                callback.startStep(TutorialStep.FINISH_BALLISTA);
+            else if (countBuildings(building.getScene(), type, true) <= 1) {
+                callback.onStateChange(TutorialStep.FINISH_BALLISTA);
             }
             break;
         case BARRACKS:
             if (step == TutorialStep.FINISH_BARRACKS) {
-                callback.completeStep();
+                callback.onComplete();
             }
-            else if (countBuildings(building.getTown(), type, true) <= 1) {
-                callback.startStep(TutorialStep.FINISH_BARRACKS);
+            else if (countBuildings(building.getScene(), type, true) <= 1) {
+                callback.onStateChange(TutorialStep.FINISH_BARRACKS);
             }
 
             break;
         case GOLD_HOARD:
             if (step == TutorialStep.FINISH_HOARD) {
-                callback.completeStep();
+                callback.onComplete();
             }
-            else if (countBuildings(building.getTown(), type, true) <= 1) {
-                callback.startStep(TutorialStep.FINISH_HOARD);
+            else if (countBuildings(building.getScene(), type, true) <= 1) {
+                callback.onStateChange(TutorialStep.FINISH_HOARD);
             }
             break;
         case IRON_PIT:
             if (step == TutorialStep.FINISH_STOCKPILE) {
-                callback.completeStep();
+                callback.onComplete();
             }
-            else if (countBuildings(building.getTown(), type, true) <= 1) {
-                callback.startStep(TutorialStep.FINISH_STOCKPILE);
+            else if (countBuildings(building.getScene(), type, true) <= 1) {
+                callback.onStateChange(TutorialStep.FINISH_STOCKPILE);
             }
             break;
         case IRON_QUARRY:
             if (step == TutorialStep.FINISH_QUARRY) {
-                callback.completeStep();
+                callback.onComplete();
             }
-            else if (countBuildings(building.getTown(), type, true) <= 1) {
-                callback.startStep(TutorialStep.FINISH_QUARRY);
+            else if (countBuildings(building.getScene(), type, true) <= 1) {
+                callback.onStateChange(TutorialStep.FINISH_QUARRY);
             }
             break;
         }
     }
 
-    private static int countBuildings(Town town, BuildingType buildingType,
+    private static int countBuildings(GameHost town, BuildingType buildingType,
             boolean onlyFinished) {
         int count = 0;
-        for (Building building : town.getBuildings()) {
-            if (building.getType() == buildingType) {
+        for (ResourceBuilding building : town.getEntities()) {
+            if (building.getBuildingStats() == buildingType) {
                 // Buildings with time remaining are still under construction.
-                if (onlyFinished && building.getTimeRemaining() > 0) {
+                if (onlyFinished && building.getBoostEndTime() > 0) {
                     continue;
                 }
                 count++;
@@ -233,33 +233,33 @@ public class TutorialFlow {
         return count;
     }
 
-    public static TutorialStep advanceStep(Town town, GameWorld world, TutorialStep from, TutorialListener listener) {
+    public static TutorialStep advanceStep(GameHost town, PlayerState world, TutorialStep from, TutorialCallback listener) {
         TutorialStep step = next(from);
 
         step = skipCompletedSteps(town, world, step, listener);
 
-        listener.onStepChanged(from, step);
+        listener.onStateTransition(from, step);
 
         if (step == TutorialStep.END) {
-            listener.startStep(TutorialStep.END);
+            listener.onStateChange(TutorialStep.END);
         }
         return step;
     }
 
-    private static TutorialStep skipCompletedSteps(Town town, GameWorld world, TutorialStep from, TutorialListener listener) {
+    private static TutorialStep skipCompletedSteps(GameHost town, PlayerState world, TutorialStep from, TutorialCallback listener) {
         TutorialStep step = from;
         steploop:
         while (true) {
             // Training steps are skipped once the town has 20 knights.
             if (step == TutorialStep.FINISH_TRAINING || step == TutorialStep.TRAIN_TROOPS_INTRO) {
                 int knightCount = 0;
-                for (Unit knight : town.getUnits()) {
-                    if (knight.getType() == UnitType.KNIGHT) {
+                for (TrainingBuilding knight : town.getItems()) {
+                    if (knight.getItemType() == UnitType.KNIGHT) {
                         knightCount++;
                     }
                 }
                 if (knightCount >= 20) {
-                    listener.skipStep(step);
+                    listener.onStateEnd(step);
                     step = next(step);
                     continue steploop;
                 }
@@ -283,7 +283,7 @@ public class TutorialFlow {
                 case STOCKPILE_INTRO:
                 case ORC_GOLD:
                     // These intro steps are reported as skipped.
-                    listener.skipStep(step);
+                    listener.onStateEnd(step);
                     break;
                 default:
                     break;
@@ -298,7 +298,7 @@ public class TutorialFlow {
         return step;
     }
 
-    public static boolean isTutorialFinished(Game game) {
-        return game.getTutorial() == null || game.getTutorial().step == TutorialStep.END;
+    public static boolean isTutorialFinished(MainGame game) {
+        return game.getPendingData() == null || game.getPendingData().tutorialStep == TutorialStep.END;
     }
 }
