@@ -1,14 +1,14 @@
 package com.prirevik.greedforgloryt1.game;
 
 /**
- * The shape of a grid cell in the outline mesh (TileMeshBuilder): NONE for a cell that is not blocked, SOLID for a
- * blocked cell surrounded by blocked cells (drawn in merged open rectangles), the others for border pieces:
- * A outer corners, B inner corners, C straight edges, D two opposite open diagonals, F edges ending in a corner.
- * Wall strips stop half a cell short at any border piece (edge, cap or corner).
+ * The shape of a grid cell in the outline mesh (TileMeshBuilder): NONE for a cell that is not blocked (open: merged
+ * into the open rectangles), SOLID for a blocked cell surrounded by blocked cells (nothing drawn), the others for the
+ * auto-tiled border pieces of blocked cells: A outer corners, B inner corners, C straight edges, D two opposite open
+ * diagonals, F edges ending in a corner. Wall strips stop half a cell short at any border piece (edge, cap or corner).
  */
 public enum TileShape {
-	NONE(false, false, false, false),
-	SOLID(true, false, false, false),
+	NONE(true, false, false, false),
+	SOLID(false, false, false, false),
 	A1(false, false, false, true),
 	A2(false, false, false, true),
 	A3(false, false, false, true),

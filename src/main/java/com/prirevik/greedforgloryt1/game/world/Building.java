@@ -195,7 +195,7 @@ public class Building extends WorldObject implements ResourceBuilding {
             queue.count = amount;
             unitQueue.add(queue);
             if (this.dirty) {
-                CommandBatcher.runOnCurrentRecord(new UnitQueueRemoveAltTask(this, queue, amount));
+                CommandBatcher.runOnCurrentRecord(new UnitQueueRemoveTask(this, queue, amount));
             }
         }
         if (this.dirty) {

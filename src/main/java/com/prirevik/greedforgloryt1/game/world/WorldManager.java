@@ -3,7 +3,7 @@ package com.prirevik.greedforgloryt1.game.world;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.prirevik.gdxpatch.ParticleEffectPool3D;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.decals.CameraGroupStrategy;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
@@ -228,7 +228,7 @@ public class WorldManager implements GameHost {
       unit.release();
    }
 
-   public void addParticleEffect(ParticleEffectPool.PooledEffect effect) {
+   public void addParticleEffect(ParticleEffectPool3D.PooledEffect effect) {
       this.particleEffects.add(effect);
    }
 
@@ -262,7 +262,7 @@ public class WorldManager implements GameHost {
       }
 
       for(int i = 0; i < this.particleEffects.size(); ++i) {
-         ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect)this.particleEffects.get(i);
+         ParticleEffectPool3D.PooledEffect effect = (ParticleEffectPool3D.PooledEffect)this.particleEffects.get(i);
          effect.update(delta);
          if(effect.isComplete()) {
             this.particleEffects.remove(i);
@@ -319,7 +319,7 @@ public class WorldManager implements GameHost {
 
    public void drawParticles() {
       for(int i = 0; i < this.particleEffects.size(); ++i) {
-         ((ParticleEffectPool.PooledEffect)this.particleEffects.get(i)).draw(this.decalBatch, this.camera);
+         ((ParticleEffectPool3D.PooledEffect)this.particleEffects.get(i)).draw(this.decalBatch, this.camera);
       }
 
       this.decalBatch.flush();
