@@ -3,7 +3,7 @@ package com.prirevik.greedforgloryt1.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
+import com.prirevik.gdxpatch.ParticleEffectPool3D.PooledEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector3;
@@ -159,14 +159,14 @@ public abstract class ActionOwner extends BaseGameScreen
 
         for (AssetEntry indicator : indicators)
         {
-            worldObject = (WorldObject)indicator.getEntity();
-            time        = (Float)indicator.getTime();
-            indicator.setTime(time + delta);
+            worldObject = (WorldObject)indicator.getFirst();
+            time        = (Float)indicator.getValue();
+            indicator.setValue(time + delta);
 
             position.set(worldObject.getPosition());
             worldObject.extendBounds(box);
 
-            position.y += (box.getDimensions().y / 2f);
+            position.y += (box.getHeight() / 2f);
             camera.project(position);
             
             region = (AtlasRegion)attackAnimation.getKeyFrame(time, false);                
@@ -191,22 +191,22 @@ public abstract class ActionOwner extends BaseGameScreen
         switch(unit.getItemType())
         {
             case KNIGHT:
-                this.soundManager.playEffect("sound/Ranger_Place.ogg");
+                this.soundManager.playSoundThrottled("sound/Ranger_Place.ogg");
                 break;
             case ELVEN_ARCHER:
-                this.soundManager.playEffect("sound/Archer_Place.ogg");
+                this.soundManager.playSoundThrottled("sound/Archer_Place.ogg");
                 break;
             case BRUTE:
-                this.soundManager.playEffect("sound/CaveTroll_Place.ogg");
+                this.soundManager.playSoundThrottled("sound/CaveTroll_Place.ogg");
                 break;
             case GOBLIN_MANIAC:
-                this.soundManager.playEffect("sound/Goblin_Place.ogg");
+                this.soundManager.playSoundThrottled("sound/Goblin_Place.ogg");
                 break;
             case GRIFFIN:
-                this.soundManager.playEffect("sound/Griffin_Place.ogg");
+                this.soundManager.playSoundThrottled("sound/Griffin_Place.ogg");
                 break;
             case WIZARD:
-                this.soundManager.playEffect("sound/Wizard_Place.ogg");
+                this.soundManager.playSoundThrottled("sound/Wizard_Place.ogg");
                 break;
         }
     }
@@ -224,18 +224,18 @@ public abstract class ActionOwner extends BaseGameScreen
     {
         PooledEffect e = BaseGameScreen.ironPool.obtain();
         e.setPosition(building.getPosition().x, building.getPosition().y, building.getPosition().z);
-        building.getModel().addEffect(e);
+        building.getModel().add(e);
         
-        this.soundManager.playEffect("sound/Steal_Iron.ogg");
+        this.soundManager.playSoundThrottled("sound/Steal_Iron.ogg");
     }
     
     protected void spawnGoldEffect(Building building)
     {
         PooledEffect e = BaseGameScreen.coinsPool.obtain();
         e.setPosition(building.getPosition().x, building.getPosition().y, building.getPosition().z);
-        building.getModel().addEffect(e);
+        building.getModel().add(e);
         
-        this.soundManager.playEffect("sound/Steal_Gold.ogg");
+        this.soundManager.playSoundThrottled("sound/Steal_Gold.ogg");
     }
 
     @Override

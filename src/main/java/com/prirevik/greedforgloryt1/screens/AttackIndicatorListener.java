@@ -26,7 +26,7 @@ class AttackIndicatorListener implements EventListener2
     {
         for(AssetEntry indicator : screen.indicators)
         {
-            if(indicator.getEntity() == payload.getTarget())
+            if(indicator.getFirst() == payload.getTarget())
             {
                 return;
             }
@@ -35,6 +35,6 @@ class AttackIndicatorListener implements EventListener2
         AssetEntry entry = new AssetEntry((WorldObject)payload.getTarget(), 0.0f);
         this.screen.indicators.add(entry);
 
-        this.screen.rootGroup2.addAction(Actions.delay(screen.attackAnimation.animationDuration, Actions.run(new RemoveIndicatorTask(this, entry))));
+        this.screen.rootGroup2.addAction(Actions.delay(screen.attackAnimation.getAnimationDuration(), Actions.run(new RemoveIndicatorTask(this, entry))));
     }
 }

@@ -18,6 +18,7 @@ import com.prirevik.greedforgloryt1.game.building.ResourceEconomy;
 import com.prirevik.greedforgloryt1.game.data.unit.UnitStats;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.PlayerState;
+import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.game.world.UnitEntity;
 import com.prirevik.greedforgloryt1.game.world.WorldManager;
 import com.prirevik.greedforgloryt1.localization.Localization;
@@ -35,11 +36,13 @@ import com.prirevik.greedforgloryt1.ui.TrainUnitWidget;
 
 import java.util.concurrent.TimeUnit;
 
-public class AttackScreen extends BattleScreen
+public class AttackScreen extends DeployScreen
 {
     private static final long timeoutMillis = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS);
 
     private long startTime;
+    private long remainingMillis;
+    private boolean timedOut;
 
     PlayerState battle;
 
@@ -73,11 +76,11 @@ public class AttackScreen extends BattleScreen
         ironCapacity = BuildingProduction.getStorageCapacity(ResourceType.IRON, worldState);
 
         // add available units
-        for(UnitEntity unit : worldState.getItems())
+        for(TrainingBuilding unit : worldState.getItems())
         {
             if(UnitStats.isCombatUnit(unit.getItemType()))
             {
-                units.add(unit);
+                deployedUnits.add(unit);
 
                 // track summary
                 boolean found = false;
@@ -101,57 +104,63 @@ public class AttackScreen extends BattleScreen
             }
         }
 
-        units.sort(new ValueComparator(this));
+        deployedUnits.sort(new ValueComparator(this));
 
         subscribeEvents();
     }
 
     @Override
-    protected void onBuildingChanged(Building selectedBuilding)
+    protected void onBuildingDestroyed(Building selectedBuilding)
     {
-        ResourceEconomy.onBuildingAdded(battleState, selectedBuilding, game.getCityState(), battle, !autoStart);
+        ResourceEconomy.onBuildingAdded(town, selectedBuilding, game.getCityState(), battle, !autoStart);
     }
 
     @Override
-    protected void scheduleBattleEnd()
+    protected void onCompleted()
     {
         if(confirmPopup == null) Timer.schedule(new DelayedSpawnTask(this), 2F);
     }
 
     @Override
-    protected void onAllUnitsDefeated()
+    protected void onArmyDefeated()
     {
-        if(units.size == 0)
+        if(deployedUnits.size == 0)
         {
             // no units left to deploy
-            ResourceEconomy.finishBattleRecord(battleState, game.getCityState(), battle, false, !autoStart);
-            battleFinished = true;
-            scheduleBattleEnd();
+            ResourceEconomy.finishBattleRecord(town, game.getCityState(), battle, false, !autoStart);
+            finished = true;
+            onCompleted();
         }
     }
 
     @Override
-    protected void updateHonorText(int honor)
+    protected void onStageChanged(int honor)
     {
-        honorLabel.setText((Math.round(battleState.getMaxHonor() * honor / 3F)) + "/" + battleState.getMaxHonor());
+        honorLabel.setText((Math.round(getMaxHonor() * honor / 3F)) + "/" + getMaxHonor());
+    }
+
+    private int getMaxHonor()
+    {
+        // the honor a three star victory earns, as ResourceEconomy.finishBattleRecord awards it
+        return Math.round(ResourceEconomy.ratingChange(game.getCityState(), battle));
     }
 
     @Override
     public void render(float delta)
     {
-        updateBattle();
+        updateTimers();
 
         // update timer counter
         if(remainingMillis > 0)
         {
-            remainingMillis -= deltaMs;
+            remainingMillis -= elapsedMs;
             if(remainingMillis <= 0)
             {
                 if(timedOut)
                 {
-                    ResourceEconomy.finishBattleRecord(battleState, game.getCityState(), battle, false, !autoStart);
-                    battleFinished = true;
-                    scheduleBattleEnd();
+                    ResourceEconomy.finishBattleRecord(town, game.getCityState(), battle, false, !autoStart);
+                    finished = true;
+                    onCompleted();
                 }
                 else
                 {
@@ -166,7 +175,7 @@ public class AttackScreen extends BattleScreen
                     nextStack.setVisible(false);
                 }
             }
-            timerLabel.setText(Localization.formatDuration(remainingMillis));
+            statusLabel.setText(Localization.formatDuration(remainingMillis));
         }
         super.render(delta);
     }
@@ -182,14 +191,14 @@ public class AttackScreen extends BattleScreen
         Stack rootStack = new Stack();
         Table rootBounds = new Table();
 
-        rootTable.add(rootStack).b().j();
+        rootTable.add(rootStack).fill().expand();
         rootStack.add(rootBounds);
         rootGroup.addActor(rootTable);
 
         goldBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_gold_fill_", 150, FillDirection.FILL_FROM_LEFT, null, 5, game.getCityState().getLevel(), goldCapacity, "resource-current", "resource-max");
         goldBar.setLabelText("");
 
-        timerLabel = new Label(Localization.formatDuration(remainingMillis), skin);
+        statusLabel = new Label(Localization.formatDuration(remainingMillis), skin);
 
         goldIconBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_gold_fill_", 200, FillDirection.FILL_FROM_RIGHT, "common/icon_coin_large", 5, game.getCityState().getLevel(), goldCapacity, "resource-current", "resource-max");
         goldIconBar.setLabelColor(skin.getColor("coin-gold"));
@@ -209,18 +218,18 @@ public class AttackScreen extends BattleScreen
         Drawable honorIconDrawable = skin.getDrawable("play/icon_honor");
         Image honorIcon = new Image(honorIconDrawable);
 
-        honorStackBounds.add(honorIcon).g(-0.15F * honorIconDrawable.getMinWidth());
+        honorStackBounds.add(honorIcon).padLeft(-0.15F * honorIconDrawable.getMinWidth());
 
         Table damageTextTable = new Table();
 
-        damageTextTable.add(new Label(Localization.getGenericString("HONOR_LABEL"), skin, "attack-damage")).k();
+        damageTextTable.add(new Label(Localization.getGenericString("HONOR_LABEL"), skin, "attack-damage")).expandX();
 
         honorLabel = new Label("0/50", skin, "attack-honor");
 
         damageTextTable.row();
-        damageTextTable.add(honorLabel).k();
+        damageTextTable.add(honorLabel).expandX();
 
-        honorStackBounds.add(damageTextTable).k();
+        honorStackBounds.add(damageTextTable).expandX();
 
         Stack damageStack = new Stack();
         Table damageStackBounds = new Table();
@@ -234,34 +243,34 @@ public class AttackScreen extends BattleScreen
         Stack starStack = new Stack();
 
         starStack.add(new Image(skin, "battle/damage_star0"));
-        star1 = new Image(skin, "battle/damage_star1");
-        starStack.add(star1);
-        star1.setVisible(false);
+        stage1Image = new Image(skin, "battle/damage_star1");
+        starStack.add(stage1Image);
+        stage1Image.setVisible(false);
 
-        star2 = new Image(skin, "battle/damage_star2");
-        starStack.add(star2);
-        star2.setVisible(false);
+        stage2Image = new Image(skin, "battle/damage_star2");
+        starStack.add(stage2Image);
+        stage2Image.setVisible(false);
 
-        star3 = new Image(skin, "battle/damage_star3");
-        starStack.add(star3);
-        star3.setVisible(false);
+        stage3Image = new Image(skin, "battle/damage_star3");
+        starStack.add(stage3Image);
+        stage3Image.setVisible(false);
 
-        damageStackBounds.add(starStack).g().j();
+        damageStackBounds.add(starStack).left().expand();
 
         Table damageTextTableBattle = new Table();
-        damageTextTableBattle.add(new Label(Localization.getGenericString("BATTLE_OUTCOME_DAMAGE"), skin, "attack-damage")).i(5);
+        damageTextTableBattle.add(new Label(Localization.getGenericString("BATTLE_OUTCOME_DAMAGE"), skin, "attack-damage")).padRight(5);
 
         damageTextTableBattle.row();
 
-        damageLabel = new Label("0%", skin, "attack-damage");
-        damageTextTableBattle.add(damageLabel);
+        progressLabel = new Label("0%", skin, "attack-damage");
+        damageTextTableBattle.add(progressLabel);
 
         damageStackBounds.add(damageTextTableBattle);
 
         ResourceBar resourceBar = new ResourceBar(skin, skin, "common/bar_bg_diamond_", "common/icon_diamond_large", false, Integer.toString(game.getCityState().getCoins()), "", 200);
 
-        diamondButton = new ResourceButtonStack(new Button(skin, "buy_button"), resourceBar);
-        diamondButton.getBar().setValueColor(skin.getColor("diamond-blue"));
+        diamondStack = new ResourceButtonStack(new Button(skin, "buy_button"), resourceBar);
+        diamondStack.getBar().setValueColor(skin.getColor("diamond-blue"));
 
         final DeployCheckedClickListener deployClickListener = new DeployCheckedClickListener(this);
 
@@ -275,8 +284,8 @@ public class AttackScreen extends BattleScreen
         nextCostLabel = new Label(numberFormat2.format(ResourceEconomy.goldForTier(level)), skin, "battle-next-cost");
 
         nextBounds.add(nextCostLabel);
-        nextBounds.add(new Image(skin.getDrawable("battle/gold_noshadow"))).f(5);
-        nextBounds.add(new Image(skin.getDrawable("battle/button_next_icon"))).g(10);
+        nextBounds.add(new Image(skin.getDrawable("battle/gold_noshadow"))).padTop(5);
+        nextBounds.add(new Image(skin.getDrawable("battle/button_next_icon"))).padLeft(10);
         nextBounds.setTouchable(Touchable.disabled);
         nextStack.add(nextButton);
         nextStack.add(nextBounds);
@@ -304,9 +313,9 @@ public class AttackScreen extends BattleScreen
             Button trainButton = trainUnitWidget.getTrainButton();
             trainButton.setName(summary.type.name());
             trainButton.addListener(deployClickListener);
-            unitButtons.add(trainButton);
+            unitButtonGroup.add(trainButton);
 
-            unitsTable.add(trainUnitWidget).h().l().g(5).i(5).h(5);
+            unitsTable.add(trainUnitWidget).bottom().expandY().padLeft(5).padRight(5).padBottom(5);
         }
 
         ScrollPane unitsScrollPane = new ScrollPane(unitsTable);
@@ -328,43 +337,43 @@ public class AttackScreen extends BattleScreen
         Stack resourceStack = new Stack();
 
         Table resourceLabelTable = new Table();
-        resourceLabelTable.add(availableLootLabel).j().f().i().i(10);
+        resourceLabelTable.add(availableLootLabel).expand().top().right().padRight(10);
 
         Table barTable = new Table().padTop(availableLootLabel.getPrefHeight() * 0.6F);
-        barTable.add(new Image(skin, "battle/gold_noshadow")).f().g().f(goldBar.getLabelOffset()).g(20).l();
-        barTable.add(goldBar).f().g().f(goldBar.getLabelOffset()).g(5);
+        barTable.add(new Image(skin, "battle/gold_noshadow")).top().left().padTop(goldBar.getLabelOffset()).padLeft(20).expandY();
+        barTable.add(goldBar).top().left().padTop(goldBar.getLabelOffset()).padLeft(5);
 
         resourceStack.add(barTable);
         resourceStack.add(resourceLabelTable);
 
-        resourceTable2.add(resourceStack).b(Integer.valueOf(2));
+        resourceTable2.add(resourceStack).colspan(Integer.valueOf(2));
 
         resourceTable2.row();
-        resourceTable2.add(new Image(skin, "battle/iron_noshadow")).f().g().f(ironBar.getLabelOffset()).g(20);
-        resourceTable2.add(ironBar).f().g().f(ironBar.getLabelOffset()).g(5);
+        resourceTable2.add(new Image(skin, "battle/iron_noshadow")).top().left().padTop(ironBar.getLabelOffset()).padLeft(20);
+        resourceTable2.add(ironBar).top().left().padTop(ironBar.getLabelOffset()).padLeft(5);
 
         resourceTable2.row();
-        resourceTable2.add(honorStack).b(Integer.valueOf(2)).c().g(10).h(7);
+        resourceTable2.add(honorStack).colspan(Integer.valueOf(2)).fillX().padLeft(10).padBottom(7);
 
         resourceTable2.row();
-        resourceTable2.add(damageStack).b(Integer.valueOf(2)).c().g(10);
+        resourceTable2.add(damageStack).colspan(Integer.valueOf(2)).fillX().padLeft(10);
 
-        resourceTable.add(goldIconBar).f().i().f(goldIconBar.getLabelOffset()).i(20);
+        resourceTable.add(goldIconBar).top().right().padTop(goldIconBar.getLabelOffset()).padRight(20);
         resourceTable.row();
-        resourceTable.add(ironIconBar).f().i().f(ironIconBar.getLabelOffset()).i(20);
+        resourceTable.add(ironIconBar).top().right().padTop(ironIconBar.getLabelOffset()).padRight(20);
         resourceTable.row();
-        resourceTable.add(diamondButton).f().i().f(0).i(20).l();
+        resourceTable.add(diamondStack).top().right().padTop(0).padRight(20).expandY();
 
-        rootBounds.add(resourceTable2).f();
-        rootBounds.add(timerLabel).f().k();
-        rootBounds.add(resourceTable).f();
+        rootBounds.add(resourceTable2).top();
+        rootBounds.add(statusLabel).top().expandX();
+        rootBounds.add(resourceTable).top();
 
         rootBounds.row();
-        rootBounds.add(returnHomeButton).b(Integer.valueOf(2)).h().g(5).g();
-        rootBounds.add(return_next_Stack).l().h().b(Integer.valueOf(2)).i().i(5);
+        rootBounds.add(returnHomeButton).colspan(Integer.valueOf(2)).bottom().padLeft(5).left();
+        rootBounds.add(return_next_Stack).expandY().bottom().colspan(Integer.valueOf(2)).right().padRight(5);
 
         rootBounds.row();
-        rootBounds.add(unitsScrollPane).c().h().b(Integer.valueOf(4));
+        rootBounds.add(unitsScrollPane).fillX().bottom().colspan(Integer.valueOf(4));
     }
 
     final void showSurrenderPopup()
@@ -389,9 +398,9 @@ public class AttackScreen extends BattleScreen
     }
 
     @Override
-    protected void onUnitDeployed(UnitEntity unitEntity)
+    protected void onUnitPlaced(UnitEntity unitEntity)
     {
-        ResourceEconomy.onUnitDeployed(battleState, unitEntity, unitEntity.getPosition());
+        ResourceEconomy.recordBattlePlacement(unitEntity, unitEntity.getPosition());
     }
 
     public void startBattle(FindMatchResponse matchResponse)
@@ -400,17 +409,17 @@ public class AttackScreen extends BattleScreen
         battle = BuildingConverter.toWorldState(matchResponse.userData, null, matchResponse.userID);
 
         startTime = matchResponse.startTime.getTime();
-        ResourceEconomy.refreshProduction(battleState, battle, game.getCityState(), level, startTime);
+        ResourceEconomy.refreshProduction(town, battle, game.getCityState(), level, startTime);
 
-        goldBar.setLabelText(battleState.getGoldText());
-        goldBar.setValue((int) battleState.getGoldAmount(), false);
-        ironBar.setLabelText(battleState.getIronText());
-        ironBar.setValue((int) battleState.getIronAmount(), false);
-        honorLabel.setText(("0" + "/" + battleState.getMaxHonor()));
+        goldBar.setLabelText(numberFormat2.format(town.getRowCount()));
+        goldBar.setValue((int) town.getScrollX(), false);
+        ironBar.setLabelText(numberFormat2.format(town.getColumnCount()));
+        ironBar.setValue((int) town.getScrollY(), false);
+        honorLabel.setText(("0" + "/" + getMaxHonor()));
 
-        refreshLoot();
+        showPermanentOverlay();
 
-        timerLabel.setText(Localization.formatDuration(timeoutMillis));
+        statusLabel.setText(Localization.formatDuration(timeoutMillis));
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.prirevik.greedforgloryt1.game.building.BuildingProduction;
 import com.prirevik.greedforgloryt1.game.building.ResourceEconomy;
 import com.prirevik.greedforgloryt1.game.data.unit.UnitStats;
 import com.prirevik.greedforgloryt1.game.world.Building;
+import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.game.world.UnitEntity;
 import com.prirevik.greedforgloryt1.game.world.WorldManager;
 import com.prirevik.greedforgloryt1.localization.Localization;
@@ -33,7 +34,7 @@ import com.prirevik.greedforgloryt1.ui.ResourceBar;
 import com.prirevik.greedforgloryt1.ui.ResourceButtonStack;
 import com.prirevik.greedforgloryt1.ui.TrainUnitWidget;
 
-public class AttackScreen2 extends BaseAttackScreen {
+public class AttackScreen2 extends DeployScreen {
     int troopCount;
     int waveCount;
     int deployLimit;
@@ -65,12 +66,12 @@ public class AttackScreen2 extends BaseAttackScreen {
         if (game.getPendingData().tutorialStep == TutorialStep.DEPLOY_WIZARDS) {
             for (int i = 0; i < 5; i++) {
                 UnitEntity wizard = new UnitEntity(world, UnitType.WIZARD);
-                wizard.setHealth(wizard.getLastAttackTime());
+                wizard.setHealth(wizard.getSlotCount());
                 wizard.setLevel(1);
-                Decoration.addTo(wizard);
-                wizard.attach(world);
+                gameState.createUnitView(wizard);
+                wizard.setScene(world);
                 wizard.setDirty(true);
-                units.add(wizard);
+                deployedUnits.add(wizard);
             }
 
             UnitSummary wizards = new UnitSummary();
@@ -79,9 +80,9 @@ public class AttackScreen2 extends BaseAttackScreen {
             unitSummaries.add(wizards);
         }
 
-        for (UnitEntity e : world.getItems()) {
+        for (TrainingBuilding e : world.getItems()) {
             if (UnitStats.isCombatUnit(e.getItemType())) {
-                units.add(e);
+                deployedUnits.add(e);
 
                 boolean found = false;
                 for (UnitSummary summary : unitSummaries) {
@@ -100,28 +101,28 @@ public class AttackScreen2 extends BaseAttackScreen {
             }
         }
 
-        units.sort(new UnitValueComparator(this));
+        deployedUnits.sort(new UnitValueComparator(this));
         subscribeEvents();
     }
 
     @Override
-    protected void onBuildingEvent(Building b) {
-        ResourceEconomy.onAttackBuilding(world, b, game.getCityState(), attackData, troopCount, waveCount, deployLimit, goldCapacity, ironCapacity);
+    protected void onBuildingDestroyed(Building b) {
+        ResourceEconomy.onOrcStrongholdPlaced(town, b, game.getCityState(), attackData, troopCount, waveCount, deployLimit, goldCapacity, ironCapacity);
     }
 
     @Override
-    protected void scheduleSurrenderPopup() {
+    protected void onCompleted() {
         if (surrenderPopup == null) {
             Timer.schedule(new SurrenderPopupTask(this), 2);
         }
     }
 
     @Override
-    protected void onAllDeployed() {
-        if (units.size == 0) {
-            ResourceEconomy.finishAttackRecord(world, game.getCityState(), attackData, troopCount, waveCount, deployLimit, goldCapacity, ironCapacity, false);
+    protected void onArmyDefeated() {
+        if (deployedUnits.size == 0) {
+            ResourceEconomy.finishMatchRecord(town, game.getCityState(), attackData, troopCount, waveCount, deployLimit, goldCapacity, ironCapacity, false);
             finished = true;
-            scheduleSurrenderPopup();
+            onCompleted();
         }
     }
 
@@ -179,7 +180,7 @@ public class AttackScreen2 extends BaseAttackScreen {
             }
         }
 
-        refreshHud();
+        updateTimers();
 
         super.render(delta);
     }
@@ -194,7 +195,7 @@ public class AttackScreen2 extends BaseAttackScreen {
         Table overlayTable = new Table();
         Table bottomContainer = new Table();
 
-        root.add(overlayStack).b().j();
+        root.add(overlayStack).fill().expand();
         overlayStack.add(bottomContainer);
         overlayStack.add(overlayTable);
 
@@ -211,19 +212,19 @@ public class AttackScreen2 extends BaseAttackScreen {
         tutorialHand.setX(0);
         tutorialHand.setY(0);
 
-        goldBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_gold_fill_", 150, FillDirection.FILL_FROM_LEFT, null, 5f, game.getCityState().getGold(), goldCapacity, "resource-current", "resource-max");
+        goldBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_gold_fill_", 150, FillDirection.FILL_FROM_LEFT, null, 5f, game.getCityState().getLevel(), goldCapacity, "resource-current", "resource-max");
         goldBar.setLabelText(Localization.getGenericString(""));
 
         endBattleButton = new TextButton("END BATTLE", skin, "red_button");
         endBattleButton.addListener(new StageChangeListener(this));
 
-        goldIconBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_gold_fill_", getScreenWidth()*0.2f, FillDirection.FILL_FROM_RIGHT, "common/icon_coin_large", 5f, game.getCityState().getGold(), goldCapacity, "resource-current", "resource-max");
+        goldIconBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_gold_fill_", getScreenWidth()*0.2f, FillDirection.FILL_FROM_RIGHT, "common/icon_coin_large", 5f, game.getCityState().getLevel(), goldCapacity, "resource-current", "resource-max");
         goldIconBar.setLabelColor(skin.getColor("coin-gold"));
 
-        ironBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_iron_fill_", 150, FillDirection.FILL_FROM_LEFT, null, 5f, game.getCityState().getIron(), ironCapacity, "resource-current", "resource-max");
+        ironBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_iron_fill_", 150, FillDirection.FILL_FROM_LEFT, null, 5f, game.getCityState().getXp(), ironCapacity, "resource-current", "resource-max");
         ironBar.setLabelText("");
 
-        ironIconBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_iron_fill_", getScreenWidth()*0.2f, FillDirection.FILL_FROM_RIGHT, "common/icon_iron_large", 5f, game.getCityState().getIron(), ironCapacity, "resource-current", "resource-max");
+        ironIconBar = new ProgressBar2(skin, skin, "common/bar_bg_", "common/bar_iron_fill_", getScreenWidth()*0.2f, FillDirection.FILL_FROM_RIGHT, "common/icon_iron_large", 5f, game.getCityState().getXp(), ironCapacity, "resource-current", "resource-max");
         ironIconBar.setLabelColor(skin.getColor("iron-red"));
 
         Stack honorStack = new Stack();
@@ -234,17 +235,17 @@ public class AttackScreen2 extends BaseAttackScreen {
 
         Stack starStack = new Stack();
         starStack.add(new Image(skin, "battle/damage_star0"));
-        starImage1 = new Image(skin, "battle/damage_star1");
-        starStack.add(starImage1);
-        starImage1.setVisible(false);
-        starImage2 = new Image(skin, "battle/damage_star2");
-        starStack.add(starImage2);
-        starImage2.setVisible(false);
-        starImage3 = new Image(skin, "battle/damage_star3");
-        starStack.add(starImage3);
-        starImage3.setVisible(false);
+        stage1Image = new Image(skin, "battle/damage_star1");
+        starStack.add(stage1Image);
+        stage1Image.setVisible(false);
+        stage2Image = new Image(skin, "battle/damage_star2");
+        starStack.add(stage2Image);
+        stage2Image.setVisible(false);
+        stage3Image = new Image(skin, "battle/damage_star3");
+        starStack.add(stage3Image);
+        stage3Image.setVisible(false);
 
-        damageTable.add(starStack).g().j().b();
+        damageTable.add(starStack).left().expand().fill();
 
         Table damageTable2 = new Table();
 
@@ -252,16 +253,16 @@ public class AttackScreen2 extends BaseAttackScreen {
 
         damageTable2.row();
 
-        damageLabel = new Label("0%", skin, "attack-damage");
-        damageTable2.add(damageLabel);
+        progressLabel = new Label("0%", skin, "attack-damage");
+        damageTable2.add(progressLabel);
 
         damageTable.add(damageTable2);
 
-        diamondButton = new ResourceButtonStack(new Button(skin, "buy_button"),
+        diamondStack = new ResourceButtonStack(new Button(skin, "buy_button"),
                                                 new ResourceBar(skin, skin, "common/bar_bg_diamond_", "common/icon_diamond_large",
-                                                                false, numberFormat2.format(game.getCityState().getDiamonds()), "",
+                                                                false, numberFormat2.format(game.getCityState().getCoins()), "",
                                                                 getScreenWidth()*0.2f));
-        diamondButton.getBar().setValueColor(skin.getColor("diamond-blue"));
+        diamondStack.getBar().setValueColor(skin.getColor("diamond-blue"));
 
         CheckedClickListener ccl = new CheckedClickListener(this);
         Table unitTable = new Table();
@@ -272,8 +273,8 @@ public class AttackScreen2 extends BaseAttackScreen {
                 Button b = trainWidget.getTrainButton();
                 b.setName(des.type.name());
                 b.addListener(ccl);
-                unitButtons.add(b);
-                unitTable.add(trainWidget).h().l().g(5).i(5).h(5);
+                unitButtonGroup.add(b);
+                unitTable.add(trainWidget).bottom().expandY().padLeft(5).padRight(5).padBottom(5);
             }
         }
 
@@ -285,40 +286,40 @@ public class AttackScreen2 extends BaseAttackScreen {
         Label availableLootLabel = new Label(Localization.getGenericString("AVAILABLE_LOOT"), skin, "resource-max");
         Stack labelAndBars = new Stack();
         Table lootLabelTable = new Table();
-        lootLabelTable.add(availableLootLabel).j().f().i().i(10);
+        lootLabelTable.add(availableLootLabel).expand().top().right().padRight(10);
         Table lootBarTable = new Table().padTop(availableLootLabel.getPrefHeight() * 0.6f);
-        lootBarTable.add(new Image(skin, "battle/gold_noshadow")).f().g().f(goldBar.getLabelOffset()).g(20).l();
-        lootBarTable.add(goldBar).f().g().f(goldBar.getLabelOffset()).g(5);
+        lootBarTable.add(new Image(skin, "battle/gold_noshadow")).top().left().padTop(goldBar.getLabelOffset()).padLeft(20).expandY();
+        lootBarTable.add(goldBar).top().left().padTop(goldBar.getLabelOffset()).padLeft(5);
         labelAndBars.add(lootBarTable);
         labelAndBars.add(lootLabelTable);
-        outerContainer.add(labelAndBars).b(2);
+        outerContainer.add(labelAndBars).colspan(2);
         outerContainer.row();
-        outerContainer.add(new Image(skin, "battle/iron_noshadow")).f().g().f(ironBar.getLabelOffset()).g(20);
-        outerContainer.add(ironBar).f().g().f(ironBar.getLabelOffset()).g(5);
+        outerContainer.add(new Image(skin, "battle/iron_noshadow")).top().left().padTop(ironBar.getLabelOffset()).padLeft(20);
+        outerContainer.add(ironBar).top().left().padTop(ironBar.getLabelOffset()).padLeft(5);
         outerContainer.row();
-        outerContainer.add(honorStack).b(2).c().g(10);
+        outerContainer.add(honorStack).colspan(2).fillX().padLeft(10);
 
-        resourceTable.add(goldIconBar).f().i().f(goldIconBar.getLabelOffset()).i(20);
+        resourceTable.add(goldIconBar).top().right().padTop(goldIconBar.getLabelOffset()).padRight(20);
         resourceTable.row();
-        resourceTable.add(ironIconBar).f().i().f(ironIconBar.getLabelOffset()).i(20);
+        resourceTable.add(ironIconBar).top().right().padTop(ironIconBar.getLabelOffset()).padRight(20);
         resourceTable.row();
-        resourceTable.add(diamondButton).f().i().f(0).i(20).l();
+        resourceTable.add(diamondStack).top().right().padTop(0).padRight(20).expandY();
 
-        overlayTable.add(outerContainer).f();
-        overlayTable.add(endBattleButton).f().k();
-        overlayTable.add(resourceTable).f();
+        overlayTable.add(outerContainer).top();
+        overlayTable.add(endBattleButton).top().expandX();
+        overlayTable.add(resourceTable).top();
         overlayTable.row();
 
         if(game.getPendingData().tutorialStep == TutorialStep.DEPLOY_WIZARDS) {
             Label deployInstructions = new Label("Tap multiple times in an empty area to deploy your troops", skin2);
             deployInstructions.setWrap(true);
             deployInstructions.setAlignment(1, 1);
-            overlayTable.add(deployInstructions).k().c().a(Gdx.graphics.getWidth() / 2).h(10).l().h().b(4);
+            overlayTable.add(deployInstructions).expandX().fillX().width(Gdx.graphics.getWidth() / 2).padBottom(10).expandY().bottom().colspan(4);
             overlayTable.row();
-            overlayTable.add(scrollPane).c().h().b(4);
+            overlayTable.add(scrollPane).fillX().bottom().colspan(4);
         } else {
             overlayTable.row();
-            overlayTable.add(scrollPane).c().h().b(4).l();
+            overlayTable.add(scrollPane).fillX().bottom().colspan(4).expandY();
         }
 
         switch(game.getPendingData().tutorialStep) {
@@ -336,7 +337,7 @@ public class AttackScreen2 extends BaseAttackScreen {
     }
 
     @Override
-    protected void onUnitRemoved(UnitEntity e) {
+    protected void onUnitPlaced(UnitEntity e) {
         ResourceEconomy.recordMatchPlacement(e, e.getPosition());
     }
 
@@ -345,11 +346,11 @@ public class AttackScreen2 extends BaseAttackScreen {
         waveCount = levelData.goldReward;
         deployLimit = levelData.ironReward;
         applyState(levelData.world, BattleMode.SINGLE_PLAYER_ATTACK, true);
-        ResourceEconomy.applyLootPenalty(world, levelData, attackData.goldPercentageStolen.floatValue(), attackData.ironPercentageStolen.floatValue());
-        goldBar.setLabelText(world.getGoldLabel());
-        goldBar.setValue((int) world.getGoldAmount(), false);
-        ironBar.setLabelText(world.getIronLabel());
-        ironBar.setValue((int) world.getIronAmount(), false);
+        ResourceEconomy.applyLootPenalty(town, levelData, attackData.goldPercentageStolen.floatValue(), attackData.ironPercentageStolen.floatValue());
+        goldBar.setLabelText(numberFormat2.format(town.getRowCount()));
+        goldBar.setValue((int) town.getScrollX(), false);
+        ironBar.setLabelText(numberFormat2.format(town.getColumnCount()));
+        ironBar.setValue((int) town.getScrollY(), false);
         ResourceEconomy.startMatchRecord(levelData.nameKey);
         showPermanentOverlay();
     }

@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.screens;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
+import com.prirevik.gdxpatch.ParticleEffectPool3D.PooledEffect;
 import com.badlogic.gdx.math.Vector3;
 import com.prirevik.greedforgloryt1.game.event.EventListener2;
 import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
@@ -26,7 +26,7 @@ class AttackSoundListener implements EventListener2
     
     public void onAttack(SpellTargetEvent payload)
     {
-        Placeable caster = payload.getCaster();
+        Placeable caster = payload.getCell();
         PooledEffect e;
         Vector3 position;
         if(caster instanceof TrainingBuilding)
@@ -35,26 +35,26 @@ class AttackSoundListener implements EventListener2
             switch(unit.getItemType())
             {
                 case KNIGHT:
-                    screen.soundManager.playEffect("sound/Ranger_Attack.ogg");
+                    screen.soundManager.playSoundThrottled("sound/Ranger_Attack.ogg");
                     break;
                 case ELVEN_ARCHER:
-                    screen.soundManager.playEffect("sound/Archer_Attack.ogg");
+                    screen.soundManager.playSoundThrottled("sound/Archer_Attack.ogg");
                     break;
                 case BRUTE:
-                    screen.soundManager.playEffect("sound/CaveTroll_Attack.ogg");
+                    screen.soundManager.playSoundThrottled("sound/CaveTroll_Attack.ogg");
                     break;
                 case GOBLIN_MANIAC:
                     e = BaseGameScreen.bombPool.obtain();
                     position = unit.getPosition();
                     e.setPosition(position.x, position.y, position.z);
-                    screen.world.addEffect(e);
-                    screen.soundManager.playEffect("sound/Goblin_Attack.ogg");
+                    screen.world.addParticleEffect(e);
+                    screen.soundManager.playSoundThrottled("sound/Goblin_Attack.ogg");
                     break;
                 case GRIFFIN:
-                    screen.soundManager.playEffect("sound/Griffin_BombDrop.ogg");
+                    screen.soundManager.playSoundThrottled("sound/Griffin_BombDrop.ogg");
                     break;
                 case WIZARD:
-                    screen.soundManager.playEffect("sound/Wizard_Attack.ogg");
+                    screen.soundManager.playSoundThrottled("sound/Wizard_Attack.ogg");
                     break;
             }
         }
@@ -63,17 +63,17 @@ class AttackSoundListener implements EventListener2
             switch (((ResourceBuilding)caster).getBuildingStats())
             {
                 case ARCHER_TOWER:
-                    screen.soundManager.playEffect("sound/ArcherTower_Attack.ogg");
+                    screen.soundManager.playSoundThrottled("sound/ArcherTower_Attack.ogg");
                     break;
                 case BALLISTA:
-                    screen.soundManager.playEffect("sound/Balista_Attack.ogg");
+                    screen.soundManager.playSoundThrottled("sound/Balista_Attack.ogg");
                     break;
                 case WIZARD_SPIRE:
-                    screen.soundManager.playEffect("sound/WizardTower_Attack.ogg");
+                    screen.soundManager.playSoundThrottled("sound/WizardTower_Attack.ogg");
                     break;
                 case TREBUCHET:
-                    screen.soundManager.playEffect("sound/Trebuchet_Fire.ogg");
-                    screen.soundManager.playEffect("sound/Trebuchet_RockFall.ogg");
+                    screen.soundManager.playSoundThrottled("sound/Trebuchet_Fire.ogg");
+                    screen.soundManager.playSoundThrottled("sound/Trebuchet_RockFall.ogg");
                     break;
             }
         }

@@ -12,15 +12,15 @@ class AttackStartCallback implements ConfirmHandler {
    }
    
    @Override
-   public void onConfirm(boolean confirmed) {
+   public void onChoice(boolean confirmed) {
       if(confirmed) {
-         this.screen.surrenderPopup.hide();
-         ResourceEconomy.finishBattleRecord(this.screen.cityState, this.screen.game.getCityState(), this.screen.battle, true, !this.screen.autoStart);
-         this.screen.confirmPopup = new BattleResultsWindow(this.screen.skin, this.screen.game, this.screen.cityState, this.screen.battle.getName());
+         this.screen.surrenderPopup.close();
+         ResourceEconomy.finishBattleRecord(this.screen.town, this.screen.game.getCityState(), this.screen.battle, true, !this.screen.autoStart);
+         this.screen.confirmPopup = new BattleResultsWindow(this.screen.skin, this.screen.game, this.screen.town, this.screen.battle.getName());
          this.screen.confirmPopup.show(this.screen.game.getStage());
-         this.screen.resultShown = true;
+         this.screen.finished = true;
       } else {
-         this.screen.surrenderPopup.hide();
+         this.screen.surrenderPopup.close();
       }
       
    }

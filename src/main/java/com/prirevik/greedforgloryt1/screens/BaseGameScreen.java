@@ -1,10 +1,10 @@
 package com.prirevik.greedforgloryt1.screens;
 
-import engine.model.ModelInstance;
-import engine.model.ModelRenderer;
-import engine.model.PlacedModel;
-import engine.model.material.CullFaceAttribute;
-import engine.model.material.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.prirevik.gdxpatch.ParticleEffectPool3D;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -37,10 +37,12 @@ import com.prirevik.greedforgloryt1.game.event.RemoveEvent;
 import com.prirevik.greedforgloryt1.game.event.SpellTargetEvent;
 import com.prirevik.greedforgloryt1.game.event.ToggleEvent;
 import com.prirevik.greedforgloryt1.game.world.Building;
+import com.prirevik.greedforgloryt1.game.world.Deposit;
 import com.prirevik.greedforgloryt1.game.world.GameHost;
 import com.prirevik.greedforgloryt1.game.world.Obstacle;
 import com.prirevik.greedforgloryt1.game.world.Placeable;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
+import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.game.world.UnitEntity;
 import com.prirevik.greedforgloryt1.game.world.WorldManager;
 import com.prirevik.greedforgloryt1.game.world.WorldObject;
@@ -68,25 +70,25 @@ import java.util.Random;
 public abstract class BaseGameScreen extends BaseScreen implements InputProcessor, ScrollListener {
 
     protected static final DecimalFormat numberFormat2 = new DecimalFormat();
-    protected static ParticleEffectPool debrisPool;
-    protected static ParticleEffectPool trebuchetPool;
-    protected static ParticleEffectPool boostPool;
-    protected static ParticleEffectPool bombPool;
-    protected static ParticleEffectPool upgradePool;
-    protected static ParticleEffectPool diamondPool;
-    protected static ParticleEffectPool coinsPool;
-    protected static ParticleEffectPool ironPool;
-    protected static ParticleEffectPool ghostPool;
+    protected static ParticleEffectPool3D debrisPool;
+    protected static ParticleEffectPool3D trebuchetPool;
+    protected static ParticleEffectPool3D boostPool;
+    protected static ParticleEffectPool3D bombPool;
+    protected static ParticleEffectPool3D upgradePool;
+    protected static ParticleEffectPool3D diamondPool;
+    protected static ParticleEffectPool3D coinsPool;
+    protected static ParticleEffectPool3D ironPool;
+    protected static ParticleEffectPool3D ghostPool;
 
     private static final String[] cliffNames = new String[] { "Cliff_1", "Cliff_2", "Cliff_3", "Cliff_4", "Cliff_Corner" };
 
     protected GameCamera camera;
 
-    protected ModelRenderer batch2;
+    protected ModelBatch batch2;
     protected Mesh groundMesh;
     protected Texture grassTexture;
 
-    private Array<PlacedModel> cliffModels = new Array<PlacedModel>();
+    private Array<ModelInstance> cliffModels = new Array<ModelInstance>();
 
     protected Group rootGroup2;
     protected Mesh[] thatchMeshes;
@@ -123,8 +125,8 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
         for (String name : BaseGameScreen.cliffNames) {
             this.queueAsset("models/" + name + ".png", Texture.class);
             this.queueAsset("models/" + name + "_Top.png", Texture.class);
-            this.queueAsset("models/" + name + ".sm", ModelInstance.class);
-            this.queueAsset("models/" + name + "_Top.sm", ModelInstance.class);
+            this.queueAsset("models/" + name + ".sm", Model.class);
+            this.queueAsset("models/" + name + "_Top.sm", Model.class);
         }
 
         // Register listeners
@@ -155,24 +157,24 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
     }
 
     protected void showMessage(PayloadEvent payloadEvent) {
-        String message = ErrorMessages.getMessage(Language.ENGLISH, payloadEvent.getPayload());
+        String message = ErrorMessages.getMessage(Language.ENGLISH, payloadEvent.getPayload().getErrorCode());
         ErrorPopup.show(message, false);
     }
 
-    private void dispatchBuilder(ResourceBuilding building) {
+    void dispatchBuilder(ResourceBuilding building) {
         long gt = ClockOffset.toRelativeTime(System.currentTimeMillis());
 
         Placeable selected = building;
 
         // First building still upgrading or boosted that has no builder assigned
-        base: for (Building current : this.world.getEntities()) {
+        base: for (ResourceBuilding current : this.world.getEntities()) {
             long upgradeEnd = Math.max(current.getBoostEndTime(), current.getUpgradeEndTime());
 
             if (upgradeEnd <= gt) {
                 continue;
             }
 
-            for (UnitEntity item : this.world.getItems()) {
+            for (TrainingBuilding item : this.world.getItems()) {
                 if (item.getItemType() == UnitType.BUILDER) {
                     if (current.equals(BuilderBehavior.getAssignedBuilding((UnitEntity) item))) {
                         continue base;
@@ -184,9 +186,9 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
         }
 
         cleanup: if (selected == null) {
-            base: for (Obstacle current : this.world.getSceneObjects()) {
+            base: for (Deposit current : this.world.getSceneObjects()) {
                 if (current.getClearEndTime() > gt) {
-                    for (UnitEntity item : this.world.getItems()) {
+                    for (TrainingBuilding item : this.world.getItems()) {
                         if (item.getItemType() == UnitType.BUILDER) {
                             if (current.equals(BuilderBehavior.getAssignedBuilding((UnitEntity) item))) {
                                 continue base;
@@ -201,10 +203,10 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
 
         UnitEntity item = new UnitEntity(this.world, UnitType.BUILDER);
 
-        this.gameState.attachUnit(item);
+        this.gameState.createUnitView(item);
         item.attach(AnimationType.idle);
         item.setPosition(selected.getPosition());
-        item.getPosition().x += (float) selected.getLevel() / 2F * this.world.getConfig().getSpeedMultiplier();
+        item.getPosition().x += (float) selected.getLevel() / 2F * this.world.getConfig().getTileSize();
         item.setId(this.spawnOrder--);
 
         BuilderBehavior.assignBuilder(item, selected);
@@ -225,7 +227,7 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
         this.initStage();
         this.loadAssets2();
         this.loadParticlePools();
-        this.batch2 = new ModelRenderer();
+        this.batch2 = new ModelBatch();
     }
 
     protected void initStage() {
@@ -258,16 +260,16 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
 
     private void loadParticlePools() {
         if (coinsPool == null) {
-            coinsPool = this.assetManager.getParticlePool("coins_single");
-            ironPool = this.assetManager.getParticlePool("iron_single");
-            ghostPool = this.assetManager.getParticlePool("ghost");
-            debrisPool = this.assetManager.getParticlePool("debris");
-            trebuchetPool = this.assetManager.getParticlePool("trebuchet");
-            trebuchetPool = this.assetManager.getParticlePool("trebuchet");
-            boostPool = this.assetManager.getParticlePool("boost");
-            bombPool = this.assetManager.getParticlePool("bomb");
-            upgradePool = this.assetManager.getParticlePool("upgrade");
-            diamondPool = this.assetManager.getParticlePool("diamonds");
+            coinsPool = this.assetManager.createParticlePool("coins_single");
+            ironPool = this.assetManager.createParticlePool("iron_single");
+            ghostPool = this.assetManager.createParticlePool("ghost");
+            debrisPool = this.assetManager.createParticlePool("debris");
+            trebuchetPool = this.assetManager.createParticlePool("trebuchet");
+            trebuchetPool = this.assetManager.createParticlePool("trebuchet");
+            boostPool = this.assetManager.createParticlePool("boost");
+            bombPool = this.assetManager.createParticlePool("bomb");
+            upgradePool = this.assetManager.createParticlePool("upgrade");
+            diamondPool = this.assetManager.createParticlePool("diamonds");
         }
     }
 
@@ -318,7 +320,7 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
         this.shader.setUniformi("u_diffuse", 0);
         this.world.render(this.camera.combined, this.shader, this.batch2);
 
-        for (PlacedModel model : this.cliffModels) {
+        for (ModelInstance model : this.cliffModels) {
             this.batch2.render(model);
         }
 
@@ -373,7 +375,7 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
         for (int i = 0; i < 8; i++) {
             UnitEntity item = new UnitEntity(world, this.spawnType);
             item.setPosition(new Vector3(random.nextFloat() * 200 + -100, 0, random.nextFloat() * 200 + -100));
-            this.gameState.attachUnit(item);
+            this.gameState.createUnitView(item);
             item.setId(this.spawnOrder--);
             item.attach(AnimationType.walk);
             world.addUnit(item);
@@ -446,7 +448,7 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
 
         if (mode.getAttacking()) {
             this.world.setLastUpdate(data.researchEndTime.getTime());
-            this.world.setResearchType(data.researchType);
+            this.world.addItem(data.researchType);
             this.world.setRandomSeed(data.researchLevel);
 
             for (Map.Entry<UnitType, Integer> entry : data.unitLevels.entrySet()) {
@@ -454,7 +456,7 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
             }
         }
 
-        for (ResourceBuilding building : IterableUtils.asIterable(this.world.getEntities())) {
+        for (ResourceBuilding building : (Iterable<ResourceBuilding>) IterableUtils.asIterable(this.world.getEntities())) {
             if (building.getBuildingStats() == BuildingType.BUILDER_SHOP) {
                 this.dispatchBuilder(building);
             }
@@ -466,57 +468,57 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
         this.world.setNotifying(true);
     }
 
-    private void setBuildModeVisible(boolean build) {
+    protected void setBuildModeVisible(boolean build) {
         ActionDispatcher.useAltTables = build;
 
-        for (Building current : IterableUtils.asIterable(this.world.getEntities())) {
+        for (Building current : (Iterable<Building>) IterableUtils.asIterable(this.world.getEntities())) {
             ActionDispatcher.enterEntity(current);
         }
 
-        for (UnitEntity item : this.world.getItems()) {
+        for (TrainingBuilding item : this.world.getItems()) {
             ActionDispatcher.enterEntity(item);
         }
     }
 
     protected void refreshActors(BattleMode mode) {
-        for (Building building : IterableUtils.asIterable(this.world.getEntities())) {
-            this.gameState.refreshBuilding(building, mode, this.skin, this.skin2, this.rootGroup2, this);
+        for (Building building : (Iterable<Building>) IterableUtils.asIterable(this.world.getEntities())) {
+            this.gameState.createBuildingViewFor(building, mode, this.skin, this.skin2, this.rootGroup2, this);
         }
 
-        for (UnitEntity item : this.world.getItems()) {
+        for (TrainingBuilding item : this.world.getItems()) {
             if (item.getItemType() != UnitType.VILLAGER) {
                 if (mode.getAttacking()) {
-                    this.gameState.refreshUnit(item, this.skin, this.rootGroup2);
+                    this.gameState.createHeroUnitView((UnitEntity) item, this.skin, this.rootGroup2);
                 }
                 else {
-                    this.gameState.attachUnit(item);
+                    this.gameState.createUnitView((UnitEntity) item);
                 }
             }
         }
 
-        for (Obstacle obstacle : this.world.getSceneObjects()) {
-            this.gameState.refreshObstacle(obstacle, this.skin, this.skin2, this.rootGroup2);
+        for (Obstacle obstacle : (Iterable<Obstacle>) (Iterable) this.world.getSceneObjects()) {
+            this.gameState.createObstacleView(obstacle, this.skin, this.skin2, this.rootGroup2);
         }
     }
 
     protected void buildCliffRing() {
-        Array<ModelInstance> models = new Array<ModelInstance>();
-        Array<ModelInstance> models2 = new Array<ModelInstance>();
+        Array<Model> models = new Array<Model>();
+        Array<Model> models2 = new Array<Model>();
         Array<Texture> textures = new Array<Texture>();
         Array<Texture> textures2 = new Array<Texture>();
         for (String name : BaseGameScreen.cliffNames) {
-            models.add(this.assetManager.get("models/" + name + ".sm", ModelInstance.class));
-            models2.add(this.assetManager.get("models/" + name + "_Top.sm", ModelInstance.class));
+            models.add(this.assetManager.get("models/" + name + ".sm", Model.class));
+            models2.add(this.assetManager.get("models/" + name + "_Top.sm", Model.class));
             textures.add(this.assetManager.get("models/" + name + ".png", Texture.class));
             textures2.add(this.assetManager.get("models/" + name + "_Top.png", Texture.class));
         }
 
-        models.get(0).getBoundingBox(this.tileBounds);
+        models.get(0).calculateBoundingBox(this.tileBounds);
         BoundingBox cornerBounds = new BoundingBox();
-        models.get(4).getBoundingBox(cornerBounds);
+        models.get(4).calculateBoundingBox(cornerBounds);
 
         Vector2 pos = new Vector2();
-        pos.set(-100 - this.tileBounds.getDimensions().z / 4F, -100f - 24F);
+        pos.set(-100 - this.tileBounds.getDepth() / 4F, -100f - 24F);
 
         /*
          * One run of cliff tiles along each of the four sides, each tile
@@ -524,25 +526,25 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
         */
         this.addCliffTile(models, models2, textures, textures2, 0, pos.x, pos.y, 90, false);
 
-        pos.add(this.tileBounds.getDimensions().z, 0);
+        pos.add(this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, 90, false);
 
-        pos.add(this.tileBounds.getDimensions().z, 0);
+        pos.add(this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 2, pos.x, pos.y, 90, false);
 
-        pos.add(this.tileBounds.getDimensions().z, 0);
+        pos.add(this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 3, pos.x, pos.y, 90, false);
 
-        pos.add(this.tileBounds.getDimensions().z, 0);
+        pos.add(this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, 90, true);
 
-        pos.add(this.tileBounds.getDimensions().z, 0);
+        pos.add(this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 0, pos.x, pos.y, 90, true);
 
-        pos.add(this.tileBounds.getDimensions().z, 0);
+        pos.add(this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 2, pos.x, pos.y, 90, false);
 
-        pos.add(this.tileBounds.getDimensions().z, 0);
+        pos.add(this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 4, pos.x, pos.y, 90, false);
 
         Vector2 cornerOffset = new Vector2(-31, 31);
@@ -550,83 +552,83 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
 
         this.addCliffTile(models, models2, textures, textures2, 0, pos.x, pos.y, 0, true);
 
-        pos.add(0, this.tileBounds.getDimensions().z);
+        pos.add(0, this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, 0, false);
 
-        pos.add(0, this.tileBounds.getDimensions().z);
+        pos.add(0, this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 2, pos.x, pos.y, 0, true);
 
-        pos.add(0, this.tileBounds.getDimensions().z);
+        pos.add(0, this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 3, pos.x, pos.y, 0, true);
 
-        pos.add(0, this.tileBounds.getDimensions().z);
+        pos.add(0, this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, 0, true);
 
-        pos.add(0, this.tileBounds.getDimensions().z);
+        pos.add(0, this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 0, pos.x, pos.y, 0, true);
 
-        pos.add(0, this.tileBounds.getDimensions().z);
+        pos.add(0, this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 4, pos.x, pos.y, 0, false);
 
         pos.sub(-cornerOffset.x, -cornerOffset.y);
         this.addCliffTile(models, models2, textures, textures2, 2, pos.x, pos.y, -90, true);
 
-        pos.add(-this.tileBounds.getDimensions().z, 0);
+        pos.add(-this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 0, pos.x, pos.y, -90, false);
 
-        pos.add(-this.tileBounds.getDimensions().z, 0);
+        pos.add(-this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, -90, false);
 
-        pos.add(-this.tileBounds.getDimensions().z, 0);
+        pos.add(-this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 3, pos.x, pos.y, -90, true);
 
-        pos.add(-this.tileBounds.getDimensions().z, 0);
+        pos.add(-this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 2, pos.x, pos.y, -90, true);
 
-        pos.add(-this.tileBounds.getDimensions().z, 0);
+        pos.add(-this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, -90, true);
 
-        pos.add(-this.tileBounds.getDimensions().z, 0);
+        pos.add(-this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 0, pos.x, pos.y, -90, true);
 
-        pos.add(-this.tileBounds.getDimensions().z, 0);
+        pos.add(-this.tileBounds.getDepth(), 0);
         this.addCliffTile(models, models2, textures, textures2, 4, pos.x, pos.y, -90, false);
 
         pos.sub(-cornerOffset.x, cornerOffset.y);
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, 180, false);
 
-        pos.add(0, -this.tileBounds.getDimensions().z);
+        pos.add(0, -this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 3, pos.x, pos.y, 180, false);
 
-        pos.add(0, -this.tileBounds.getDimensions().z);
+        pos.add(0, -this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 0, pos.x, pos.y, 180, false);
 
-        pos.add(0, -this.tileBounds.getDimensions().z);
+        pos.add(0, -this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 2, pos.x, pos.y, 180, false);
 
-        pos.add(0, -this.tileBounds.getDimensions().z);
+        pos.add(0, -this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 1, pos.x, pos.y, 180, true);
 
-        pos.add(0, -this.tileBounds.getDimensions().z);
+        pos.add(0, -this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 3, pos.x, pos.y, 180, true);
 
-        pos.add(0, -this.tileBounds.getDimensions().z);
+        pos.add(0, -this.tileBounds.getDepth());
         this.addCliffTile(models, models2, textures, textures2, 4, pos.x, pos.y, 180, false);
     }
 
     @SuppressWarnings("unchecked")
-    private void addCliffTile(Array<ModelInstance> models, Array<ModelInstance> models2, Array<Texture> textures, Array<Texture> textures2, int index, float
+    private void addCliffTile(Array<Model> models, Array<Model> models2, Array<Texture> textures, Array<Texture> textures2, int index, float
             px, float
             py, float
             degrees, boolean
             flip) {
-        PlacedModel cliffTile = new PlacedModel(models.get(index));
-        cliffTile.materials.get(0).setAttribute(TextureAttribute.create(textures.get(index)));
+        ModelInstance cliffTile = new ModelInstance(models.get(index));
+        cliffTile.materials.get(0).set(TextureAttribute.createDiffuse(textures.get(index)));
         cliffTile.transform.translate(px, 0, py);
         cliffTile.transform.rotate(Vector3.Y, degrees);
 
-        PlacedModel cliffTop = new PlacedModel(models2.get(index));
-        cliffTop.materials.get(0).setAttribute(TextureAttribute.create(textures2.get(index)));
+        ModelInstance cliffTop = new ModelInstance(models2.get(index));
+        cliffTop.materials.get(0).set(TextureAttribute.createDiffuse(textures2.get(index)));
         cliffTop.transform.translate(px, 0, py);
         cliffTop.transform.rotate(Vector3.Y, degrees);
 
@@ -634,11 +636,11 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
             cliffTile.transform.scale(1, 1, -1);
             cliffTop.transform.scale(1, 1, -1);
 
-            cliffTile.materials.get(0).setAttribute(new CullFaceAttribute(true, GL20.GL_FRONT));
-            cliffTop.materials.get(0).setAttribute(new CullFaceAttribute(true, GL20.GL_FRONT));
+            cliffTile.materials.get(0).set(IntAttribute.createCullFace(GL20.GL_FRONT));
+            cliffTop.materials.get(0).set(IntAttribute.createCullFace(GL20.GL_FRONT));
 
-            cliffTile.transform.translate(0, 0, -this.tileBounds.getDimensions().z);
-            cliffTop.transform.translate(0, 0, -this.tileBounds.getDimensions().z);
+            cliffTile.transform.translate(0, 0, -this.tileBounds.getDepth());
+            cliffTop.transform.translate(0, 0, -this.tileBounds.getDepth());
         }
         cliffTile.transform.scale(1, 0.75F, 1);
         cliffTop.transform.scale(1, 0.75F, 1);
@@ -705,6 +707,11 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
     @Override
     public boolean scrolled(int amount) {
         return this.camera.scrolled(amount);
+    }
+
+    @Override
+    public boolean scrolled(float amountX, float amountY) {
+        return this.scrolled((int) amountY);
     }
 
     public GameHost getWorld() {

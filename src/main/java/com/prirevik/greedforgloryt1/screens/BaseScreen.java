@@ -85,7 +85,7 @@ public abstract class BaseScreen implements Screen {
 
         while(assetIterator.hasNext()) {
             AssetEntry m = (AssetEntry)assetIterator.next();
-            this.assetManager.load((String)m.getKey(), (Class)m.getValue());
+            this.assetManager.load((String)m.getFirst(), (Class)m.getValue());
         }
 
         TextureLoader.TextureParameter repeatParam = new TextureLoader.TextureParameter();
@@ -105,9 +105,9 @@ public abstract class BaseScreen implements Screen {
         while(textureIterator.hasNext()) {
             AssetEntry me = (AssetEntry)textureIterator.next();
             if(((Boolean)me.getValue()).booleanValue()) {
-                this.assetManager.load((String)me.getKey(), Texture.class, repeatParam);
+                this.assetManager.load((String)me.getFirst(), Texture.class, repeatParam);
             } else {
-                this.assetManager.load((String)me.getKey(), Texture.class, tp);
+                this.assetManager.load((String)me.getFirst(), Texture.class, tp);
             }
         }
 
@@ -145,6 +145,10 @@ public abstract class BaseScreen implements Screen {
         inverseUnitScale = 1.0F / unitScale;
     }
 
+    public static float scaled(float value) {
+        return value * unitScale;
+    }
+
     public static int dpToPixels(float dp) {
         return Math.round(dp * Gdx.graphics.getDensity());
     }
@@ -163,14 +167,14 @@ public abstract class BaseScreen implements Screen {
 
         while(assetIterator.hasNext()) {
             AssetEntry m = (AssetEntry)assetIterator.next();
-            this.assetManager.unload((String)m.getKey());
+            this.assetManager.unload((String)m.getFirst());
         }
 
         assetIterator = this.pendingTextures.iterator();
 
         while(assetIterator.hasNext()) {
             AssetEntry me = (AssetEntry)assetIterator.next();
-            this.assetManager.unload((String)me.getKey());
+            this.assetManager.unload((String)me.getFirst());
         }
 
         this.unsubscribeEvents();

@@ -28,12 +28,12 @@ class BattleEventListener implements EventListener2 {
     public void onBattleEvent(TimestampEvent wrapper) {
         if (this.gameScreen.pendingBuilding != null) {
             try {
-                BuildingActions.cancelBuild(this.gameScreen.pendingBuilding.getBuildingStats(), this.gameScreen.cityState, this.game.getCityState());
+                BuildingActions.startBuild(this.gameScreen.pendingBuilding.getBuildingStats(), this.gameScreen.world, this.game.getCityState());
                 this.gameScreen.pendingBuilding.setId(wrapper.getTime());
-                this.gameScreen.cityState.addBuilding(this.gameScreen.pendingBuilding);
-                BuildingActions.placeBuilding(this.gameScreen.pendingBuilding, this.gameScreen.cityState, ClockOffset.toRelativeTime(System.currentTimeMillis()));
+                this.gameScreen.world.addBuilding(this.gameScreen.pendingBuilding);
+                BuildingActions.startConstruction(this.gameScreen.pendingBuilding, this.gameScreen.world, ClockOffset.toRelativeTime(System.currentTimeMillis()));
                 this.gameScreen.pendingBuilding.markDirty();
-                this.gameScreen.gameState.onBuildingSpawned(this.gameScreen.pendingBuilding, this.gameScreen);
+                this.gameScreen.gameState.setupBuildingActions(this.gameScreen.pendingBuilding, this.gameScreen);
                 this.gameScreen.onBuildingPlaced(this.gameScreen.pendingBuilding);
             } catch (ClientErrorCodeException e) {
                 CommandBatcher.abortCommand();

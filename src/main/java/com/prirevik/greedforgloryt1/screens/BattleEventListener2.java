@@ -23,11 +23,11 @@ class BattleEventListener2 implements EventListener2 {
             case GOLD_HOARD:
             case GOLD_MINE:
             case TOWN_CENTER:
-                replay.onGoldBuildingEvent(source);
+                replay.spawnGoldEffect(source);
                 break;
             case IRON_PIT:
             case IRON_QUARRY:
-                replay.onIronBuildingEvent(source);
+                replay.spawnIronEffect(source);
                 break;
         }
     }

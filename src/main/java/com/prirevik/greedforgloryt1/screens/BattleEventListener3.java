@@ -22,13 +22,13 @@ class BattleEventListener3 implements EventListener2 {
    public void onPairEvent(PairEvent event) {
       switch(event.getSecond()) {
          case IRON:
-            this.screen.ironBar.setValue(this.main.getCityState().getColumnCount(), true);
+            this.screen.ironIconBar.setValue(this.main.getCityState().getXp(), true);
             break;
          case GOLD:
-            this.screen.goldBar.setValue(this.main.getCityState().getCount(), true);
+            this.screen.goldIconBar.setValue(this.main.getCityState().getLevel(), true);
             break;
          case DIAMONDS:
-            this.screen.diamondStack.getBar().setLabelText(Integer.toString(this.main.getCityState().getFillRatio()));
+            this.screen.diamondStack.getBar().setValue(Integer.toString(this.main.getCityState().getCoins()));
       }
       
    }

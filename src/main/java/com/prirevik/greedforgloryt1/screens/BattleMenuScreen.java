@@ -64,7 +64,7 @@ public class BattleMenuScreen extends BaseScreen {
 		this.game.getAssets();
 		this.rootTable.top();
 		Stack rootStack = new Stack();
-		this.rootTable.add(rootStack).j().b();
+		this.rootTable.add(rootStack).expand().fill();
 		this.arrowImage = new Image(this.skin.getDrawable("tutorial/tutorial_arrow"));
 		this.arrowImage.setRotation(-45.0F);
 		this.arrowImage.setVisible(false);
@@ -75,13 +75,13 @@ public class BattleMenuScreen extends BaseScreen {
 		Drawable bgDrawable = TextureRegionUtil.getPaddedDrawable(this.skin, "battlemenu_bg");
 		Image bgImage = new Image(bgDrawable, Scaling.stretch);
 		Table bgTable = new Table();
-		bgTable.add(bgImage).j().b();
+		bgTable.add(bgImage).expand().fill();
 		rootStack.add(bgTable);
 		Table contentTable = new Table();
 		Table leftColumn = new Table();
 		Table rightColumn = new Table();
-		contentTable.add(leftColumn).j().b();
-		contentTable.add(rightColumn).a(0.6539658F * Gdx.graphics.getWidth());
+		contentTable.add(leftColumn).expand().fill();
+		contentTable.add(rightColumn).width(0.6539658F * Gdx.graphics.getWidth());
 		Label titleLabel = new Label(Localization.getGenericString("MULTIPLAYER"), this.skin3, "popup-title");
 		leftColumn.add(titleLabel);
 		leftColumn.row();
@@ -90,13 +90,13 @@ public class BattleMenuScreen extends BaseScreen {
 		honorStack.add(new Image(this.skin.getDrawable("battle_menu/battlemenu_honor_bg")));
 		honorStack.add(honorContent);
 		Drawable honorDrawable = this.skin.getDrawable("common/icon_honor");
-		honorContent.add(new Image(honorDrawable)).g(-honorDrawable.getMinWidth() * 0.15F);
+		honorContent.add(new Image(honorDrawable)).padLeft(-honorDrawable.getMinWidth() * 0.15F);
 		Table honorTextTable = new Table();
-		honorTextTable.add(new Label(Localization.getGenericString("HONOR_LABEL"), this.skin3, "attack-damage")).k();
-		Label honorLabel = new Label(numberFormat.format(this.game.getCityState().getHonor()), this.skin3, "attack-honor");
+		honorTextTable.add(new Label(Localization.getGenericString("HONOR_LABEL"), this.skin3, "attack-damage")).expandX();
+		Label honorLabel = new Label(numberFormat.format(this.game.getCityState().getGems()), this.skin3, "attack-honor");
 		honorTextTable.row();
-		honorTextTable.add(honorLabel).k();
-		honorContent.add(honorTextTable).k();
+		honorTextTable.add(honorLabel).expandX();
+		honorContent.add(honorTextTable).expandX();
 		leftColumn.add(honorStack);
 		leftColumn.row();
 		Stack tipStack = new Stack();
@@ -106,9 +106,9 @@ public class BattleMenuScreen extends BaseScreen {
 		tipLabel.setWrap(true);
 		tipLabel.setAlignment(1, 1);
 		Table tipTable = new Table();
-		tipTable.add(tipLabel).j().b().a(tipDrawable.getMinWidth()).b(tipDrawable.getMinHeight());
+		tipTable.add(tipLabel).expand().fill().width(tipDrawable.getMinWidth()).height(tipDrawable.getMinHeight());
 		tipStack.add(tipTable);
-		leftColumn.add(tipStack).l().h().h(10.0F);
+		leftColumn.add(tipStack).expandY().bottom().padBottom(10.0F);
 		leftColumn.row();
 		Stack searchStack = new Stack();
 		Button searchButton = new Button(this.skin, "battle_search");
@@ -128,13 +128,13 @@ public class BattleMenuScreen extends BaseScreen {
 		Table searchTextTable = (new Table()).padBottom(10.0F).padTop(10.0F);
 		searchTextTable.setTouchable(Touchable.disabled);
 		Table searchCostTable = (new Table()).top();
-		searchCostTable.add(new Label(numberFormat.format(ResourceEconomy.goldForTier(this.worldManager.getScore())), this.skin3, "battle-menu-search-small")).k();
-		searchCostTable.add(new Image(this.skin.getDrawable("common/icon_coin_small"))).k().f(5.0F);
-		searchTextTable.add(new Label(Localization.getGenericString("FIND_MATCH"), this.skin3, "battle-menu-search-big")).l();
+		searchCostTable.add(new Label(numberFormat.format(ResourceEconomy.goldForTier(this.worldManager.getScore())), this.skin3, "battle-menu-search-small")).expandX();
+		searchCostTable.add(new Image(this.skin.getDrawable("common/icon_coin_small"))).expandX().padTop(5.0F);
+		searchTextTable.add(new Label(Localization.getGenericString("FIND_MATCH"), this.skin3, "battle-menu-search-big")).expandY();
 		searchTextTable.row();
-		searchTextTable.add(searchCostTable).l().f();
+		searchTextTable.add(searchCostTable).expandY().top();
 		searchStack.add(searchTextTable);
-		leftColumn.add(searchStack).h(50.0F);
+		leftColumn.add(searchStack).padBottom(50.0F);
 		Drawable map = TextureRegionUtil.getPaddedDrawable(this.skin, "map_repeat_bg");
 		float mapScaleX = map.getMinWidth() / 778.0F;
 		float mapScaleY = map.getMinHeight() / 863.0F;
@@ -147,13 +147,13 @@ public class BattleMenuScreen extends BaseScreen {
 		Table starsTable = new Table();
 		starsTable.add(new Image(this.skin.getDrawable("battle_menu/campaign_total_stars")));
 		Label starsLabel = new Label("", this.skin3, "battle-menu-stars");
-		starsTable.add(starsLabel).j().g().i(10.0F).f(-starsLabel.getPrefHeight() * 0.1F);
+		starsTable.add(starsLabel).expand().left().padRight(10.0F).padTop(-starsLabel.getPrefHeight() * 0.1F);
 		starsStack.add(starsTable);
 		this.campaignTable.add(starsStack);
 		this.campaignTable.row();
 		float campaignHeight = campaignLabel.getPrefHeight() + starsStack.getPrefHeight();
 		Image mapTopImage = new Image(this.skin.getDrawable("battle_menu/map_top_bg"));
-		this.campaignTable.add(mapTopImage).f(10.0F);
+		this.campaignTable.add(mapTopImage).padTop(10.0F);
 		this.campaignTable.row();
 
 		for(int i = 0; i < 5; ++i) {
@@ -174,7 +174,7 @@ public class BattleMenuScreen extends BaseScreen {
 		int i = 0;
 
 		int foundEmpty = 0;
-		for (LevelStatus levelData : (List<LevelStatus>) this.game.getPendingData().levels) {
+		for (LevelStatus levelData : (List<LevelStatus>) this.game.getPendingData().levelStatuses) {
 			totalStars += levelData.stars.intValue();
 			BattleMenuPanel slot = new BattleMenuPanel(Localization.getCampaignString(levelData.nameKey), this.skin, this.skin3, levelData.stars);
 			slot.setName(Integer.toString(i));
@@ -209,45 +209,45 @@ public class BattleMenuScreen extends BaseScreen {
 			i++;
 		}
 
-		starsLabel.setText(totalStars + "/" + this.game.getPendingData().levels.size() * 3);
+		starsLabel.setText(totalStars + "/" + this.game.getPendingData().levelStatuses.size() * 3);
 		this.slotContainer.addChild(this.attackButton);
 		this.slotContainer.addChild(this.arrowImage);
 		this.scrollContent = new Table();
 		this.scrollContent.padBottom(0.1F * mapHeight);
-		this.scrollContent.add(this.slotContainer).j();
+		this.scrollContent.add(this.slotContainer).expand();
 		this.scrollPane = new ScrollPane(this.scrollContent);
 		this.scrollPane.setScrollingDisabled(true, false);
 		Stack scrollStack = new Stack();
 		Table scrollWrap = new Table();
-		scrollWrap.add(this.scrollPane).j().b();
+		scrollWrap.add(this.scrollPane).expand().fill();
 		scrollStack.add(scrollWrap);
 		Table lootTable = new Table();
 		Stack lootStack = new Stack();
 		lootStack.add(new Image(this.skin.getDrawable("battle_menu/battlemenu_loot_bg")));
 		Table lootContent = new Table();
-		lootContent.add(new Label("Available Loot:", this.skin3)).b(Integer.valueOf(6));
+		lootContent.add(new Label("Available Loot:", this.skin3)).colspan(Integer.valueOf(6));
 		lootContent.row();
-		lootContent.add(new Image(this.skin.getDrawable("common/icon_coin_small"))).g(20.0F);
+		lootContent.add(new Image(this.skin.getDrawable("common/icon_coin_small"))).padLeft(20.0F);
 		this.lootCoinsLabel = new Label(numberFormat.format(0L), this.skin3);
-		lootContent.add(this.lootCoinsLabel).k().a(Integer.valueOf(8)).g(20.0F);
-		lootContent.add(new Image(this.skin.getDrawable("common/icon_iron_small"))).g(20.0F);
+		lootContent.add(this.lootCoinsLabel).expandX().align(Integer.valueOf(8)).padLeft(20.0F);
+		lootContent.add(new Image(this.skin.getDrawable("common/icon_iron_small"))).padLeft(20.0F);
 		this.lootIronLabel = new Label(numberFormat.format(0L), this.skin3);
-		lootContent.add(this.lootIronLabel).k().a(Integer.valueOf(8)).g(20.0F);
-		lootContent.add(new Image(this.skin.getDrawable("common/icon_diamond_small"))).g(20.0F);
+		lootContent.add(this.lootIronLabel).expandX().align(Integer.valueOf(8)).padLeft(20.0F);
+		lootContent.add(new Image(this.skin.getDrawable("common/icon_diamond_small"))).padLeft(20.0F);
 		this.lootDiamondsLabel = new Label(numberFormat.format(0L), this.skin3);
-		lootContent.add(this.lootDiamondsLabel).k().a(Integer.valueOf(8)).g(20.0F);
+		lootContent.add(this.lootDiamondsLabel).expandX().align(Integer.valueOf(8)).padLeft(20.0F);
 		lootStack.add(lootContent);
 		lootTable.add(lootStack);
 		this.lootPanel = new Table();
-		this.lootPanel.add(lootTable).j().h();
+		this.lootPanel.add(lootTable).expand().bottom();
 		scrollStack.add(this.lootPanel);
 		this.lootPanel.addAction(Actions.fadeOut(0.0F));
-		rightColumn.add(scrollStack).j().b();
+		rightColumn.add(scrollStack).expand().fill();
 		rootStack.add(contentTable);
 		Table closeTable = new Table();
 		Button closeButton1 = new Button(this.skin, "popup_close");
 		closeButton1.addListener(new CloseListener(this));
-		closeTable.add(closeButton1).j().i().f();
+		closeTable.add(closeButton1).expand().right().top();
 		rootStack.add(closeTable);
 		if(this.game.getPendingData().tutorialStep == TutorialStep.ATTACK_INTRO && this.slotGroup.getButtons().size >= 3) {
 			((Button)this.slotGroup.getButtons().get(2)).setChecked(true);
@@ -258,7 +258,7 @@ public class BattleMenuScreen extends BaseScreen {
 	void scrollToSlot(BattleMenuPanel slot) {
 		float scrollCenterX = this.scrollPane.getWidth() / 2.0F;
 		float scrollCenterY = slot.getY() - this.scrollPane.getY() + 140.0F;
-		this.scrollPane.scrollToCenter(scrollCenterX, scrollCenterY, this.scrollPane.getWidth(), 300.0F);
+		this.scrollPane.scrollTo(scrollCenterX, scrollCenterY, this.scrollPane.getWidth(), 300.0F, true, true);
 	}
 
 	@Override

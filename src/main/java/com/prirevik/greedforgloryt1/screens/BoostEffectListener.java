@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.screens;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.prirevik.gdxpatch.ParticleEffectPool3D;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -29,7 +29,7 @@ class BoostEffectListener extends ChangeListener {
     @Override
     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 
-        ParticleEffectPool.PooledEffect effectm = null;
+        ParticleEffectPool3D.PooledEffect effectm = null;
 
         switch(effectType) {
             case BOOST:
@@ -41,20 +41,20 @@ class BoostEffectListener extends ChangeListener {
         }
         Vector3 pos = building.getPosition();
         effectm.setPosition(pos.x, pos.y, pos.z);
-        screen.world.addEffect(effectm);
+        screen.world.addParticleEffect(effectm);
 
         BuildingActions.performAction(building, effectType, screen.world, screen.game.getCityState());
 
         switch (effectType) {
             case BOOST:
-                screen.gameState.applyBoost(building);
+                screen.gameState.addBuildingEffect(building);
                 break;
         default:
             break;
         }
 
         if (screen.activePopup instanceof DiamondBuyPopup) {
-            screen.activePopup.hide();
+            screen.activePopup.close();
         }
     }
 }

@@ -33,19 +33,19 @@ class BuildQueueCallback implements TutorialCallback {
       this.screen.arrowImage.setVisible(false);
       this.screen.hideActions();
 
-      TutorialStep step = this.screen.buildHelper.getCurrentStep();
-      TutorialStep newStep = TutorialFlow.advanceStep(this.screen.village, this.screen.game.getCityState(), step, this);
+      TutorialStep step = this.screen.buildHelper.getTutorialState();
+      TutorialStep newStep = TutorialFlow.advanceStep(this.screen.world, this.screen.game.getCityState(), step, this);
       this.screen.game.getPendingData().tutorialStep = newStep;
    }
 
    @Override
    public void onModalChange(boolean modal) {
-      TutorialStep step = TutorialFlow.previous(this.screen.buildHelper.getCurrentStep());
+      TutorialStep step = TutorialFlow.previous(this.screen.buildHelper.getTutorialState());
       if(modal) {
          this.screen.game.getPendingData().tutorialStep = step;
-         this.screen.buildHelper.showStep(step, this.screen.game.getStage());
+         this.screen.buildHelper.setTutorialState(step, this.screen.game.getStage());
       } else {
-         this.screen.buildHelper.showStep(this.screen.game.getStage());
+         this.screen.buildHelper.showCurrentState(this.screen.game.getStage());
       }
 
    }

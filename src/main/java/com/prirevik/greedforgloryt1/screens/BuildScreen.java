@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
+import com.prirevik.gdxpatch.ButtonClick;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.store.Store;
 import com.prirevik.greedforgloryt1.game.building.BuildingActions;
@@ -19,7 +20,7 @@ import com.prirevik.greedforgloryt1.game.building.BuildingProduction;
 import com.prirevik.greedforgloryt1.game.building.TreasureActions;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingGroup;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingStats;
-import com.prirevik.greedforgloryt1.game.events.ResourceChangeEvent;
+import com.prirevik.greedforgloryt1.game.event.PairEvent;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
@@ -81,22 +82,22 @@ public class BuildScreen extends BaseScreen {
 		rootGroup.addActor(root);
 		
 		goldBar = new com.prirevik.greedforgloryt1.ui.ProgressBar2(skin,skin4,"common/bar_bg_","common/bar_gold_fill_",200,
-				FillDirection.FILL_FROM_RIGHT,"common/icon_coin_large",5,game.getCityState().getGold(),BuildingProduction.getStorageCapacity(ResourceType.GOLD,
-						game.getMainMenuScreen().getCityData()),"resource-current","resource-max");
+				FillDirection.FILL_FROM_RIGHT,"common/icon_coin_large",5,game.getCityState().getLevel(),BuildingProduction.getStorageCapacity(ResourceType.GOLD,
+						game.getMainMenuScreen().world),"resource-current","resource-max");
 		goldBar.setLabelColor(skin.getColor("coin-gold"));
 		
 		ironBar = new com.prirevik.greedforgloryt1.ui.ProgressBar2(skin,skin4,"common/bar_bg_","common/bar_iron_fill_",200,
-				FillDirection.FILL_FROM_RIGHT,"common/icon_iron_large",5,game.getCityState().getIron(),BuildingProduction.getStorageCapacity(ResourceType.IRON,
-						game.getMainMenuScreen().getCityData()),"resource-current","resource-max");
+				FillDirection.FILL_FROM_RIGHT,"common/icon_iron_large",5,game.getCityState().getXp(),BuildingProduction.getStorageCapacity(ResourceType.IRON,
+						game.getMainMenuScreen().world),"resource-current","resource-max");
 		ironBar.setLabelColor(skin.getColor("iron-red"));
 		
 		diamondBar = new com.prirevik.greedforgloryt1.ui.ResourceButtonStack(null,new com.prirevik.greedforgloryt1.ui.ResourceBar(skin,skin4,"common/bar_bg_diamond_",
-				"common/icon_diamond_large",false,numberFormat.format(game.getCityState().getDiamonds()),""
+				"common/icon_diamond_large",false,numberFormat.format(game.getCityState().getCoins()),""
 				,200));
 		diamondBar.getBar().setValueColor(skin.getColor("diamond-blue"));
 		diamondBar.addButtonListener(new DiamondClickListener(this));
 		
-		registerEvent(ResourceChangeEvent.class, new ResourceChangeListener(this));
+		registerEvent(PairEvent.class, new ResourceChangeListener(this));
 		subscribeEvents();
 
 		BuildingSelectListener buildListener = new BuildingSelectListener(this);
@@ -111,26 +112,26 @@ public class BuildScreen extends BaseScreen {
 		titleStack.add(new Image(woodBarDrawable, Scaling.stretch));
 
 		Table t = new Table();
-		t.add(new Label(buildingName, skin4, "screen-title")).k();
+		t.add(new Label(buildingName, skin4, "screen-title")).expandX();
 
 		titleStack.add(t);
 
 		t = new Table();
 		Button b = new Button(skin, "popup_close");
 		b.addListener(new CloseListener2(this));
-		t.add(b).k().i().i(getScreenWidth() * 0.03f);
+		t.add(b).expandX().right().padRight(getScreenWidth() * 0.03f);
 		titleStack.add(t);
 
 		if (showBack) {
 			t = new Table();
 			b = new Button(skin, "popup_back");
 			b.addListener(new BackListener(this));
-			t.add(b).k().g().g(getScreenWidth() * 0.03f);
+			t.add(b).expandX().left().padLeft(getScreenWidth() * 0.03f);
 			titleStack.add(t);
 		}
 
 
-		root.add(titleStack).k().c();
+		root.add(titleStack).expandX().fillX();
 		root.row();
 
 		itemTable = new Table();
@@ -138,85 +139,85 @@ public class BuildScreen extends BaseScreen {
       BuildingGroup buildingGroup = Enum.valueOf(BuildingGroup.class, buildingName);
       if (buildingGroup == BuildingGroup.TREASURE) {
 
-      	Store appInterface = game.getAppInterface();
+      	Store appInterface = game.getPlatformInfo();
       	if (appInterface != null) {
-      		for (String productId : game.getAppInterface().getProductIds()) {
-      			int remaining = appInterface.getRemaining(productId);
+      		for (String productId : game.getPlatformInfo().getSkus()) {
+      			int remaining = appInterface.getAmount(productId);
       			if (remaining >= 0) {
 	               BuyTreasureCard card = new BuyTreasureCard(skin, skin4, game, productId, appInterface.getPrice(productId), remaining, origin);
 	        		   card.setSelectionListener(purchaseHandler);
-	        		   itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+	        		   itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
 	        	   }
       		}
       	}
 
          int[] goldPurchaseAmount = new int[] {
-               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().getCityData(), game.getCityState(), ActionType.TEN_GOLD),
-               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().getCityData(), game.getCityState(), ActionType.HALF_GOLD),
-               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().getCityData(), game.getCityState(), ActionType.FILL_GOLD)
+               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().world, game.getCityState(), ActionType.TEN_GOLD),
+               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().world, game.getCityState(), ActionType.HALF_GOLD),
+               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().world, game.getCityState(), ActionType.FILL_GOLD)
          };
          if (goldPurchaseAmount[0] > 0) {
             TreasureCard card = new TreasureCard(skin, skin4, ActionType.TEN_GOLD, game, goldPurchaseAmount[0], TreasureActions.diamondCost(goldPurchaseAmount[0]));
             card.setHandler(resourceHandler);
-            itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+            itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
          }
          if (goldPurchaseAmount[1] > 0) {
             TreasureCard card = new TreasureCard(skin, skin4, ActionType.HALF_GOLD, game, goldPurchaseAmount[1], TreasureActions.diamondCost(goldPurchaseAmount[1]));
             card.setHandler(resourceHandler);
-            itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+            itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
          }
          if (goldPurchaseAmount[2] > 0) {
             TreasureCard card = new TreasureCard(skin, skin4, ActionType.FILL_GOLD, game, goldPurchaseAmount[2], TreasureActions.diamondCost(goldPurchaseAmount[2]));
             card.setHandler(resourceHandler);
-            itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+            itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
          }
 
 
          int[] ironPurchaseAmount = new int[] {
-               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().getCityData(), game.getCityState(), ActionType.TEN_IRON),
-               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().getCityData(), game.getCityState(), ActionType.HALF_IRON),
-               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().getCityData(), game.getCityState(), ActionType.FILL_IRON)
+               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().world, game.getCityState(), ActionType.TEN_IRON),
+               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().world, game.getCityState(), ActionType.HALF_IRON),
+               TreasureActions.getPurchaseAmount(game.getMainMenuScreen().world, game.getCityState(), ActionType.FILL_IRON)
          };
          if (ironPurchaseAmount[0] > 0) {
             TreasureCard card = new TreasureCard(skin, skin4, ActionType.TEN_IRON, game, ironPurchaseAmount[0], TreasureActions.diamondCost(ironPurchaseAmount[0]));
             card.setHandler(resourceHandler);
-            itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+            itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
          }
          if (ironPurchaseAmount[1] > 0) {
             TreasureCard card = new TreasureCard(skin, skin4, ActionType.HALF_IRON, game, ironPurchaseAmount[1], TreasureActions.diamondCost(ironPurchaseAmount[1]));
             card.setHandler(resourceHandler);
-            itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+            itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
          }
          if (ironPurchaseAmount[2] > 0) {
             TreasureCard card = new TreasureCard(skin, skin4, ActionType.FILL_IRON, game, ironPurchaseAmount[2], TreasureActions.diamondCost(ironPurchaseAmount[2]));
             card.setHandler(resourceHandler);
-            itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+            itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
          }
       }
 
       else if (buildingGroup == BuildingGroup.SHIELD) {
          ShieldCard card = new ShieldCard(skin, skin4, ActionType.BUY_ONE_DAY_SHIELD, game);
          card.setHandler(shieldHandler);
-         itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+         itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
 
          card = new ShieldCard(skin, skin4, ActionType.BUY_TWO_DAY_SHIELD, game);
          card.setHandler(shieldHandler);
-         itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+         itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
 
          card = new ShieldCard(skin, skin4, ActionType.BUY_ONE_WEEK_SHIELD, game);
          card.setHandler(shieldHandler);
-         itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+         itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
       }
       else if (buildingGroup == BuildingGroup.BUILDERS) {
          BuildingType builderType = BuildingType.BUILDER_SHOP;
          BuildingCard card = new BuildingCard(skin, skin4, game, builderType, false);
 			card.setListener(buildListener);
-			itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+			itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
       }
       else {
          ArrayList<BuildingCard> cards = new ArrayList<BuildingCard>();
-         for (BuildingType t1 : BuildingStats.getBuildingsInCategory(buildingGroup)) {
-            if (BuildingStats.getArmor(t1, BuildingActions.maxBuildCount(t1, game.getMainMenuScreen().getCityData())) < 0) {
+         for (BuildingType t1 : (Iterable<BuildingType>) BuildingStats.getBuildingsInGroup(buildingGroup)) {
+            if (BuildingStats.getCost(t1, BuildingActions.maxBuildCount(t1, game.getMainMenuScreen().world)) < 0) {
                continue;
             }
 
@@ -233,7 +234,7 @@ public class BuildScreen extends BaseScreen {
 
             if (prioritize) {
                // the building asked for by the pending action goes first and is highlighted
-               switch (game.getPendingData().pendingAction) {
+               switch (game.getPendingData().tutorialStep) {
                   case BUILD_BALLISTA:
                      if (t1 == BuildingType.BALLISTA) {
                         card.setHighlighted(true);
@@ -298,22 +299,22 @@ public class BuildScreen extends BaseScreen {
             }
          }
          for (BuildingCard card : cards) {
-            itemTable.add(card).l().d().d(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
+            itemTable.add(card).expandY().fillY().maxHeight(Gdx.graphics.getHeight() - 2 * woodBarDrawable.getMinHeight());
          }
       }
 
 		scrollPane = new ScrollPane(itemTable);
 		scrollPane.setScrollingDisabled(false, true);
-		root.add(scrollPane).j().b();
+		root.add(scrollPane).expand().fill();
 		root.row();
 		Stack stack = new Stack();
 		stack.add(new Image(woodBarDrawable, Scaling.stretch));
 		Table tab = new Table();
-		tab.add(goldBar).i(20);
-		tab.add(ironBar).i(20);
-		tab.add(diamondBar).i(20);
+		tab.add(goldBar).padRight(20);
+		tab.add(ironBar).padRight(20);
+		tab.add(diamondBar).padRight(20);
 		stack.add(tab);
-		root.add(stack).k().c();
+		root.add(stack).expandX().fillX();
 	}
 
 	@Override
@@ -349,8 +350,8 @@ public class BuildScreen extends BaseScreen {
 	   }
 
 	   if (wasImportantChange && madeChange) {
-	      if (Button.clickSound != null) {
-	         Button.clickSound.play();
+	      if (ButtonClick.clickSound != null) {
+	         ButtonClick.clickSound.play();
 	      }
 	   }
 	}

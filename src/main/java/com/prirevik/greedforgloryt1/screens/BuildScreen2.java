@@ -49,8 +49,8 @@ public class BuildScreen2 extends BaseScreen {
               FillDirection.FILL_FROM_RIGHT,
               "common/icon_coin_large",
               5.0F,
-              this.game.getCityState().getGold(),
-              BuildingProduction.getStorageCapacity(ResourceType.GOLD, this.game.getMainMenuScreen().getVillage()),
+              this.game.getCityState().getLevel(),
+              BuildingProduction.getStorageCapacity(ResourceType.GOLD, this.game.getMainMenuScreen().world),
               "resource-current",
               "resource-max"
       );
@@ -64,8 +64,8 @@ public class BuildScreen2 extends BaseScreen {
               FillDirection.FILL_FROM_RIGHT,
               "common/icon_iron_large",
               5.0F,
-              this.game.getCityState().getIron(),
-              BuildingProduction.getStorageCapacity(ResourceType.IRON, this.game.getMainMenuScreen().getVillage()),
+              this.game.getCityState().getXp(),
+              BuildingProduction.getStorageCapacity(ResourceType.IRON, this.game.getMainMenuScreen().world),
               "resource-current",
               "resource-max"
       );
@@ -78,7 +78,7 @@ public class BuildScreen2 extends BaseScreen {
                       "common/icon_diamond_large",
                       false,
                       numberFormat.format(
-                              this.game.getCityState().getDiamonds()
+                              this.game.getCityState().getCoins()
                       ),
                       "",
                       200.0F)
@@ -92,14 +92,14 @@ public class BuildScreen2 extends BaseScreen {
       titleStack.add(new Image(titleBackground, Scaling.stretch));
       Table titleLabelTable = new Table();
       Label titleLabel = new Label(Localization.getGenericString("TITLE_BUILD"), this.screenSkin, "screen-title");
-      titleLabelTable.add(titleLabel).k();
+      titleLabelTable.add(titleLabel).expandX();
       titleStack.add(titleLabelTable);
       Table titleCloseTable = new Table();
       Button closeButton = new Button(this.skin, "popup_close");
       closeButton.addListener(new PopupCloseListener(this));
-      titleCloseTable.add(closeButton).k().i().i(this.getScreenWidth() * 0.03F);
+      titleCloseTable.add(closeButton).expandX().right().padRight(this.getScreenWidth() * 0.03F);
       titleStack.add(titleCloseTable);
-      this.contentTable.add(titleStack).k().c();
+      this.contentTable.add(titleStack).expandX().fillX();
       this.contentTable.row();
       Table outerCategoryTable = new Table();
       Table innerCategoryTable = new Table();
@@ -112,10 +112,10 @@ public class BuildScreen2 extends BaseScreen {
             com.prirevik.greedforgloryt1.ui.BuildCategoryButton categoryButton = new com.prirevik.greedforgloryt1.ui.BuildCategoryButton(this.skin, this.screenSkin, "build/build_bg", AssetPaths.getCategoryAssetPath(group), Localization.getGenericString("BUILD_CATEGORY_" + group.name()));
             categoryButton.setName(group.name());
             categoryButton.addListener(this.categoryListener);
-            innerCategoryTable.add(categoryButton).a(this.getScreenWidth() / 3.0F).j().b(buttonHeight);
+            innerCategoryTable.add(categoryButton).width(this.getScreenWidth() / 3.0F).expand().height(buttonHeight);
             ++numCellsAdded;
             if (numCellsAdded == 2) {
-               outerCategoryTable.add(innerCategoryTable).j();
+               outerCategoryTable.add(innerCategoryTable).expand();
                outerCategoryTable.row();
                innerCategoryTable = new Table();
             }
@@ -123,19 +123,19 @@ public class BuildScreen2 extends BaseScreen {
       }
 
       if (innerCategoryTable.getParent() == null) {
-         outerCategoryTable.add(innerCategoryTable).j();
+         outerCategoryTable.add(innerCategoryTable).expand();
       }
 
-      this.contentTable.add(outerCategoryTable).b().j();
+      this.contentTable.add(outerCategoryTable).fill().expand();
       this.contentTable.row();
       Stack bottomBarStack = new Stack();
       bottomBarStack.add(new Image(titleBackground, Scaling.stretch));
       Table resourceBarTable = new Table();
-      resourceBarTable.add(this.goldBar).i(20.0F);
-      resourceBarTable.add(this.ironBar).i(20.0F);
-      resourceBarTable.add(this.diamondBar).i(20.0F);
+      resourceBarTable.add(this.goldBar).padRight(20.0F);
+      resourceBarTable.add(this.ironBar).padRight(20.0F);
+      resourceBarTable.add(this.diamondBar).padRight(20.0F);
       bottomBarStack.add(resourceBarTable);
-      this.contentTable.add(bottomBarStack).k().c();
+      this.contentTable.add(bottomBarStack).expandX().fillX();
    }
 
    @Override

@@ -1,7 +1,7 @@
 package com.prirevik.greedforgloryt1.screens;
 
 import com.prirevik.greedforgloryt1.game.event.EventListener2;
-import com.prirevik.greedforgloryt1.game.event.GameEvent;
+import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
 import com.prirevik.greedforgloryt1.game.event.ToggleEvent;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 
@@ -14,12 +14,12 @@ class BuilderShopListener implements EventListener2 {
 	}
 
 	@Override
-	public void onEvent(GameEvent event) {
+	public void onEvent(PoolableEvent event) {
 		onBuilderShopEvent((ToggleEvent) event);
 	}
 	
     public void onBuilderShopEvent(ToggleEvent event) {
-	    if (event.isEnabled() && event.getUnit().getType() == BuildingType.BUILDER_SHOP) {
+	    if (event.isEnabled() && event.getUnit().getBuildingStats() == BuildingType.BUILDER_SHOP) {
 	    	handler.dispatchBuilder(event.getUnit());
 	    }
     }

@@ -30,12 +30,12 @@ class BuildingEventListener implements EventListener2 {
         Building building = (Building) wrapper.getUnit();
         switch (wrapper.getEffect()) {
             case LEVEL:
-                this.gameScreen.gameState.onBuildingLevelUp(building, this.gameScreen.getGameMode(), this.gameScreen.skin, this.gameScreen.skin2, this.gameScreen.rootGroup2, this.gameScreen);
+                this.gameScreen.gameState.createBuildingViewFor(building, this.gameScreen.getGameMode(), this.gameScreen.skin, this.gameScreen.skin2, this.gameScreen.rootGroup2, this.gameScreen);
                 if (building.getBuildingStats() == BuildingType.WALL) {
-                    this.gameScreen.cityState.updateWall(building);
+                    this.gameScreen.world.refreshWallLinks(building);
                 }
-                if (this.game.getPendingData().currentStep == TutorialStep.UPGRADE_FINISH && wrapper.getUnit().getBuildingStats() == BuildingType.TOWN_CENTER) {
-                    this.gameScreen.tutorialController.advance();
+                if (this.game.getPendingData().tutorialStep == TutorialStep.UPGRADE_FINISH && wrapper.getUnit().getBuildingStats() == BuildingType.TOWN_CENTER) {
+                    this.gameScreen.tutorialController.onComplete();
                 }
                 if (building.getBuildingStats() == BuildingType.TOWN_CENTER) {
                     if (building.getLevel2() == 3) {
@@ -43,26 +43,26 @@ class BuildingEventListener implements EventListener2 {
                     }
                     // Record building types that become available at the new town center level
                     for (BuildingType buildingType : BuildingType.values()) {
-                        int oldLimit = BuildingStats.getLimit(buildingType, building.getLevel2() - 1);
-                        int newLimit = BuildingStats.getLimit(buildingType, building.getLevel2());
+                        int oldLimit = BuildingStats.getBuildingLimit(buildingType, building.getLevel2() - 1);
+                        int newLimit = BuildingStats.getBuildingLimit(buildingType, building.getLevel2());
                         if (oldLimit == 0 && newLimit > oldLimit) {
                             this.game.getLoadedAssetNames().add(buildingType);
                         }
                     }
                 }
                 if (wrapper.getUnit().getBuildingStats() == BuildingType.GOLD_HOARD) {
-                    this.gameScreen.goldBar.setMax(BuildingProduction.getStorageCapacity(ResourceType.GOLD, this.gameScreen.cityState));
+                    this.gameScreen.goldBar.setMaxValue(BuildingProduction.getStorageCapacity(ResourceType.GOLD, this.gameScreen.world));
                 } else if (wrapper.getUnit().getBuildingStats() == BuildingType.IRON_PIT) {
-                    this.gameScreen.ironBar.setMax(BuildingProduction.getStorageCapacity(ResourceType.IRON, this.gameScreen.cityState));
+                    this.gameScreen.ironBar.setMaxValue(BuildingProduction.getStorageCapacity(ResourceType.IRON, this.gameScreen.world));
                 }
                 this.gameScreen.soundManager.playSound("sound/BuildingUpgrade_Complete.ogg");
-                if (building == this.gameScreen.cityState.getSelectedBuilding()) {
+                if (building == this.gameScreen.world.getSelection()) {
                     this.gameScreen.showBuildingActions(building);
                     return;
                 }
                 return;
             case BUILD_END_TIME:
-                if (building == this.gameScreen.cityState.getSelectedBuilding()) {
+                if (building == this.gameScreen.world.getSelection()) {
                     this.gameScreen.showBuildingActions(building);
                 }
                 if (building.getBoostEndTime() == 0) {
@@ -72,7 +72,7 @@ class BuildingEventListener implements EventListener2 {
                 return;
             case TIMER_TOTAL_TIME:
                 if (wrapper.getUnit().getBoostEndTime() <= 0) {
-                    TutorialStep step = this.game.getPendingData().currentStep;
+                    TutorialStep step = this.game.getPendingData().tutorialStep;
                     if (step != TutorialStep.END) {
                         TutorialFlow.updateBuildingFinish(wrapper.getUnit(), step, this.gameScreen.tutorialController);
                     }
@@ -80,8 +80,8 @@ class BuildingEventListener implements EventListener2 {
                 this.gameScreen.updateBuilderStatus();
                 return;
             case UPGRADE_END_TIME:
-                if (this.game.getPendingData().currentStep == TutorialStep.UPGRADE_INTRO && wrapper.getUnit().getBuildingStats() == BuildingType.TOWN_CENTER) {
-                    this.gameScreen.tutorialController.advance();
+                if (this.game.getPendingData().tutorialStep == TutorialStep.UPGRADE_INTRO && wrapper.getUnit().getBuildingStats() == BuildingType.TOWN_CENTER) {
+                    this.gameScreen.tutorialController.onComplete();
                     return;
                 }
                 return;

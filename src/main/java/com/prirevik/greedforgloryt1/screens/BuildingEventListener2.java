@@ -23,11 +23,11 @@ class BuildingEventListener2 implements EventListener2 {
             case TOWN_CENTER:
             case GOLD_HOARD:
             case GOLD_MINE:
-                this.screen.handleGoldBuilding(target);
+                this.screen.spawnGoldEffect(target);
                 break;
             case IRON_PIT:
             case IRON_QUARRY:
-                this.screen.handleIronBuilding(target);
+                this.screen.spawnIronEffect(target);
                 break;
         }
     }

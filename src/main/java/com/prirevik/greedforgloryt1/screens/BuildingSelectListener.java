@@ -13,6 +13,6 @@ class BuildingSelectListener implements BuildingSelectionListener {
 		@Override
 		public void onBuildingSelected(BuildingType type) {
 			screen.game.returnToMainMenu();
-			screen.game.getMainMenuScreen().selectBuilding(type);
+			screen.game.getMainMenuScreen().dispatchBuilder(type);
 		}
 	}

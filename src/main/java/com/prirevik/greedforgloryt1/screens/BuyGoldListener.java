@@ -20,7 +20,7 @@ class BuyGoldListener extends ChangeListener {
 
    @Override
    public void changed(ChangeEvent event, Actor actor) {
-      UpsellActions.upsellResource(this.screen.game.getCityState(), this.screen.village, this.buildType, ResourceType.GOLD, this.amount);
+      UpsellActions.upsellResource(this.screen.game.getCityState(), this.screen.world, this.buildType, ResourceType.GOLD, this.amount);
       if(this.screen.activePopup instanceof DiamondBuyPopup) {
          (this.screen.activePopup).close();
       }

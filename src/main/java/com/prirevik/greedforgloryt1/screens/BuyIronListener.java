@@ -20,7 +20,7 @@ class BuyIronListener extends ChangeListener {
 
    @Override
    public void changed(ChangeEvent event, Actor actor) {
-      UpsellActions.upsellResource(this.screen.game.getCityState(), this.screen.village, this.buildType, ResourceType.IRON, this.amount);
+      UpsellActions.upsellResource(this.screen.game.getCityState(), this.screen.world, this.buildType, ResourceType.IRON, this.amount);
       if(this.screen.activePopup instanceof DiamondBuyPopup) {
          (this.screen.activePopup).close();
       }

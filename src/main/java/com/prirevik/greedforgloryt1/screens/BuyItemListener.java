@@ -20,7 +20,7 @@ class BuyItemListener extends ChangeListener {
 
    @Override
    public void changed(ChangeEvent event, Actor actor) {
-      UpsellActions.finishBuildingOrUpgrade(this.screen.game.getCityState(), this.screen.village, this.buildType, this.item);
+      UpsellActions.finishBuildingOrUpgrade(this.screen.game.getCityState(), this.screen.world, this.buildType, this.item);
       if(this.screen.activePopup instanceof DiamondBuyPopup) {
          (this.screen.activePopup).close();
       }

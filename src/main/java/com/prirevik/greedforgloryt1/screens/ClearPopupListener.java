@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.screens;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.prirevik.gdxpatch.ParticleEffectPool3D;
 import com.badlogic.gdx.math.Vector3;
 import com.prirevik.greedforgloryt1.game.event.CountedEvent;
 import com.prirevik.greedforgloryt1.game.event.EventListener2;
@@ -20,10 +20,10 @@ class ClearPopupListener implements EventListener2 {
         int reward = countedEvent.getCount();
         Deposit deposit = countedEvent.getSource();
         if (reward > 0) {
-            ParticleEffectPool.PooledEffect effect = BaseGameScreen.diamondPool.obtain();
+            ParticleEffectPool3D.PooledEffect effect = BaseGameScreen.diamondPool.obtain();
             Vector3 position = deposit.getPosition();
             effect.setPosition(position.x, position.y, position.z);
-            this.scene.particleLayer.addEffect(effect);
+            this.scene.world.addParticleEffect(effect);
         }
         switch (reward) {
             case 1:

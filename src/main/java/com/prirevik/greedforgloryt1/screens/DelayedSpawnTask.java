@@ -19,11 +19,11 @@ class DelayedSpawnTask extends Timer.Task
     public void run() {
         // close surrender popup if open
         if (owner.surrenderPopup != null) {
-            owner.surrenderPopup.hide();
+            owner.surrenderPopup.close();
         }
 
-        owner.confirmPopup = new BattleResultsWindow(owner.skin, owner.game, owner.battleResult,
-                owner.battle.getSummary());
+        owner.confirmPopup = new BattleResultsWindow(owner.skin, owner.game, owner.town,
+                owner.battle.getName());
         owner.confirmPopup.show(owner.game.getStage());
     }
 }

@@ -32,7 +32,7 @@ class DeployConfirmListener extends ChangeListener {
         ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(findMatch);
         this.screen.world.disposeAll();
         this.screen.world = null;
-        this.screen.resetBattle();
+        this.screen.initWorld();
         this.screen.game.setScreen(new GameScreen(this.screen.game, (BaseScreen)this.screen.game.getScreen(), this.screen, false));
     }
 }

@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.utils.Array;
-import com.prirevik.greedforgloryt1.Decoration;
 import com.prirevik.greedforgloryt1.GameLog;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.game.event.PairEvent;
@@ -27,38 +26,38 @@ public abstract class DeployScreen extends ActionOwner {
     protected ProgressBar2 goldBar;
     protected ProgressBar2 ironBar;
     protected ResourceButtonStack diamondStack;
-    protected ProgressBar2 shieldBar;
-    protected ProgressBar2 timeBar;
-    protected int stars;
-    protected int bonus;
+    protected ProgressBar2 goldIconBar;
+    protected ProgressBar2 ironIconBar;
+    protected int goldCapacity;
+    protected int ironCapacity;
     protected boolean firstDeployed;
     protected boolean firstDeployEnabled = true;
     protected Array deployedUnits = new Array();
     protected ButtonGroup unitButtonGroup = new ButtonGroup();
-    protected Array unitSummaries = new Array();
-    private Decoration decoration = new Decoration(this, this);
+    protected Array<UnitSummary> unitSummaries = new Array<UnitSummary>();
+    private DeployInputProcessor decoration = new DeployInputProcessor(this, this);
 
     public DeployScreen(MainGame game, String name) {
         super(game, name);
         this.queueAsset("sound/Victory.ogg", Sound.class);
         this.queueAsset("sound/Victory_RainingCoins_LOOP.ogg", Sound.class);
         this.registerEvent(PairEvent.class, new BattleEventListener3(this, game));
-        this.registerEvent(DurationEvent.class, new BuildingEventListener(this, game));
+        this.registerEvent(DurationEvent.class, new PlacementListener(this, game));
     }
 
     protected void onFirstDeploy() {
     }
 
     @Override
-    protected InputProcessor getInputProcessor() {
+    protected InputProcessor createGestureListener() {
         return this.decoration;
     }
 
     public boolean handleTap(float x, float y, Vector3 position) {
         boolean valid = false;
         if(Intersector.intersectRayPlane(this.camera.getPickRay(x, y), new Plane(Vector3.Y, 1.0F), position)) {
-            this.cityState.getConfig().setTarget(position);
-            if(this.cityState.getConfig().isValidPlacement(position.x, position.z)) {
+            this.town.getConfig().clampToBounds(position);
+            if(this.town.getConfig().isOpenAt(position.x, position.z)) {
                 valid = true;
             }
         } else {
@@ -102,8 +101,8 @@ public abstract class DeployScreen extends ActionOwner {
                 }
 
                 parent.refresh();
-                unit.getWorldModel().release();
-                this.gameState.removeUnitActor(unit, this.skin, this.rootGroup2);
+                unit.getModel().releaseAll();
+                this.gameState.createHeroUnitView(unit, this.skin, this.rootGroup2);
                 this.placeUnit(unit, position.x, position.z);
             }
         }

@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.screens;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
+import com.prirevik.gdxpatch.ParticleEffectPool3D.PooledEffect;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.prirevik.greedforgloryt1.action.dispatch.ActionDispatcher;
 import com.prirevik.greedforgloryt1.game.event.EventListener2;
@@ -9,6 +9,7 @@ import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.Placeable;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
+import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.game.world.UnitEntity;
 import com.prirevik.greedforgloryt1.localization.VectorPools;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
@@ -40,24 +41,24 @@ class DestructionListener implements EventListener2
 
             PooledEffect effect = BaseGameScreen.debrisPool.obtain();
 
-            effect.setPosition(target.getPosition().x, target.getPosition().y + box.getDimensions().y, target.getPosition().z);
-            this.screen.town.addEffect(effect);
+            effect.setPosition(target.getPosition().x, target.getPosition().y + box.getHeight(), target.getPosition().z);
+            this.screen.town.addParticleEffect(effect);
 
             VectorPools.freeBoundingBox(box);
             
             if(building.getBuildingStats() == BuildingType.WALL)
             {
-                this.screen.town.removeResourceBuilding((ResourceBuilding)building);
+                this.screen.town.removeBuilding((ResourceBuilding)building);
                 screen.soundManager.playSound("sound/Wall_Destroy.ogg");
             }
             else
             {
-                building.setModel(this.screen.gameState.getModel(building.getLevel(), this.screen.skin, this.screen.skin2, this.screen.rootGroup2));
+                building.setModel(this.screen.gameState.createDestroyedBuilding(building.getLevel(), this.screen.skin, this.screen.skin2, this.screen.rootGroup2));
                 building.setAngle((float)this.screen.world.getRandom().nextInt(360));
                 screen.soundManager.playSound("sound/Generic_Building_Destroy.ogg");
             }
             
-            for(UnitEntity unit : this.screen.town.getChildren())
+            for(TrainingBuilding unit : this.screen.town.getChildren())
             {
                 ActionDispatcher.interact((Placeable)unit, (ResourceBuilding)building);
             }
@@ -111,27 +112,27 @@ class DestructionListener implements EventListener2
             PooledEffect effect = BaseGameScreen.ghostPool.obtain();
 
             effect.setPosition(target.getPosition().x, target.getPosition().y, target.getPosition().z);
-            this.screen.town.addEffect(effect);
+            this.screen.town.addParticleEffect(effect);
             
             switch(((UnitEntity)target).getItemType())
             {
                 case KNIGHT:
-                    this.screen.soundManager.playEffect("sound/Ranger_Death.ogg");
+                    this.screen.soundManager.playSoundThrottled("sound/Ranger_Death.ogg");
                     break;
                 case ELVEN_ARCHER:
-                    this.screen.soundManager.playEffect("sound/Archer_Death.ogg");
+                    this.screen.soundManager.playSoundThrottled("sound/Archer_Death.ogg");
                     break;
                 case BRUTE:
-                    this.screen.soundManager.playEffect("sound/CaveTroll_Death.ogg");
+                    this.screen.soundManager.playSoundThrottled("sound/CaveTroll_Death.ogg");
                     break;
                 case GOBLIN_MANIAC:
-                    this.screen.soundManager.playEffect("sound/Goblin_Death.ogg");
+                    this.screen.soundManager.playSoundThrottled("sound/Goblin_Death.ogg");
                     break;
                 case GRIFFIN:
-                    this.screen.soundManager.playEffect("sound/Griffin_Death.ogg");
+                    this.screen.soundManager.playSoundThrottled("sound/Griffin_Death.ogg");
                     break;
                 case WIZARD:
-                    this.screen.soundManager.playEffect("sound/Wizard_Death.ogg");
+                    this.screen.soundManager.playSoundThrottled("sound/Wizard_Death.ogg");
                     break;
             }
 

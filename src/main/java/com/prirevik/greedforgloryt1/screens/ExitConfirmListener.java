@@ -18,7 +18,7 @@ class ExitConfirmListener implements ConfirmHandler
     }
 
     @Override
-    public void onConfirm(boolean yesPressed)
+    public void onChoice(boolean yesPressed)
     {
         if(yesPressed)
         {

@@ -89,7 +89,7 @@ public class GameScreen extends BaseScreen {
                     }
 
                     if(this.toScreen instanceof GameplayScreen) {
-                        ((GameplayScreen)this.toScreen).loadParticlePools();
+                        ((GameplayScreen)this.toScreen).refreshResourceDisplay();
                         this.game.showPendingRewardScreen();
                     } else {
                         this.soundManager.stopMusic();

@@ -1,9 +1,9 @@
 package com.prirevik.greedforgloryt1.screens;
 
-import gfx.model.ModelInstance;
-import gfx.model.StillModel;
-import gfx.model.material.Material;
-import gfx.model.material.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -14,7 +14,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
@@ -32,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.prirevik.greedforgloryt1.ClientErrorCodeException;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.action.dispatch.ActionDispatcher;
@@ -44,7 +47,6 @@ import com.prirevik.greedforgloryt1.game.Grid;
 import com.prirevik.greedforgloryt1.game.GridCell;
 import com.prirevik.greedforgloryt1.game.ObstacleActions;
 import com.prirevik.greedforgloryt1.game.building.BuildingBoosts;
-import com.prirevik.greedforgloryt1.game.building.BuildingPlacement;
 import com.prirevik.greedforgloryt1.game.building.BuildingProduction;
 import com.prirevik.greedforgloryt1.game.building.BuildingTimers;
 import com.prirevik.greedforgloryt1.game.building.CollectionTimer;
@@ -54,7 +56,7 @@ import com.prirevik.greedforgloryt1.game.data.building.BuildingGroup;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingStats;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingStatus;
 import com.prirevik.greedforgloryt1.game.event.AbilityUseEvent;
-import com.prirevik.greedforgloryt1.game.events.BuildingEvent;
+import com.prirevik.greedforgloryt1.game.event.UnitEffectPair;
 import com.prirevik.greedforgloryt1.game.event.CountedEvent;
 import com.prirevik.greedforgloryt1.game.event.EffectApplyEvent;
 import com.prirevik.greedforgloryt1.game.event.EventBus;
@@ -95,7 +97,7 @@ import com.prirevik.greedforgloryt1.ui.DiamondBuyPopup;
 import com.prirevik.greedforgloryt1.ui.DiamondUpsalePopup;
 import com.prirevik.greedforgloryt1.ui.FillDirection;
 import com.prirevik.greedforgloryt1.ui.MessagePopup;
-import com.prirevik.greedforgloryt1.ui.NotificationPopup;
+import com.prirevik.greedforgloryt1.ui.AttackedWindow;
 import com.prirevik.greedforgloryt1.ui.PopupWindow;
 import com.prirevik.greedforgloryt1.ui.ProgressBar2;
 import com.prirevik.greedforgloryt1.ui.ResearchWindow;
@@ -201,7 +203,7 @@ public class GameplayScreen extends BaseGameScreen {
         registerEvent(CountedEvent.class, new ClearPopupListener(this));
         registerEvent(PairEvent.class, new ResourceChangeListener2(this, game));
         registerEvent(ToggleEvent.class, new ResourceRefillListener(this));
-        registerEvent(BuildingEvent.class, new BuildingEventListener(this, game));
+        registerEvent(UnitEffectPair.class, new BuildingEventListener(this, game));
         registerEvent(EffectApplyEvent.class, new TimerEventListener(this));
         registerEvent(GroupEvent.class, new TrainingCompleteListener(this, game));
         registerEvent(TimestampEvent.class, new BattleEventListener(this, game));
@@ -288,7 +290,7 @@ public class GameplayScreen extends BaseGameScreen {
         overlay.setFillParent(true);
         Stack groupStack = new Stack();
         Table groupHolder = new Table(); //Holds the resource bars, menu buttons and action buttons
-        overlay.add(groupStack).b().k().l();
+        overlay.add(groupStack).fill().expandX().expandY();
         groupStack.add(groupHolder);
         this.rootGroup.addActor(overlay);
         Drawable arrowDrawable = this.skin.getDrawable("tutorial/tutorial_arrow");
@@ -302,63 +304,63 @@ public class GameplayScreen extends BaseGameScreen {
         this.honorStack.add(new Image(this.skin.getDrawable("common/honor_bg")));
         this.honorStack.add(honorContents);
         Drawable honorDrawable = this.skin.getDrawable("play/icon_honor");
-        honorContents.add(new Image(honorDrawable)).g(-honorDrawable.getMinWidth() * 0.15f);
+        honorContents.add(new Image(honorDrawable)).padLeft(-honorDrawable.getMinWidth() * 0.15f);
         Table honorInfo = new Table();
-        honorInfo.add(new Label(Localization.getGenericString("HONOR_LABEL"), this.skin, "attack-damage")).k();
+        honorInfo.add(new Label(Localization.getGenericString("HONOR_LABEL"), this.skin, "attack-damage")).expandX();
         this.honorLabel = new Label("0", this.skin, "attack-honor");
         honorInfo.row();
-        honorInfo.add(this.honorLabel).k();
-        honorContents.add(honorInfo).k();
+        honorInfo.add(this.honorLabel).expandX();
+        honorContents.add(honorInfo).expandX();
         Table top = new Table(); //Holds the builders and shield buttons
         this.buildersButton = new ResourceButtonStack(new Button(this.skin, "buy_button"), Localization.getGenericString("BUILDERS"),
                 this.skin,
                 new ResourceBar(this.skin, this.skin2, "common/bar_bg_", "play/icon_builders", true, "", "", getScreenWidth() * 0.2f));
         this.buildersButton.addButtonListener(new BuildersBarClickListener(this));
         buildersButton.getBar().setIconOffset(-buildersButton.getBar().getIcon().getMinWidth() / 2f);
-        top.add(this.buildersButton).k().i().i(25f);
+        top.add(this.buildersButton).expandX().right().padRight(25f);
         this.shieldButton = new ResourceButtonStack(new Button(this.skin, "buy_button"), Localization.getGenericString("SHIELD"),
                 this.skin,
                 new ResourceBar(this.skin, this.skin2, "common/bar_bg_", "play/icon_shield", true, "", "", getScreenWidth() * 0.2f));
         shieldButton.getBar().setIconOffset(-15f);
         shieldButton.addButtonListener(new ShieldBarClickListener(this));
-        top.add(this.shieldButton).k().g().g(25f);
+        top.add(this.shieldButton).expandX().left().padLeft(25f);
         top.top();
         groupStack.add(top);
         this.goldBar = new ProgressBar2(this.skin, this.skin2, "common/bar_bg_", "common/bar_gold_fill_", getScreenWidth() * 0.2f,
-                FillDirection.FILL_FROM_RIGHT, "common/icon_coin_large", 5f, this.game.getCityState().getGold(), 1000, "resource-current",
+                FillDirection.FILL_FROM_RIGHT, "common/icon_coin_large", 5f, this.game.getCityState().getLevel(), 1000, "resource-current",
                 "resource-max");
         this.goldBar.setLabelColor(this.skin.getColor("coin-gold"));
-        groupHolder.add(this.goldBar).f().i().f(this.goldBar.getLabelOffset()).i(20f).b(Integer.valueOf(3));
+        groupHolder.add(this.goldBar).top().right().padTop(this.goldBar.getLabelOffset()).padRight(20f).colspan(Integer.valueOf(3));
         groupHolder.row();
         Table nameHolder = new Table();
-        nameHolder.add(this.nameLabel).f(7f).g(20f).f().g();
+        nameHolder.add(this.nameLabel).padTop(7f).padLeft(20f).top().left();
         nameHolder.row();
-        nameHolder.add(this.honorStack).f(this.goldBar.getLabelOffset()).g(20f).j().f().g();
+        nameHolder.add(this.honorStack).padTop(this.goldBar.getLabelOffset()).padLeft(20f).expand().top().left();
         groupStack.add(nameHolder);
         this.ironBar = new ProgressBar2(this.skin, this.skin2, "common/bar_bg_", "common/bar_iron_fill_", getScreenWidth() * 0.2f,
-                FillDirection.FILL_FROM_RIGHT, "common/icon_iron_large", 5f, this.game.getCityState().getIron(), 1000, "resource-current",
+                FillDirection.FILL_FROM_RIGHT, "common/icon_iron_large", 5f, this.game.getCityState().getXp(), 1000, "resource-current",
                 "resource-max");
         this.ironBar.setLabelColor(this.skin.getColor("iron-red"));
-        groupHolder.add(this.ironBar).f().i().f(this.ironBar.getLabelOffset()).i(20f).b(Integer.valueOf(3));
+        groupHolder.add(this.ironBar).top().right().padTop(this.ironBar.getLabelOffset()).padRight(20f).colspan(Integer.valueOf(3));
         groupHolder.row();
         this.diamondButton = new ResourceButtonStack(new Button(this.skin, "buy_button"),
                 new ResourceBar(this.skin, this.skin2, "common/bar_bg_diamond_", "common/icon_diamond_large", false,
-                        this.numberFormat2.format(this.game.getCityState().getDiamonds()), "", getScreenWidth() * 0.2f));
+                        this.numberFormat2.format(this.game.getCityState().getCoins()), "", getScreenWidth() * 0.2f));
         this.diamondButton.getBar().setValueColor(this.skin.getColor("diamond-blue"));
-        this.diamondButton.addButtonListener(new BuildingInfoClickListener(this));
-        groupHolder.add(this.diamondButton).f().i().f(0.0f).i(20f).b(Integer.valueOf(3)).l();
+        this.diamondButton.addButtonListener(new TreasureClickListener(this));
+        groupHolder.add(this.diamondButton).top().right().padTop(0.0f).padRight(20f).colspan(Integer.valueOf(3)).expandY();
         groupHolder.row();
         this.battlelogButton = new ImageButton(this.skin, "battlelog");
         this.battlelogButton.addListener(new ShowPanelListener(this));
         this.optionsButton = new ImageButton(this.skin, "options");
         this.optionsButton.addListener(new ShowMenuListener(this));
-        groupHolder.add(this.battlelogButton).g().a(0.0f, 10.0f, 15.0f, 20.0f);
-        groupHolder.add(this.optionsButton).b(Integer.valueOf(2)).k().i().a(0.0f, 20.0f, 15.0f, 10.0f);
+        groupHolder.add(this.battlelogButton).left().pad(0.0f, 10.0f, 15.0f, 20.0f);
+        groupHolder.add(this.optionsButton).colspan(Integer.valueOf(2)).expandX().right().pad(0.0f, 20.0f, 15.0f, 10.0f);
         groupHolder.row();
         this.actionTable = new Table();
         this.attackButton = new BuildingActionButton(this.skin, new ImageButton(this.skin, "attack"),
                 new Label("ATTACK", this.skin2, "action-large"));
-        groupHolder.add(this.attackButton).h().g().k().a(0.0f, 10.0f, 10.0f, 20.0f);
+        groupHolder.add(this.attackButton).bottom().left().expandX().pad(0.0f, 10.0f, 10.0f, 20.0f);
         this.attackButton.setHandler(new UnitCheckListener(this));
         this.actionButtons = new HashMap<>();
         ActionType[] actionTypes = ActionType.values();
@@ -398,10 +400,10 @@ public class GameplayScreen extends BaseGameScreen {
                     break;
             }
         }
-        groupHolder.add(this.actionTable).h().k();
+        groupHolder.add(this.actionTable).bottom().expandX();
         this.buildButton = new BuildingActionButton(this.skin, new ImageButton(this.skin, "build"),
                 new Label("BUILD", this.skin2, "action-large"));
-        groupHolder.add(this.buildButton).k().h().i().a(0.0f, 20.0f, 10.0f, 10.0f);
+        groupHolder.add(this.buildButton).expandX().bottom().right().pad(0.0f, 20.0f, 10.0f, 10.0f);
         this.buildButton.setHandler(new TutorialNavListener(this));
         this.buildHelper.setCallback(this.tutorialController);
     }
@@ -413,12 +415,12 @@ public class GameplayScreen extends BaseGameScreen {
 
         if (state != TutorialStep.END
                 && (state.ordinal() <= TutorialStep.FINISH_TRAINING.ordinal()
-                || TutorialFlow.isFreeStep(this.game.getPendingData().step) && !TutorialFlow.isOrcRelated(this.game.getPendingData().step))) {
+                || TutorialFlow.isFreeStep(this.game.getPendingData().tutorialStep) && !TutorialFlow.isOrcRelated(this.game.getPendingData().tutorialStep))) {
             this.attackButton.setVisible(false);
         } else {
             this.attackButton.setVisible(true);
         }
-        if (state != TutorialStep.END && (TutorialFlow.isOrcRelated(this.game.getPendingData().step) || state
+        if (state != TutorialStep.END && (TutorialFlow.isOrcRelated(this.game.getPendingData().tutorialStep) || state
                 .ordinal() <= TutorialStep.ORC.ordinal())) {
             this.buildButton.setVisible(false);
         } else {
@@ -435,11 +437,11 @@ public class GameplayScreen extends BaseGameScreen {
         this.buildHelper.setTutorialState(state, this.game.getStage());
         if (state == TutorialStep.DEPLOY_WIZARDS) {
             this.buildHelper.hide();
-            LevelStatus level = (LevelStatus) this.game.getPendingData().levels.get(0);
+            LevelStatus level = (LevelStatus) this.game.getPendingData().levelStatuses.get(0);
             GetLevel levelMessage = new GetLevel();
             levelMessage.nameKey = level.nameKey;
             ((MainGame)Gdx.app.getApplicationListener()).getNetworkMessenger().sendMessage(levelMessage);
-            this.game.getMainMenuScreen().prepareForAttack();
+            this.game.getMainMenuScreen().unsubscribeEvents();
             AttackScreen2 attackScreen = new AttackScreen2(this.game, this.game
                     .getMainMenuScreen().world, this.skin, level);
             this.game.setScreen(new GameScreen(this.game, (BaseScreen)this.game.getScreen(), attackScreen, true));
@@ -463,11 +465,11 @@ public class GameplayScreen extends BaseGameScreen {
 
     public void refreshResourceDisplay() {
         if (this.world == null) {
-            this.goldBar.setValue(this.game.getCityState().getGold(), true);
-            this.ironBar.setValue(this.game.getCityState().getIron(), true);
-            this.diamondButton.getBar().setValue(this.numberFormat2.format(this.game.getCityState().getDiamonds()));
-            if (this.game.getCityState().getShieldEndTime() > 0L) {
-                this.shieldTimeRemaining = this.game.getCityState().getShieldEndTime() - ClockOffset.toRelativeTime(System.currentTimeMillis());
+            this.goldBar.setValue(this.game.getCityState().getLevel(), true);
+            this.ironBar.setValue(this.game.getCityState().getXp(), true);
+            this.diamondButton.getBar().setValue(this.numberFormat2.format(this.game.getCityState().getCoins()));
+            if (this.game.getCityState().getLastUpdate() > 0L) {
+                this.shieldTimeRemaining = this.game.getCityState().getLastUpdate() - ClockOffset.toRelativeTime(System.currentTimeMillis());
                 this.shieldButton.getBar().setValue(Localization.formatDuration(this.shieldTimeRemaining, 2));
             } else {
                 this.shieldTimeRemaining = 0;
@@ -494,7 +496,7 @@ public class GameplayScreen extends BaseGameScreen {
 
     @Override
     public void onDeactivate() {
-        if (this.buildHelper != null && this.game.getPendingData().step != TutorialStep.END) {
+        if (this.buildHelper != null && this.game.getPendingData().tutorialStep != TutorialStep.END) {
             this.buildHelper.hide();
             this.buildHelper.attachToStage(this.game.getStage());
         }
@@ -504,7 +506,7 @@ public class GameplayScreen extends BaseGameScreen {
     protected void loadAssets2() {
         super.loadAssets2();
         if (this.buildHelper != null) {
-            this.buildHelper.showCurrentState(this.world);
+            this.buildHelper.setGameState(this.world);
         }
         this.labelFont = this.assetManager.get("ui/Builder_Shadow_20px.fnt");
         TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
@@ -528,7 +530,7 @@ public class GameplayScreen extends BaseGameScreen {
         gridTexture = this.assetManager.get("textures/grid_1x1.png");
         gridDisabledTexture = this.assetManager.get("textures/grid_1x1_disabled.png");
         if (this.rangeMesh == null) {
-            this.rangeMesh = new Mesh(true, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"));
+            this.rangeMesh = new Mesh(true, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
             this.rangeMesh.setVertices(new float[]{
                     -1f, 0.1f, -1f, 0f, 0f,
                     -1f, 0.1f, 1f, 0f, 1f,
@@ -538,17 +540,17 @@ public class GameplayScreen extends BaseGameScreen {
             this.rangeMesh.setIndices(new short[]{0, 1, 2, 3});
         }
 
-        StillModel model = StillModelLoader.readModel(Gdx.files.internal("models/ui/move_arrow.sm"));
+        Model model = StillModelLoader.readModel(Gdx.files.internal("models/ui/move_arrow.sm"));
         Texture arrowTexture = this.assetManager.get("models/ui/arrow_128.png");
 
         for (int i = 0; i < this.arrowModels.length; i++) {
             this.arrowModels[i] = new ModelInstance(model);
-            ((Material)this.arrowModels[i].materials.get(0)).setAttribute(TextureAttribute.create(arrowTexture));
+            ((Material)this.arrowModels[i].materials.get(0)).set(TextureAttribute.createDiffuse(arrowTexture));
         }
     }
 
     private void buildFootprintMesh(float rows) {
-        footprintMesh = new Mesh(true, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"));
+        footprintMesh = new Mesh(true, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
         float start = -(rows * 5f) / 2f;
         float end = (rows * 5f) / 2f;
         footprintMesh.setVertices(new float[]{
@@ -561,8 +563,8 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     private void buildRowMesh(float startX, float endX, float startZ, float endZ) {
-        footprintMesh = new Mesh(true, 4, 4, new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0"));
-        float step = world.getGrid().getCellSize();
+        footprintMesh = new Mesh(true, 4, 4, new VertexAttribute(Usage.Position, 3, "a_position"), new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
+        float step = world.getConfig().getTileSize();
         float mapStartX = startX * step;
         float mapEndX = endX * step;
         float mapStartZ = startZ * step;
@@ -579,10 +581,10 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     private void rebuildBuildingModels() {
-        for (Building b : (Iterable<Building>) this.world.getBuildings()) {
-            if (b.getType() != BuildingType.WALL && b.getType() != BuildingType.WAR_CAMP) {
-                b.setModel(CombatEventRelay.createModel(b.getSize(), this.skin, this.skin2, this.rootGroup2));
-                b.setRotation((float) this.world.getRandom().nextInt(360));
+        for (Building b : (Iterable<Building>) (Iterable) this.world.getEntities()) {
+            if (b.getBuildingStats() != BuildingType.WALL && b.getBuildingStats() != BuildingType.WAR_CAMP) {
+                b.setModel(this.gameState.createDestroyedBuilding(b.getLevel(), this.skin, this.skin2, this.rootGroup2));
+                b.setAngle((float) this.world.getRandom().nextInt(360));
                 b.setHealth(0f);
             }
         }
@@ -597,33 +599,33 @@ public class GameplayScreen extends BaseGameScreen {
         long thisRender = System.currentTimeMillis();
         long delta2 = thisRender - lastRenderTime;
         elapsedTime += delta;
-        int honor = ((MainGame)Gdx.app.getApplicationListener()).getCityState().getHonor();
+        int honor = ((MainGame)Gdx.app.getApplicationListener()).getCityState().getGems();
         if (honor != this.lastHonor) {
             this.honorLabel.setText("" + honor);
             this.lastHonor = honor;
         }
-        TutorialStep step = this.game.getPendingData().step;
+        TutorialStep step = this.game.getPendingData().tutorialStep;
         if (this.lastState != step) {
             onStateChanged(step);
             this.lastState = step;
         }
         if (rebuildAnimating) {
-            Iterator it = world.getBuildings().iterator();
+            Iterator it = world.getEntities().iterator();
             boolean actionLeft = false;
             while (it.hasNext()) {
                 Building b = (Building) it.next();
-                int max = b.getMaxHealth();
+                int max = b.getSlotCount();
                 float health = b.getHealth();
                 if (health < max) {
                     float deltaHealth;
-                    if (b.getType() == BuildingType.TOWN_CENTER) {
+                    if (b.getBuildingStats() == BuildingType.TOWN_CENTER) {
                         deltaHealth = delta * 200f;
                     } else {
                         deltaHealth = delta * 100f;
                     }
                     if (health + deltaHealth >= max) {
-                        CombatEventRelay.attachModel(b, getGameMode(), this.skin, this.skin2, this.rootGroup2, this);
-                        b.setRotation(90.0f);
+                        this.gameState.createBuildingViewFor(b, getGameMode(), this.skin, this.skin2, this.rootGroup2, this);
+                        b.setAngle(90.0f);
                         health = max;
                     } else {
                         health += deltaHealth;
@@ -644,7 +646,7 @@ public class GameplayScreen extends BaseGameScreen {
                 this.shieldButton.getBar().setValue(Localization.formatDuration(shieldTimeRemaining, 2));
             }
         }
-        WorldObject inspectedObject = this.world.getSelected();
+        WorldObject inspectedObject = this.world.getSelection();
         Building selectedBuilding = null;
         if (inspectedObject instanceof Building) {
             selectedBuilding = (Building)inspectedObject;
@@ -661,7 +663,7 @@ public class GameplayScreen extends BaseGameScreen {
             center.set(selectedBuilding.getPosition());
             boolean placementValid;
             if (selectedRow.isEmpty()) {
-                placementValid = this.world.getGrid().canPlace(selectedBuilding);
+                placementValid = this.world.getConfig().canPlacePiece(selectedBuilding);
             } else {
                 placementValid = isRowPlacementValid();
             }
@@ -691,7 +693,7 @@ public class GameplayScreen extends BaseGameScreen {
             this.batch2.begin(this.camera);
             ((BuildingOverlay)selectedBuilding.getModel()).positionSides(this.batch2, this.arrowModels);
             if (selectedBuilding == getSelectedBuilding()) {
-                selectedBuilding.getModel().render(this.batch2);
+                selectedBuilding.getModel().visit(this.batch2);
             }
             this.batch2.end();
             this.camera.combined.translate(0.0F, -hover, 0.0F);
@@ -700,12 +702,12 @@ public class GameplayScreen extends BaseGameScreen {
         if (getSelectedBuilding() == null && inspectedObject instanceof Obstacle) {
             Gdx.gl.glClear(256);
         }
-        BuildingType tutorialFinish = TutorialFlow.buildingForFinish(this.game.getPendingData().step);
+        BuildingType tutorialFinish = TutorialFlow.buildingForFinish(this.game.getPendingData().tutorialStep);
         if (tutorialFinish != null) {
-            inspectedObject = this.world.getSelected();
+            inspectedObject = this.world.getSelection();
             boolean callForHelp = true;
             if (inspectedObject instanceof Building) {
-                callForHelp = ((Building)inspectedObject).getType() != tutorialFinish;
+                callForHelp = ((Building)inspectedObject).getBuildingStats() != tutorialFinish;
             }
             if (callForHelp) {
                 BoundingBox box;
@@ -715,16 +717,16 @@ public class GameplayScreen extends BaseGameScreen {
                 if (tutorialFinish == BuildingType.BUILDER_SHOP) {
                     sightingsNeeded = 2;
                 }
-                for (Building b : (Iterable<Building>) this.world.getBuildings()) {
-                    if (b.getType() == tutorialFinish) {
+                for (Building b : (Iterable<Building>) (Iterable) this.world.getEntities()) {
+                    if (b.getBuildingStats() == tutorialFinish) {
                         sightingsNeeded--;
                         if (sightingsNeeded > 0) {
                             continue;
                         } else {
                             box = VectorPools.obtainBoundingBox();
                             screenPos = VectorPools.obtainVector3().set(b.getPosition());
-                            b.getBoundingBox(box);
-                            screenPos.y = screenPos.y + box.getDimensions().y;
+                            b.extendBounds(box);
+                            screenPos.y = screenPos.y + box.getHeight();
                             this.camera.project(screenPos);
                             this.arrowImage.setPosition(screenPos.x - this.arrowImage.getWidth() / 2f,
                                     screenPos.y + this.arrowImage.getHeight() * 0.3f);
@@ -740,12 +742,12 @@ public class GameplayScreen extends BaseGameScreen {
         if (this.interactionMode == InputState.PLACING_BUILDING) {
             BoundingBox box = VectorPools.obtainBoundingBox();
             Vector3 screenPos = VectorPools.obtainVector3().set(getSelectedBuilding().getPosition());
-            getSelectedBuilding().getBoundingBox(box);
-            screenPos.y = screenPos.y + box.getDimensions().y;
+            getSelectedBuilding().extendBounds(box);
+            screenPos.y = screenPos.y + box.getHeight();
             this.camera.project(screenPos);
             this.confirmButton.setPosition(screenPos.x + scaled(15.0F), screenPos.y + scaled(25.0F));
             this.cancelButton.setPosition(screenPos.x - this.confirmButton.getWidth() - scaled(15.0F), screenPos.y + scaled(25.0F));
-            if (TutorialFlow.isPlaceStep(this.game.getPendingData().step)) {
+            if (TutorialFlow.isPlaceStep(this.game.getPendingData().tutorialStep)) {
                 if (!this.arrowImage.hasParent()) {
                     this.rootGroup2.addActor(this.arrowImage);
                 }
@@ -764,12 +766,12 @@ public class GameplayScreen extends BaseGameScreen {
 
     //Checks that every tile the row is on is empty or occupied by the row itself.
     private boolean isRowPlacementValid() {
-        Grid grid = this.world.getGrid();
+        Grid grid = this.world.getConfig();
         for (Building b : selectedRow) {
             Vector3 pos = b.getPosition();
-            int gridX = grid.toCellX(pos.x);
-            int gridZ = grid.toCellZ(pos.z);
-            GridCell cell = grid.getCell(gridX, gridZ);
+            int gridX = grid.columnAt(pos.x);
+            int gridZ = grid.rowAt(pos.z);
+            GridCell cell = grid.tileAt(gridX, gridZ);
             if (cell == null) {
                 return false;
             } else if (selectedRow.contains(cell.occupant) || cell.occupant == null) {
@@ -789,29 +791,29 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     private void drawSelectionLabel() {
-        if (this.world.getSelected() instanceof Building) {
+        if (this.world.getSelection() instanceof Building) {
             drawBuildingLabel();
-        } else if (this.world.getSelected() instanceof Obstacle) {
+        } else if (this.world.getSelection() instanceof Obstacle) {
             drawWorldLabel();
         }
     }
 
     private void drawWorldLabel() {
-        Obstacle item = (Obstacle)this.world.getSelected();
+        Obstacle item = (Obstacle)this.world.getSelection();
         Vector3 screenPos = VectorPools.obtainVector3();
         screenPos.set(item.getPosition());
         BoundingBox box = VectorPools.obtainBoundingBox();
-        item.getBoundingBox(box);
-        screenPos.y = box.getDimensions().y + 3.0F + screenPos.y;
+        item.extendBounds(box);
+        screenPos.y = box.getHeight() + 3.0F + screenPos.y;
         this.camera.project(screenPos);
         long remainingTime = CollectionTimer.remainingTime(item, this.world,
                 ((MainGame)Gdx.app.getApplicationListener()).getCityState(), false);
         if (remainingTime > 0L) {
             screenPos.y += 30.0F;
         }
-        String itemName = Localization.getObstacleName(item.getObstacleType());
-        BitmapFont.TextBounds bounds = new BitmapFont.TextBounds();
-        this.labelFont.getBounds(itemName, bounds);
+        String itemName = Localization.getObstacleName(item.getDepositType());
+        GlyphLayout bounds = new GlyphLayout();
+        bounds.setText(this.labelFont, itemName);
         this.batch.begin();
         this.labelFont.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         this.labelFont.draw(this.batch, itemName, screenPos.x - bounds.width / 2f, screenPos.y + bounds.height);
@@ -819,31 +821,31 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     private void drawBuildingLabel() {
-        Building item = (Building)this.world.getSelected();
+        Building item = (Building)this.world.getSelection();
         Vector3 screenPos = VectorPools.obtainVector3();
         screenPos.set(item.getPosition());
         BoundingBox box = VectorPools.obtainBoundingBox();
-        item.getBoundingBox(box);
-        screenPos.y += box.getDimensions().y + 3.0F;
+        item.extendBounds(box);
+        screenPos.y += box.getHeight() + 3.0F;
         this.camera.project(screenPos);
         long remainingTime = BuildingTimers.getTimerRemaining(item, this.world,
                 ((MainGame)Gdx.app.getApplicationListener()).getCityState(), false);
         if (remainingTime > 0L) {
             screenPos.y += 30.0f;
         }
-        String buildingName = Localization.getBuildingName(item.getType());
+        String buildingName = Localization.getBuildingName(item.getBuildingStats());
         String buildingLevel = Localization.formatString("LEVEL_X", new Object[]{Integer.valueOf(item.getLevel())});
-        BitmapFont.TextBounds bounds = new BitmapFont.TextBounds();
-        this.labelFont.getBounds(buildingLevel, bounds);
+        GlyphLayout bounds = new GlyphLayout();
+        bounds.setText(this.labelFont, buildingLevel);
         this.batch.begin();
         this.labelFont.setColor(0.95F, 0.95F, 0.0F, 1.0F);
         this.labelFont.draw(this.batch, buildingLevel, screenPos.x - bounds.width / 2f, screenPos.y + bounds.height);
         this.labelFont.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-        this.labelFont.drawMultiLine(this.batch, buildingName, screenPos.x, screenPos.y + bounds.height * 2f, 0,
-                BitmapFont.HAlignment.CENTER);
+        this.labelFont.draw(this.batch, buildingName, screenPos.x, screenPos.y + bounds.height * 2f, 0,
+                Align.center, false);
         this.batch.end();
-        float maxRange = item.getRange();
-        float minRange = item.getMinRange();
+        float maxRange = BuildingStats.getRange(item.getBuildingStats());
+        float minRange = BuildingStats.getMinRange(item.getBuildingStats());
         if (maxRange > 0 || minRange > 0) {
             Gdx.gl.glEnable(3553);
             Gdx.gl.glDepthMask(true);
@@ -877,51 +879,51 @@ public class GameplayScreen extends BaseGameScreen {
         this.pendingBuilding = null;
         Building item = new Building(this.world);
         item.setType(type);
-        item.setHealth((float) item.getMaxHealth());
-        item.setCreatedTime(ClockOffset.toRelativeTime(System.currentTimeMillis()));
-        Vector3 mouse = this.camera.getGroundTarget(null);
+        item.setHealth((float) item.getSlotCount());
+        item.setTimerTotalTime(ClockOffset.toRelativeTime(System.currentTimeMillis()));
+        Vector3 mouse = this.camera.getTargetPosition(null);
         Vector3 getMatches = VectorPools.obtainVector3();
         getMatches.set(mouse.x, item.getPosition().y, mouse.z);
-        findFreeSlot(item.getSize(), getMatches);
+        findFreeSlot(item.getLevel(), getMatches);
         VectorPools.freeVector3(getMatches);
         item.setPosition(getMatches);
-        this.world.getGrid().snapToGrid(item);
-        CombatEventRelay.attachModel(item, getGameMode(), this.skin, this.skin2, this.rootGroup2, this);
+        this.world.getConfig().snapPieceToGrid(item);
+        this.gameState.createBuildingViewFor(item, getGameMode(), this.skin, this.skin2, this.rootGroup2, this);
         return item;
     }
 
     //Searches outward in growing squares for a free spot of the given size
     private void findFreeSlot(int size, Vector3 position) {
-        Grid grid = this.world.getGrid();
-        int curX = grid.toCellX(position.x);
-        int curZ = grid.toCellZ(position.z);
+        Grid grid = this.world.getConfig();
+        int curX = grid.columnAt(position.x);
+        int curZ = grid.rowAt(position.z);
         Vector2 vec2 = VectorPools.obtainVector2();
         int distance = 0;
         search:
         while (distance < 20) {
             int i = 0;
             while (i <= distance) {
-                float x = grid.toWorldX(curX + distance);
-                float z = grid.toWorldZ(curZ + i);
+                float x = grid.columnToX(curX + distance);
+                float z = grid.rowToY(curZ + i);
                 vec2.set(x, z);
                 if (grid.isAreaFree(vec2, size)) {
                     position.x = vec2.x;
                     position.z = vec2.y;
                     break search;
                 }
-                vec2.set(grid.toWorldX(curX - distance), grid.toWorldZ(curZ + i));
+                vec2.set(grid.columnToX(curX - distance), grid.rowToY(curZ + i));
                 if (grid.isAreaFree(vec2, size)) {
                     position.x = vec2.x;
                     position.z = vec2.y;
                     break search;
                 }
-                vec2.set(grid.toWorldX(curX + i), grid.toWorldZ(curZ + distance));
+                vec2.set(grid.columnToX(curX + i), grid.rowToY(curZ + distance));
                 if (grid.isAreaFree(vec2, size)) {
                     position.x = vec2.x;
                     position.z = vec2.y;
                     break search;
                 }
-                vec2.set(grid.toWorldX(curX + i), grid.toWorldZ(curZ - distance));
+                vec2.set(grid.columnToX(curX + i), grid.rowToY(curZ - distance));
                 if (grid.isAreaFree(vec2, size)) {
                     position.x = vec2.x;
                     position.z = vec2.y;
@@ -942,14 +944,14 @@ public class GameplayScreen extends BaseGameScreen {
         Building selected = getSelectedBuilding();
         try {
             setSelection(null);
-            CommandBatcher.beginCommand(ActionType.PLACE_BUILDING, this.world.getNextId(),
-                    BuildingConverter.toGridPoint(selected.getPosition()), selected.getType().name());
-            BuildingPlacement.cancelBuild(selected.getType(), this.world, this.game.getCityState());
-            selected.setId(this.world.getNextId());
+            CommandBatcher.beginCommand(ActionType.PLACE_BUILDING, this.world.getNextBuildingId(),
+                    BuildingConverter.toGridPoint(selected.getPosition()), selected.getBuildingStats().name());
+            com.prirevik.greedforgloryt1.game.building.BuildingActions.startBuild(selected.getBuildingStats(), this.world, this.game.getCityState());
+            selected.setId(this.world.getNextBuildingId());
             this.world.addBuilding(selected);
-            BuildingPlacement.placeBuilding(selected, this.world,
+            com.prirevik.greedforgloryt1.game.building.BuildingActions.startConstruction(selected, this.world,
                     ClockOffset.toRelativeTime(System.currentTimeMillis()));
-            selected.onPlaced();
+            selected.markDirty();
             CommandBatcher.commitCommand();
             this.pendingBuilding = null;
             this.interactionMode = InputState.NORMAL;
@@ -976,16 +978,16 @@ public class GameplayScreen extends BaseGameScreen {
             case NORMAL:
             case OBJECT_SELECTED:
                 //Selected building
-                if (this.world.getSelected() != null && this.world.getSelected() instanceof Building) {
+                if (this.world.getSelection() != null && this.world.getSelection() instanceof Building) {
                     Ray ray1 = this.camera.getPickRay(x, y);
                     BoundingBox box = new BoundingBox();
-                    Building bhr1 = (Building)this.world.getSelected();
-                    bhr1.getFootprintBox(box);
+                    Building bhr1 = (Building)this.world.getSelection();
+                    bhr1.extendBoundsDetailed(box);
                     float padding = getSelectionPadding(bhr1);
-                    box.getMin().x -= padding;
-                    box.getMin().z -= padding;
-                    box.getMax().x += padding;
-                    box.getMax().z += padding;
+                    box.min.x -= padding;
+                    box.min.z -= padding;
+                    box.max.x += padding;
+                    box.max.z += padding;
                     if (Intersector.intersectRayBoundsFast(ray1, box)) {
                         this.pressedPointer = pointer;
                     }
@@ -995,14 +997,14 @@ public class GameplayScreen extends BaseGameScreen {
                 Ray ray1 = this.camera.getPickRay(x, y);
                 BoundingBox box = new BoundingBox();
                 for (Building b : selectedRow) {
-                    b.getFootprintBox(box);
+                    b.extendBoundsDetailed(box);
                     float padding = getSelectionPadding(b);
-                    box.ext(box.getMin().x - padding, box.getCenter().y, box.getMin().z - padding);
-                    box.ext(box.getMax().x + padding, box.getCenter().y, box.getMax().z + padding);
+                    box.ext(box.min.x - padding, box.getCenterY(), box.min.z - padding);
+                    box.ext(box.max.x + padding, box.getCenterY(), box.max.z + padding);
                     if (Intersector.intersectRayBoundsFast(ray1, box)) {
                         pressedPointer = pointer;
-                        rowAnchorX = world.getGrid().toCellX(b.getPosition().x);
-                        rowAnchorZ = world.getGrid().toCellZ(b.getPosition().z);
+                        rowAnchorX = world.getConfig().columnAt(b.getPosition().x);
+                        rowAnchorZ = world.getConfig().rowAt(b.getPosition().z);
                         break;
                     }
                 }
@@ -1011,10 +1013,10 @@ public class GameplayScreen extends BaseGameScreen {
                 Ray ray2 = this.camera.getPickRay(x, y);
                 BoundingBox box2 = new BoundingBox();
                 Building b = getSelectedBuilding();
-                b.getFootprintBox(box2);
+                b.extendBoundsDetailed(box2);
                 float padding = getSelectionPadding(b);
-                box2.ext(box2.getMin().x - padding, box2.getCenter().y, box2.getMin().z - padding);
-                box2.ext(box2.getMax().x + padding, box2.getCenter().y, box2.getMax().z + padding);
+                box2.ext(box2.min.x - padding, box2.getCenterY(), box2.min.z - padding);
+                box2.ext(box2.max.x + padding, box2.getCenterY(), box2.max.z + padding);
                 if (Intersector.intersectRayBoundsFast(ray2, box2)) {
                     this.pressedPointer = pointer;
                 }
@@ -1027,7 +1029,7 @@ public class GameplayScreen extends BaseGameScreen {
 
     private float getSelectionPadding(Building building) {
         //extra touch padding for small buildings, shrinking as buildings grow past size 2
-        float size = building.getSize();
+        float size = building.getLevel();
         if (size <= 1) {
             return 5.0f;
         } else if (size <= 2) {
@@ -1039,7 +1041,7 @@ public class GameplayScreen extends BaseGameScreen {
     @Override
     public boolean tap(float x, float y, int count, int button) {
         if (count == 1) {
-            if (this.buildHelper.isBlockingInput()) {
+            if (this.buildHelper.advanceIfDone()) {
                 return true;
             }
             switch (this.interactionMode) {
@@ -1054,7 +1056,7 @@ public class GameplayScreen extends BaseGameScreen {
                     if (target instanceof Building) {
                         Building rb = (Building)target;
                         if (BuildingProduction.getDisplayState(rb, this.game.getCityState()) != BuildingStatus.NONE) {
-                            if (rb.getType() == BuildingType.GOLD_MINE) {
+                            if (rb.getBuildingStats() == BuildingType.GOLD_MINE) {
                                 BuildingActions.performAction(rb, ActionType.COLLECT_GOLD, this.world, this.game.getCityState());
                             } else {
                                 BuildingActions.performAction(rb, ActionType.COLLECT_IRON, this.world, this.game.getCityState());
@@ -1062,7 +1064,7 @@ public class GameplayScreen extends BaseGameScreen {
                             return true;
                         }
                     }
-                    if (this.world.getSelected() == target) {
+                    if (this.world.getSelection() == target) {
                         selectTarget(null, true, false);
                     } else {
                         selectTarget(target, true, false);
@@ -1074,7 +1076,7 @@ public class GameplayScreen extends BaseGameScreen {
                     if (target instanceof Building) {
                         Building rb = (Building)target;
                         if (BuildingProduction.getDisplayState(rb, this.game.getCityState()) != BuildingStatus.NONE) {
-                            if (rb.getType() == BuildingType.GOLD_MINE) {
+                            if (rb.getBuildingStats() == BuildingType.GOLD_MINE) {
                                 BuildingActions.performAction(rb, ActionType.COLLECT_GOLD, this.world, this.game.getCityState());
                             } else {
                                 BuildingActions.performAction(rb, ActionType.COLLECT_IRON, this.world, this.game.getCityState());
@@ -1100,26 +1102,26 @@ public class GameplayScreen extends BaseGameScreen {
             case OBJECT_SELECTED:
                 if (this.pressedPointer != -1) {
                     if (Intersector.intersectRayPlane(this.camera.getPickRay(x, y), new Plane(Vector3.Y, 0), tmpVector)) {
-                        WorldObject toDrag = world.getSelected();
+                        WorldObject toDrag = world.getSelection();
                         Vector3 pos = toDrag.getPosition();
-                        int oldX = world.getGrid().toCellX(pos.x);
-                        int oldZ = world.getGrid().toCellZ(pos.z);
-                        toDrag.setPosition(tmpVector.x, world.getSelected().getPosition().y, tmpVector.z);
-                        world.getGrid().snapToGrid(toDrag);
-                        int newX = world.getGrid().toCellX(tmpVector.x);
-                        int newZ = world.getGrid().toCellZ(tmpVector.z);
+                        int oldX = world.getConfig().columnAt(pos.x);
+                        int oldZ = world.getConfig().rowAt(pos.z);
+                        toDrag.setPosition(tmpVector.x, world.getSelection().getPosition().y, tmpVector.z);
+                        world.getConfig().snapPieceToGrid(toDrag);
+                        int newX = world.getConfig().columnAt(tmpVector.x);
+                        int newZ = world.getConfig().rowAt(tmpVector.z);
                         if (newX != oldX || newZ != oldZ) {
                             if (System.currentTimeMillis() > lastDragSoundTime + 150L && toDrag instanceof Building) {
-                                if (((Building)toDrag).getType() == BuildingType.WALL) {
+                                if (((Building)toDrag).getBuildingStats() == BuildingType.WALL) {
                                     this.soundManager.playSound("sound/Move_Wall.ogg");
                                 } else {
                                     this.soundManager.playSound("sound/Move_GeneralBuilding.ogg");
                                 }
                                 lastDragSoundTime = System.currentTimeMillis();
                             }
-                            Building b = (Building)world.getSelected();
-                            if (b.getType() == BuildingType.WALL) {
-                                world.updateWalls(b);
+                            Building b = (Building)world.getSelection();
+                            if (b.getBuildingStats() == BuildingType.WALL) {
+                                world.refreshWallLinks(b);
                             }
                             showTemporaryOverlay();
                         }
@@ -1133,8 +1135,8 @@ public class GameplayScreen extends BaseGameScreen {
             case ROW_SELECTED:
                 if (pressedPointer != -1) {
                     if (Intersector.intersectRayPlane(this.camera.getPickRay(x, y), new Plane(Vector3.Y, 0), tmpVector)) {
-                        int newX = world.getGrid().toCellX(tmpVector.x);
-                        int newZ = world.getGrid().toCellZ(tmpVector.z);
+                        int newX = world.getConfig().columnAt(tmpVector.x);
+                        int newZ = world.getConfig().rowAt(tmpVector.z);
                         if (newX != rowAnchorX || newZ != rowAnchorZ) {
                             moveRow(newX - rowAnchorX, newZ - rowAnchorZ);
                             if (System.currentTimeMillis() > lastDragSoundTime + 150L) {
@@ -1155,14 +1157,14 @@ public class GameplayScreen extends BaseGameScreen {
             case PLACING_BUILDING:
                 if (this.pressedPointer != -1) {
                     if (Intersector.intersectRayPlane(this.camera.getPickRay(x, y), new Plane(Vector3.Y, 0), tmpVector)) {
-                        int oldX = this.world.getGrid().toCellX(getSelectedBuilding().getPosition().x);
-                        int oldZ = this.world.getGrid().toCellZ(getSelectedBuilding().getPosition().z);
+                        int oldX = this.world.getConfig().columnAt(getSelectedBuilding().getPosition().x);
+                        int oldZ = this.world.getConfig().rowAt(getSelectedBuilding().getPosition().z);
                         getSelectedBuilding().setPosition(tmpVector.x, getSelectedBuilding().getPosition().y, tmpVector.z);
-                        this.world.getGrid().snapToGrid(getSelectedBuilding());
-                        this.confirmButton.setDisabled(!this.world.getGrid().canPlace(getSelectedBuilding()));
-                        if (this.world.getGrid().toCellX(tmpVector.x) != oldX || this.world.getGrid().toCellZ(tmpVector.z) != oldZ) {
+                        this.world.getConfig().snapPieceToGrid(getSelectedBuilding());
+                        this.confirmButton.setDisabled(!this.world.getConfig().canPlacePiece(getSelectedBuilding()));
+                        if (this.world.getConfig().columnAt(tmpVector.x) != oldX || this.world.getConfig().rowAt(tmpVector.z) != oldZ) {
                             if (System.currentTimeMillis() > lastDragSoundTime + 150L) {
-                                if (getSelectedBuilding().getType() == BuildingType.WALL) {
+                                if (getSelectedBuilding().getBuildingStats() == BuildingType.WALL) {
                                     this.soundManager.playSound("sound/Move_Wall.ogg");
                                 } else {
                                     this.soundManager.playSound("sound/Move_GeneralBuilding.ogg");
@@ -1171,8 +1173,8 @@ public class GameplayScreen extends BaseGameScreen {
                             }
                         }
                         Building b = getSelectedBuilding();
-                        if (b.getType() == BuildingType.WALL) {
-                            this.world.updateWalls(b);
+                        if (b.getBuildingStats() == BuildingType.WALL) {
+                            this.world.refreshWallLinks(b);
                         }
                         showTemporaryOverlay();
                     }
@@ -1187,13 +1189,13 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     private void selectTarget(WorldObject newTarget, boolean soundEnabled, boolean partialSelection) {
-        WorldObject oldSelected = this.world.getSelected();
+        WorldObject oldSelected = this.world.getSelection();
         if (oldSelected != null) {
             if (oldSelected == newTarget) {
                 return;
             }
-            if (!this.world.getGrid().canPlace(oldSelected)) {
-                oldSelected.restorePosition(oldSelected.getSavedPosition());
+            if (!this.world.getConfig().canPlacePiece(oldSelected)) {
+                oldSelected.setBasePosition(oldSelected.getPreviousPosition());
             }
         }
         if (getSelectedBuilding() != null) {
@@ -1204,14 +1206,14 @@ public class GameplayScreen extends BaseGameScreen {
         }
         this.interactionMode = newTarget == null ? InputState.NORMAL : InputState.OBJECT_SELECTED;
         this.pressedPointer = -1;
-        this.world.select(newTarget);
+        this.world.setSelection(newTarget);
         if (newTarget != null) {
             this.elapsedTime = 0.0F;
-            buildFootprintMesh(this.world.getSelected().getSize());
+            buildFootprintMesh(this.world.getSelection().getLevel());
             if (newTarget instanceof Building) {
                 showBuildingActions((Building)newTarget);
                 if (soundEnabled) {
-                    switch (((Building)newTarget).getType()) {
+                    switch (((Building)newTarget).getBuildingStats()) {
                         case GOLD_MINE:
                         case GOLD_HOARD:
                             this.soundManager.playSound("sound/Select_Goldmine.ogg");
@@ -1247,35 +1249,35 @@ public class GameplayScreen extends BaseGameScreen {
         boolean highlightTrain = false;
         boolean highlightFinishBuild = false;
         boolean highlightFinishUpgrade = false;
-        switch (this.game.getPendingData().step) {
+        switch (this.game.getPendingData().tutorialStep) {
             case FINISH_BALLISTA:
-                highlightFinishBuild = rb.getType() == BuildingType.BALLISTA;
+                highlightFinishBuild = rb.getBuildingStats() == BuildingType.BALLISTA;
                 break;
             case FINISH_HOARD:
-                highlightFinishBuild = rb.getType() == BuildingType.GOLD_HOARD;
+                highlightFinishBuild = rb.getBuildingStats() == BuildingType.GOLD_HOARD;
                 break;
             case FINISH_BARRACKS:
-                highlightFinishBuild = rb.getType() == BuildingType.BARRACKS;
+                highlightFinishBuild = rb.getBuildingStats() == BuildingType.BARRACKS;
                 break;
             case FINISH_QUARRY:
-                highlightFinishBuild = rb.getType() == BuildingType.IRON_QUARRY;
+                highlightFinishBuild = rb.getBuildingStats() == BuildingType.IRON_QUARRY;
                 break;
             case FINISH_STOCKPILE:
-                highlightFinishBuild = rb.getType() == BuildingType.IRON_PIT;
+                highlightFinishBuild = rb.getBuildingStats() == BuildingType.IRON_PIT;
                 break;
             case UPGRADE_INTRO:
-                if (rb.getType() == BuildingType.TOWN_CENTER) {
+                if (rb.getBuildingStats() == BuildingType.TOWN_CENTER) {
                     highlightUpgrade = true;
                 }
                 // fall through
             case UPGRADE_FINISH:
-                if (rb.getType() == BuildingType.TOWN_CENTER) {
+                if (rb.getBuildingStats() == BuildingType.TOWN_CENTER) {
                     highlightFinishUpgrade = true;
                 }
                 // fall through
             case TRAIN_TROOPS_INTRO:
             case FINISH_TRAINING:
-                highlightTrain = rb.getType() == BuildingType.BARRACKS;
+                highlightTrain = rb.getBuildingStats() == BuildingType.BARRACKS;
                 break;
             default:
                 break;
@@ -1287,14 +1289,14 @@ public class GameplayScreen extends BaseGameScreen {
                 boolean boostRunning = false;
                 if (action.getType() == ActionType.BOOST && rb.getBoostEndTime() > ClockOffset.toRelativeTime(System.currentTimeMillis())) {
                     boostRunning = true;
-                    button.setGreyedOut(true);
-                    button.setCountdown(rb.getBoostEndTime() - ClockOffset.toRelativeTime(System.currentTimeMillis()));
+                    button.setButtonDisabled(true);
+                    button.setTimeCost(rb.getBoostEndTime() - ClockOffset.toRelativeTime(System.currentTimeMillis()));
                 } else if (action.getType() != ActionType.COLLECT_GOLD && action.getType() != ActionType.COLLECT_IRON
                         || BuildingProduction.canCollect(rb, this.world, this.game.getCityState(),
                         ClockOffset.toRelativeTime(System.currentTimeMillis()))) {
-                    button.setGreyedOut(false);
+                    button.setButtonDisabled(false);
                 } else {
-                    button.setGreyedOut(true);
+                    button.setButtonDisabled(true);
                 }
                 if (action.getType() == ActionType.FINISH_BUILD) {
                     button.setHighlighted(highlightFinishBuild);
@@ -1305,11 +1307,11 @@ public class GameplayScreen extends BaseGameScreen {
                 } else if (action.getType() == ActionType.TRAIN) {
                     button.setHighlighted(highlightTrain);
                 }
-                this.actionTable.add(button).k().h(10.0F).g(5.0F).i(5.0F);
+                this.actionTable.add(button).expandX().padBottom(10.0F).padLeft(5.0F).padRight(5.0F);
                 if (!boostRunning) {
-                    button.setCost(action, action.getResourceCost(), action.getDiamondCost(), this.game.getCityState());
+                    button.setResourceCost(action, action.getResource(), action.getAmount(), this.game.getCityState());
                 }
-                button.setTarget(action, rb, this.world, this.game.getCityState());
+                button.bind(action, rb, this.world, this.game.getCityState());
                 float delay = (float) y / actions.size() * 0.2f;
                 button.addAction(Actions.sequence(Actions.fadeOut(0.0f),
                         Actions.delay(Math.max(delay, 0.1f)),
@@ -1320,7 +1322,7 @@ public class GameplayScreen extends BaseGameScreen {
         }
     }
 
-    private void showBushActions(Obstacle bush) {
+    void showBushActions(Obstacle bush) {
         this.actionTable.clearChildren();
 
         List<BuildAction> actions = ObstacleActions.buildObstacleActions(bush, this.world, this.game.getCityState());
@@ -1328,9 +1330,9 @@ public class GameplayScreen extends BaseGameScreen {
         for (BuildAction action : actions) {
             BuildingActionButton button = this.actionButtons.get(action.getType().name());
             if (button != null) {
-                this.actionTable.add(button).k().h(10.0F).g(5.0F).i(5.0F);
-                button.setCost(action, action.getResourceCost(), action.getDiamondCost(), this.game.getCityState());
-                button.setTarget(action, bush, this.world, this.game.getCityState());
+                this.actionTable.add(button).expandX().padBottom(10.0F).padLeft(5.0F).padRight(5.0F);
+                button.setResourceCost(action, action.getResource(), action.getAmount(), this.game.getCityState());
+                button.bind(action, bush, this.world, this.game.getCityState());
                 button.addAction(Actions.moveBy(0.0f, -(button.getY() + button.getHeight())));
                 float delay = (float) h / actions.size() * 0.2f;
                 button.setColor(1, 1, 1, 0);
@@ -1352,9 +1354,9 @@ public class GameplayScreen extends BaseGameScreen {
         for (BuildAction action : actions) {
             BuildingActionButton button = this.actionButtons.get(action.getType().name());
             if (button != null) {
-                this.actionTable.add(button).k().h(10.0F).g(5.0F).i(5.0F);
-                button.setCost(action, action.getResourceCost(), action.getDiamondCost(), this.game.getCityState());
-                button.setTarget(action, selectedRow.get(0), this.world, this.game.getCityState());
+                this.actionTable.add(button).expandX().padBottom(10.0F).padLeft(5.0F).padRight(5.0F);
+                button.setResourceCost(action, action.getResource(), action.getAmount(), this.game.getCityState());
+                button.bind(action, selectedRow.get(0), this.world, this.game.getCityState());
                 button.addAction(Actions.moveBy(0.0f, -(button.getY() + button.getHeight())));
                 float delay = (float) h / actions.size() * 0.2f;
                 button.setColor(1, 1, 1, 0);
@@ -1384,7 +1386,7 @@ public class GameplayScreen extends BaseGameScreen {
 
     @Override
     public boolean onBackPressed() {
-        ensureOnBackPressed();
+        showQuitPopup();
         return true;
     }
 
@@ -1399,7 +1401,7 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     public void dispatchBuilder(BuildingType buildingType) {
-        TutorialStep state = this.game.getPendingData().step;
+        TutorialStep state = this.game.getPendingData().tutorialStep;
         if (state != TutorialStep.END) {
             switch (buildingType) {
                 case BARRACKS:
@@ -1457,55 +1459,55 @@ public class GameplayScreen extends BaseGameScreen {
         Building building = createBuilding(type);
         if (pos != null) {
             building.setPosition(pos.x, building.getPosition().y, pos.y);
-            this.world.getGrid().snapToGrid(building);
+            this.world.getConfig().snapPieceToGrid(building);
         }
         buildFootprintMesh(((Integer) BuildingStats.getSize(type).getFirst()).intValue());
         setSelection(building);
         removePlacementButtons();
         this.confirmButton = new ImageButton(this.skin, "confirm");
         this.confirmButton.setSize(this.confirmButton.getWidth() * 0.85f, this.confirmButton.getHeight() * 0.85f);
-        this.confirmButton.addListener(new BuyGoldClickListener(this));
+        this.confirmButton.addListener(new SelectionChangeListener(this));
         this.cancelButton = new ImageButton(this.skin, "cancel");
         this.cancelButton.setSize(this.cancelButton.getWidth() * 0.85f, this.cancelButton.getHeight() * 0.85f);
-        this.cancelButton.addListener(new BuyIronClickListener(this));
+        this.cancelButton.addListener(new RefreshListener(this));
         this.rootGroup2.addActor(this.confirmButton);
         this.rootGroup2.addActor(this.cancelButton);
-        if (TutorialFlow.isPlaceStep(this.game.getPendingData().step)) {
+        if (TutorialFlow.isPlaceStep(this.game.getPendingData().tutorialStep)) {
             this.rootGroup2.addActor(this.arrowImage);
         }
     }
 
     final void finishPlacement() {
-        TutorialStep step = this.game.getPendingData().step;
+        TutorialStep step = this.game.getPendingData().tutorialStep;
         if (step != TutorialStep.END) {
             switch (step) {
                 case FINISH_BUILDER:
-                    if (getSelectedBuilding().getType() == BuildingType.BUILDER_SHOP) {
+                    if (getSelectedBuilding().getBuildingStats() == BuildingType.BUILDER_SHOP) {
                         this.tutorialController.onModalChange(true);
                     }
                     break;
                 case PLACE_BALLISTA:
-                    if (getSelectedBuilding().getType() == BuildingType.BALLISTA) {
+                    if (getSelectedBuilding().getBuildingStats() == BuildingType.BALLISTA) {
                         this.tutorialController.onModalChange(true);
                     }
                     break;
                 case PLACE_HOARD:
-                    if (getSelectedBuilding().getType() == BuildingType.GOLD_HOARD) {
+                    if (getSelectedBuilding().getBuildingStats() == BuildingType.GOLD_HOARD) {
                         this.tutorialController.onModalChange(true);
                     }
                     break;
                 case PLACE_STOCKPILE:
-                    if (getSelectedBuilding().getType() == BuildingType.IRON_PIT) {
+                    if (getSelectedBuilding().getBuildingStats() == BuildingType.IRON_PIT) {
                         this.tutorialController.onModalChange(true);
                     }
                     break;
                 case PLACE_QUARRY:
-                    if (getSelectedBuilding().getType() == BuildingType.IRON_QUARRY) {
+                    if (getSelectedBuilding().getBuildingStats() == BuildingType.IRON_QUARRY) {
                         this.tutorialController.onModalChange(true);
                     }
                     break;
                 case PLACE_BARRACKS:
-                    if (getSelectedBuilding().getType() == BuildingType.BARRACKS) {
+                    if (getSelectedBuilding().getBuildingStats() == BuildingType.BARRACKS) {
                         this.tutorialController.onModalChange(true);
                     }
                     break;
@@ -1525,8 +1527,8 @@ public class GameplayScreen extends BaseGameScreen {
     private int countBuildings(BuildingType buildingType, boolean finished) {
         long now = ClockOffset.toRelativeTime(System.currentTimeMillis());
         int num = 0;
-        for (Building b : (Iterable<Building>) this.world.getBuildings()) {
-            if (b.getType() == buildingType) {
+        for (Building b : (Iterable<Building>) (Iterable) this.world.getEntities()) {
+            if (b.getBuildingStats() == buildingType) {
                 if (finished && b.getBuildEndTime() > now) {
                     continue;
                 }
@@ -1537,52 +1539,52 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     protected void onBuildingPlaced(Building b) {
-        CombatEventRelay.attachModel(b, getGameMode(), this.skin, this.skin2, this.rootGroup2, this);
-        if (b.getType() != BuildingType.WALL) {
+        this.gameState.createBuildingViewFor(b, getGameMode(), this.skin, this.skin2, this.rootGroup2, this);
+        if (b.getBuildingStats() != BuildingType.WALL) {
             this.soundManager.playSound("sound/Build_Sound.ogg");
         }
-        TutorialStep state = this.game.getPendingData().step;
+        TutorialStep state = this.game.getPendingData().tutorialStep;
         if (state != TutorialStep.END) {
-            switch (b.getType()) {
+            switch (b.getBuildingStats()) {
                 case BARRACKS:
                     if (state == TutorialStep.PLACE_BARRACKS) {
                         this.tutorialController.onComplete();
-                    } else if (countBuildings(b.getType(), false) <= 1) {
+                    } else if (countBuildings(b.getBuildingStats(), false) <= 1) {
                         this.tutorialController.onStateChange(TutorialStep.PLACE_BARRACKS);
                     }
                     break;
                 case BUILDER_SHOP:
                     if (state == TutorialStep.FINISH_BUILDER) {
                         this.tutorialController.onComplete();
-                    } else if (countBuildings(b.getType(), false) <= 2) {
+                    } else if (countBuildings(b.getBuildingStats(), false) <= 2) {
                         this.tutorialController.onStateChange(TutorialStep.FINISH_BUILDER);
                     }
                     break;
                 case BALLISTA:
                     if (state == TutorialStep.PLACE_BALLISTA) {
                         this.tutorialController.onComplete();
-                    } else if (countBuildings(b.getType(), false) <= 1) {
+                    } else if (countBuildings(b.getBuildingStats(), false) <= 1) {
                         this.tutorialController.onStateChange(TutorialStep.PLACE_BALLISTA);
                     }
                     break;
                 case IRON_PIT:
                     if (state == TutorialStep.PLACE_STOCKPILE) {
                         this.tutorialController.onComplete();
-                    } else if (countBuildings(b.getType(), false) <= 1) {
+                    } else if (countBuildings(b.getBuildingStats(), false) <= 1) {
                         this.tutorialController.onStateChange(TutorialStep.PLACE_STOCKPILE);
                     }
                     break;
                 case IRON_QUARRY:
                     if (state == TutorialStep.PLACE_QUARRY) {
                         this.tutorialController.onComplete();
-                    } else if (countBuildings(b.getType(), false) <= 1) {
+                    } else if (countBuildings(b.getBuildingStats(), false) <= 1) {
                         this.tutorialController.onStateChange(TutorialStep.PLACE_QUARRY);
                     }
                     break;
                 case GOLD_HOARD:
                     if (state == TutorialStep.PLACE_HOARD) {
                         this.tutorialController.onComplete();
-                    } else if (countBuildings(b.getType(), false) <= 1) {
+                    } else if (countBuildings(b.getBuildingStats(), false) <= 1) {
                         this.tutorialController.onStateChange(TutorialStep.PLACE_HOARD);
                     }
                     break;
@@ -1592,7 +1594,7 @@ public class GameplayScreen extends BaseGameScreen {
         }
         selectTarget(b, false, false);
         showTemporaryOverlay();
-        if (b.getType() == BuildingType.WALL) {
+        if (b.getBuildingStats() == BuildingType.WALL) {
             Vector2 newPos = new Vector2(b.getPosition().x, b.getPosition().z);
             if (lastWallPos != null) {
                 Vector2 floatResult = new Vector2();
@@ -1613,13 +1615,13 @@ public class GameplayScreen extends BaseGameScreen {
 
     private void snapWallPlacement(Vector2 newPos) {
         Vector2 tmp = new Vector2();
-        Grid grid = world.getGrid();
+        Grid grid = world.getConfig();
         for (Direction dir : Direction.values()) {
-            dir.toVector(tmp);
+            dir.fillVector(tmp);
             tmp.scl(5.0f);
             tmp.add(newPos);
-            if (grid.isOccupied(tmp)) {
-                dir.toVector(tmp);
+            if (grid.isWallAt(tmp)) {
+                dir.fillVector(tmp);
                 tmp.scl(-5.0f);
                 tmp.add(newPos);
                 if (grid.isAreaFree(tmp, 1)) {
@@ -1629,7 +1631,7 @@ public class GameplayScreen extends BaseGameScreen {
             }
         }
         for (Direction dir : Direction.values()) {
-            dir.toVector(tmp);
+            dir.fillVector(tmp);
             tmp.scl(5.0f);
             tmp.add(newPos);
             if (grid.isAreaFree(tmp, 1)) {
@@ -1638,7 +1640,7 @@ public class GameplayScreen extends BaseGameScreen {
             }
         }
         for (Direction dir : Direction.values()) {
-            dir.toVector(tmp);
+            dir.fillVector(tmp);
             tmp.scl(5.0f);
             tmp.add(newPos);
             if (grid.isAreaFree(tmp, 1)) {
@@ -1658,13 +1660,13 @@ public class GameplayScreen extends BaseGameScreen {
 
     public void onVillageUpdate(BootData message) {
         onBattleResult(message.worldData);
-        if (message.player.shieldExpiry.getTime() > 0) {
-            this.shieldTimeRemaining = this.game.getCityState().getShieldEndTime() - ClockOffset.toRelativeTime(System.currentTimeMillis());
+        if (message.userData.shieldEndTime.getTime() > 0) {
+            this.shieldTimeRemaining = this.game.getCityState().getLastUpdate() - ClockOffset.toRelativeTime(System.currentTimeMillis());
             this.shieldButton.getBar().setValue(Localization.formatDuration(this.shieldTimeRemaining, 2));
         }
-        this.nameLabel.setText(message.player.name);
+        this.nameLabel.setText(message.userData.userName);
         TutorialStep resolveTutorialStep = TutorialFlow
-                .resolveStep(this.game.getPendingData().step, this.game, this.world, this.game.getCityState(), this.tutorialController);
+                .resolveStep(this.game.getPendingData().tutorialStep, this.game, this.world, this.game.getCityState(), this.tutorialController);
         if (resolveTutorialStep == TutorialStep.FINISH_TRAINING) {
             int numKnights = 0;
             for (UnitData unit : (List<UnitData>) message.worldData.units) {
@@ -1675,9 +1677,9 @@ public class GameplayScreen extends BaseGameScreen {
                 resolveTutorialStep = TutorialStep.TRAIN_COMPLETE;
             }
         }
-        this.game.getPendingData().step = resolveTutorialStep;
-        if (this.game.getPendingBattleLog() != null) {
-            showNotifications(this.game.getPendingBattleLog());
+        this.game.getPendingData().tutorialStep = resolveTutorialStep;
+        if (this.game.getPendingMessage() != null) {
+            showNotifications(this.game.getPendingMessage());
         }
     }
 
@@ -1685,13 +1687,13 @@ public class GameplayScreen extends BaseGameScreen {
         Preferences prefs = Gdx.app.getPreferences("notification_prefs");
         final long lastLogout = prefs.getLong("lastLogoutTimeKey", ClockOffset.toRelativeTime(System.currentTimeMillis()));
         List<BattleMessage> logs = new ArrayList<>();
-        for (BattleMessage msg : (List<BattleMessage>) battleLog.messages) {
+        for (BattleMessage msg : (List<BattleMessage>) battleLog.battles) {
             if (msg.time.getTime() > lastLogout) {
                 logs.add(msg);
             }
         }
         if (logs.size() > 0) {
-            NotificationPopup popup = new NotificationPopup(this.game, logs, this.skin, Gdx.graphics.getWidth() * 0.8f,
+            AttackedWindow popup = new AttackedWindow(this.game, logs, this.skin, Gdx.graphics.getWidth() * 0.8f,
                     Gdx.graphics.getHeight() * 0.95f, this.skin2);
             popup.show(this.game.getStage(), this.game);
             rebuildBuildingModels();
@@ -1705,7 +1707,7 @@ public class GameplayScreen extends BaseGameScreen {
         this.goldBar.setMaxValue(BuildingProduction.getStorageCapacity(ResourceType.GOLD, this.world));
         this.ironBar.setMaxValue(BuildingProduction.getStorageCapacity(ResourceType.IRON, this.world));
         updateBuilderStatus();
-        this.world.onStateApplied();
+        this.world.logCounts();
         if (pendingAutoAction) {
             pendingAutoAction = false;
             tutorialController.onComplete();
@@ -1733,23 +1735,23 @@ public class GameplayScreen extends BaseGameScreen {
                 case OBJECT_SELECTED:
                     if (this.dragPending) {
                         try {
-                            if (this.world.getSelected() instanceof Building) {
-                                Building selected = (Building)this.world.getSelected();
+                            if (this.world.getSelection() instanceof Building) {
+                                Building selected = (Building)this.world.getSelection();
                                 CommandBatcher.beginCommand(ActionType.MOVE_BUILDING, selected.getId(),
                                         BuildingConverter.toGridPoint(selected.getPosition()), null);
-                                if (this.world.commitMove(selected)) {
+                                if (this.world.moveBuilding(selected)) {
                                     CommandBatcher.setCurrentPayload(BuildingConverter.toGridPoint(selected.getPosition()));
                                     showTemporaryOverlay();
                                 } else {
                                     CommandBatcher.clearCurrentCommand();
                                 }
                                 CommandBatcher.commitCommand();
-                                switch (selected.getType()) {
+                                switch (selected.getBuildingStats()) {
                                     case WALL:
                                         this.soundManager.playSound("sound/Placed_Wall.ogg");
                                         break;
                                     default:
-                                        if (BuildingStats.isDefenseBuilding(selected.getType())) {
+                                        if (BuildingStats.isDefenseBuilding(selected.getBuildingStats())) {
                                             this.soundManager.playSound("sound/DefenseBuilding_Place.ogg");
                                         } else {
                                             this.soundManager.playSound("sound/Place_GeneralBuilding.ogg");
@@ -1769,11 +1771,11 @@ public class GameplayScreen extends BaseGameScreen {
                         rowLoop:
                         while (!buildings.isEmpty()) {
                             for (Building b : buildings) {
-                                if (world.getGrid().canPlace(b)) {
+                                if (world.getConfig().canPlacePiece(b)) {
                                     try {
                                         CommandBatcher.beginCommand(ActionType.MOVE_BUILDING, b.getId(),
                                                 BuildingConverter.toGridPoint(b.getPosition()), null);
-                                        world.commitMove(b);
+                                        world.moveBuilding(b);
                                         CommandBatcher.setCurrentPayload(BuildingConverter.toGridPoint(b.getPosition()));
                                         CommandBatcher.commitCommand();
                                     } catch (ClientErrorCodeException err) {
@@ -1786,7 +1788,7 @@ public class GameplayScreen extends BaseGameScreen {
                             }
                             break;
                         }
-                        world.refreshRow(selectedRow);
+                        world.highlightWallLinks(selectedRow);
                         this.soundManager.playSound("sound/Placed_Wall.ogg");
                     }
                     break;
@@ -1801,7 +1803,7 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     //For floating up the resources when collected
-    private void showFloatingNumber(Vector3 pos, Color labelColor, int gold) {
+    void showFloatingNumber(Vector3 pos, Color labelColor, int gold) {
         Label err = new Label(Integer.toString(gold), this.skin2, "resource-gain");
         this.rootGroup2.addActor(err);
         err.setColor(labelColor);
@@ -1811,11 +1813,11 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     final Building getSelectedBuilding() {
-        return this.world.getPlacementBuilding();
+        return this.world.getSelectedBuilding();
     }
 
     private void setSelection(Building newSelection) {
-        world.setPlacementBuilding(newSelection);
+        world.setSelectedBuilding(newSelection);
         showTemporaryOverlay();
     }
 
@@ -1849,7 +1851,7 @@ public class GameplayScreen extends BaseGameScreen {
             case FINISH_UPGRADE:
             case FINISH_BUILD:
                 hideActions();
-                if (this.game.getPendingData().step != TutorialStep.END) {
+                if (this.game.getPendingData().tutorialStep != TutorialStep.END) {
                     selectTarget(null, true, false);
                     BuildingActions.performAction(b, type, this.world, this.game.getCityState());
                 } else {
@@ -1864,11 +1866,11 @@ public class GameplayScreen extends BaseGameScreen {
                         TimeUnit timeUnit2 = TimeUnit.MILLISECONDS;
                         int len = (int)timeUnit.convert(BuildingBoosts.getBoostDuration(b), timeUnit2);
                         String text = Localization.getGenericString("HOURS");
-                        if (b.getType() == BuildingType.GOLD_MINE) {
+                        if (b.getBuildingStats() == BuildingType.GOLD_MINE) {
                             buildingName = Localization.getGenericString("UNIT_GOLD");
-                        } else if (b.getType() == BuildingType.IRON_QUARRY) {
+                        } else if (b.getBuildingStats() == BuildingType.IRON_QUARRY) {
                             buildingName = Localization.getGenericString("UNIT_IRON");
-                        } else if (b.getType() == BuildingType.BARRACKS) {
+                        } else if (b.getBuildingStats() == BuildingType.BARRACKS) {
                             buildingName = Localization.getGenericString("UNIT_TROOP");
                             text = Localization.getGenericString("MINUTES");
                             timeUnit = TimeUnit.MINUTES;
@@ -1877,8 +1879,8 @@ public class GameplayScreen extends BaseGameScreen {
                         }
                         info = String.format(info, buildingName, Integer.valueOf(len), text);
                     }
-                    this.activePopup = new DiamondBuyPopup(this.game, title, this.skin, "popup_info", info, action.getDiamondCost(),
-                            new BuildingEventListener2(this, type, b));
+                    this.activePopup = new DiamondBuyPopup(this.game, title, this.skin, "popup_info", info, action.getAmount(),
+                            new BoostEffectListener(this, type, b));
                     this.activePopup.setCloseListener(closer);
                     this.activePopup.show(this.game.getStage());
                 }
@@ -1906,14 +1908,14 @@ public class GameplayScreen extends BaseGameScreen {
                 return;
             case UPGRADE:
                 hideActions();
-                this.activePanel = new UpgradeBuildingWindow(this.game, b, action.getResourceCost(), this.skin,
+                this.activePanel = new UpgradeBuildingWindow(this.game, b, action.getResource(), this.skin,
                         this.game.getStage().getHeight() * 0.95f, this.goldBar.getX());
                 this.activePanel.setCloseListener(closer);
                 this.activePanel.show(this.game.getStage(), this.game);
                 return;
             case TRAIN:
                 hideActions();
-                if (this.game.getPendingData().step == TutorialStep.TRAIN_TROOPS_INTRO) {
+                if (this.game.getPendingData().tutorialStep == TutorialStep.TRAIN_TROOPS_INTRO) {
                     this.tutorialController.onComplete();
                 }
                 this.activePanel = new TrainUnitsWindow(this.game, b, this.skin, this.game.getStage().getHeight() * 0.95f, this.goldBar
@@ -1955,9 +1957,9 @@ public class GameplayScreen extends BaseGameScreen {
             //Rotate each building a quarter turn around the first building of the row
             for (Building b : selectedRow) {
                 Vector3 cur = b.getPosition();
-                world.moveBuilding(b, cur.z - start.z + start.x, cur.y, -(cur.x - start.x) + start.z);
+                world.teleportBuilding(b, cur.z - start.z + start.x, cur.y, -(cur.x - start.x) + start.z);
             }
-            world.refreshRow(selectedRow);
+            world.highlightWallLinks(selectedRow);
             rotationMatrix.idt();
             Vector3 axis = VectorPools.obtainVector3();
             axis.set(start.z, start.y, -start.x);
@@ -1968,38 +1970,38 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     private void selectRow() {
-        Grid grid = world.getGrid();
-        WorldObject target = world.getSelected();
+        Grid grid = world.getConfig();
+        WorldObject target = world.getSelection();
         selectTarget(null, false, true);
-        target.setRowSelected(false);
-        target.setRowSelected(true);
+        target.setVisible(false);
+        target.setVisible(true);
         Vector3 buildingPos = target.getPosition();
-        int curX = grid.toCellX(buildingPos.x);
-        int curZ = grid.toCellZ(buildingPos.z);
-        grid.getCell(curX, curZ);
+        int curX = grid.columnAt(buildingPos.x);
+        int curZ = grid.rowAt(buildingPos.z);
+        grid.tileAt(curX, curZ);
         GridCell cur;
         int xFar = curX;
         do {
             xFar++;
-            cur = grid.getCell(xFar, curZ);
+            cur = grid.tileAt(xFar, curZ);
         } while (cur != null && isWall(cur.occupant) && !isWallAt(grid, xFar, curZ + 1) && !isWallAt(grid, xFar, curZ - 1));
         int right = xFar - curX;
         xFar = curX;
         do {
             xFar--;
-            cur = grid.getCell(xFar, curZ);
+            cur = grid.tileAt(xFar, curZ);
         } while (cur != null && isWall(cur.occupant) && !isWallAt(grid, xFar, curZ + 1) && !isWallAt(grid, xFar, curZ - 1));
         int left = curX - xFar;
         int zFar = curZ;
         do {
             zFar++;
-            cur = grid.getCell(curX, zFar);
+            cur = grid.tileAt(curX, zFar);
         } while (cur != null && isWall(cur.occupant) && !isWallAt(grid, curX + 1, zFar) && !isWallAt(grid, curX - 1, zFar));
         int up = zFar - curZ;
         zFar = curZ;
         do {
             zFar--;
-            cur = grid.getCell(curX, zFar);
+            cur = grid.tileAt(curX, zFar);
         } while (cur != null && isWall(cur.occupant) && !isWallAt(grid, curX + 1, zFar) && !isWallAt(grid, curX - 1, zFar));
         int down = curZ - zFar;
         clearRowSelection();
@@ -2007,21 +2009,21 @@ public class GameplayScreen extends BaseGameScreen {
         if (right + left > up + down) {
             Building lastSelected = (Building)target;
             for (int i = 1; i < right; i++) {
-                lastSelected = appendToRow(lastSelected, (Building)grid.getCell(curX + i, curZ).occupant);
+                lastSelected = appendToRow(lastSelected, (Building)grid.tileAt(curX + i, curZ).occupant);
             }
             lastSelected = (Building)target;
             for (int i = 1; i < left; i++) {
-                lastSelected = appendToRow(lastSelected, (Building)grid.getCell(curX - i, curZ).occupant);
+                lastSelected = appendToRow(lastSelected, (Building)grid.tileAt(curX - i, curZ).occupant);
             }
             buildRowMesh(-left + 0.5f, right - 0.5f, -0.5f, 0.5f);
         } else {
             Building lastSelected = (Building)target;
             for (int i = 1; i < up; i++) {
-                lastSelected = appendToRow(lastSelected, (Building)grid.getCell(curX, curZ + i).occupant);
+                lastSelected = appendToRow(lastSelected, (Building)grid.tileAt(curX, curZ + i).occupant);
             }
             lastSelected = (Building)target;
             for (int i = 1; i < down; i++) {
-                lastSelected = appendToRow(lastSelected, (Building)grid.getCell(curX, curZ - i).occupant);
+                lastSelected = appendToRow(lastSelected, (Building)grid.tileAt(curX, curZ - i).occupant);
             }
             buildRowMesh(-0.5f, 0.5f, -down + 0.5f, up - 0.5f);
         }
@@ -2029,40 +2031,40 @@ public class GameplayScreen extends BaseGameScreen {
     }
 
     private void moveRow(int deltaX, int deltaZ) {
-        float step = world.getGrid().getCellSize();
+        float step = world.getConfig().getTileSize();
         for (Building b : selectedRow) {
             Vector3 cur = b.getPosition();
-            world.moveBuilding(b, cur.x + deltaX * step, cur.y, cur.z + deltaZ * step);
+            world.teleportBuilding(b, cur.x + deltaX * step, cur.y, cur.z + deltaZ * step);
         }
-        world.refreshRow(selectedRow);
+        world.highlightWallLinks(selectedRow);
     }
 
     private Building appendToRow(Building lastSelected, Building toAdd) {
-        world.linkWalls(lastSelected, toAdd);
-        toAdd.setRowSelected(true);
+        world.highlightWallLink(lastSelected, toAdd);
+        toAdd.setVisible(true);
         selectedRow.add(toAdd);
         return toAdd;
     }
 
     private void clearRowSelection() {
         for (Building b : selectedRow) {
-            b.setRowSelected(false);
-            Vector3 utilPos = b.getSavedPosition();
+            b.setVisible(false);
+            Vector3 utilPos = b.getPreviousPosition();
             if (utilPos != null) {
-                world.moveBuilding(b, utilPos.x, utilPos.y, utilPos.z);
+                world.teleportBuilding(b, utilPos.x, utilPos.y, utilPos.z);
             }
         }
-        world.rebuildWallLinks();
+        world.clearWallHighlights();
         selectedRow.clear();
     }
 
     private boolean isWallAt(Grid grid, int x, int z) {
-        GridCell buildingCell = grid.getCell(x, z);
+        GridCell buildingCell = grid.tileAt(x, z);
         return buildingCell == null ? false : isWall(buildingCell.occupant);
     }
 
     private boolean isWall(Placeable placeable) {
-        return placeable != null && placeable instanceof Building && ((Building)placeable).getType() == BuildingType.WALL;
+        return placeable != null && placeable instanceof Building && ((Building)placeable).getBuildingStats() == BuildingType.WALL;
     }
 
     public void markReturnCheer() {

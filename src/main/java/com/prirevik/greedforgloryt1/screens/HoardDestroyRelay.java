@@ -4,7 +4,7 @@ import com.prirevik.greedforgloryt1.game.event.EventListener2;
 import com.prirevik.greedforgloryt1.game.event.PairEvent;
 import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
 import com.prirevik.greedforgloryt1.game.world.Building;
-import com.prirevik.greedforgloryt1.localization.IterableUtils;
+import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 
 class HoardDestroyRelay implements EventListener2
 {
@@ -27,22 +27,22 @@ class HoardDestroyRelay implements EventListener2
         switch(event.getSecond())
         {
             case GOLD:
-                for(Building b : IterableUtils.iterate(screen.world.getEntities()))
+                for(ResourceBuilding b : screen.world.getEntities())
                 {
                     switch(b.getBuildingStats())
                     {
                         case GOLD_HOARD:
-                            screen.gameState.setSelectedBuilding(b);
+                            screen.gameState.updateBuildingFill((Building)b);
                     }
                 }
                 break;
             case IRON:
-                for(Building b : IterableUtils.iterate(screen.world.getEntities()))
+                for(ResourceBuilding b : screen.world.getEntities())
                 {
                     switch(b.getBuildingStats())
                     {
                         case IRON_PIT:
-                            screen.gameState.setSelectedBuilding(b);
+                            screen.gameState.updateBuildingFill((Building)b);
                     }
                 }
                 break;

@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.screens;
 
-import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
+import com.prirevik.gdxpatch.ParticleEffectPool3D.PooledEffect;
 import com.badlogic.gdx.math.Vector3;
 import com.prirevik.greedforgloryt1.game.event.EventListener2;
 import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
@@ -33,15 +33,15 @@ class ImpactEffectListener implements EventListener2
                 e = BaseGameScreen.bombPool.obtain();
                 position = projectile.getPosition();
                 e.setPosition(position.x, position.y, position.z);
-                screen.world.addEffect(e);
-                screen.soundManager.playEffect("sound/Griffin_BombExplode.ogg");
+                screen.world.addParticleEffect(e);
+                screen.soundManager.playSoundThrottled("sound/Griffin_BombExplode.ogg");
                 break;
             case TREBUCHET_STONE:
                 e = BaseGameScreen.trebuchetPool.obtain();
                 position = projectile.getPosition();
                 e.setPosition(position.x, position.y, position.z);
-                screen.world.addEffect(e);
-                screen.soundManager.playEffect("sound/Trebuchet_RockImpact.ogg");
+                screen.world.addParticleEffect(e);
+                screen.soundManager.playSoundThrottled("sound/Trebuchet_RockImpact.ogg");
                 break;
         }
     }

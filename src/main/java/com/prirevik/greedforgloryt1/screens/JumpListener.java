@@ -3,7 +3,7 @@ package com.prirevik.greedforgloryt1.screens;
 import com.prirevik.greedforgloryt1.animation.AnimationType;
 import com.prirevik.greedforgloryt1.game.event.ApplyEvent;
 import com.prirevik.greedforgloryt1.game.event.EventListener2;
-import com.prirevik.greedforgloryt1.game.event.GameEvent;
+import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
 import com.prirevik.greedforgloryt1.game.world.WorldObject;
 
 class JumpListener implements EventListener2 {
@@ -15,7 +15,7 @@ class JumpListener implements EventListener2 {
 	}
 
 	@Override
-	public void onEvent(GameEvent event) {
+	public void onEvent(PoolableEvent event) {
 		onJumpEvent((ApplyEvent) event);
 	}
 	

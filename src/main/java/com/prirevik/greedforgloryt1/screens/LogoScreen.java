@@ -96,7 +96,7 @@ public class LogoScreen extends BaseScreen {
     @Override
     public void onActivate() {
         if (this.soundManager.isSoundEnabled()) {
-            Music music = this.assetManager.getMusic("sound/prirevik.ogg", null);
+            Music music = this.assetManager.loadMusic("sound/prirevik.ogg", null);
             if (music != null) {
                 music.play();
             }

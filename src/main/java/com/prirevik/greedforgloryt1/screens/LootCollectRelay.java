@@ -25,7 +25,7 @@ class LootCollectRelay implements EventListener2
         BasicProjectile proj = (BasicProjectile) e.getSpell();
         if(proj != null)
         {
-            screen.gameState.onProjectileCollected(proj);
+            screen.gameState.createProjectileView(proj);
         }
     }
 }

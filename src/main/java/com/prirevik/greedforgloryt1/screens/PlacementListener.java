@@ -9,10 +9,10 @@ import com.prirevik.greedforgloryt1.game.world.Building;
 
 class PlacementListener implements EventListener2
 {
-    final DeployController screen;
+    final DeployScreen screen;
     final MainGame game;
 
-    PlacementListener(DeployController screen, MainGame game)
+    PlacementListener(DeployScreen screen, MainGame game)
     {
         this.screen = screen;
         this.game = game;
@@ -27,9 +27,9 @@ class PlacementListener implements EventListener2
     public void onDurationEvent(DurationEvent payload)
     {
         Building building = (Building)payload.getTarget();
-        if(building.getScene() == screen.activeScene)
+        if(building.getScene() == screen.town)
         {
-            int yield = ResourceEconomy.collectBuildingYield(payload.getTarget(), screen.activeScene, payload.getDuration(), game.getCityState(), screen.productionLevel, screen.storageLevel);
+            int yield = ResourceEconomy.collectBuildingYield(payload.getTarget(), screen.town, payload.getDuration(), game.getCityState(), screen.goldCapacity, screen.ironCapacity);
             if(yield > 0)
             {
                 switch (building.getBuildingStats())
@@ -37,35 +37,35 @@ class PlacementListener implements EventListener2
                     case IRON_PIT:
                     case IRON_QUARRY:
                     {
-                        screen.collectIron(building);
+                        screen.spawnIronEffect(building);
                         break;
                     }
                     case GOLD_HOARD:
                     case GOLD_MINE:
                     {
-                        screen.collectGold(building);
+                        screen.spawnGoldEffect(building);
                         break;
                     }
                     case TOWN_CENTER:
                     {
-                        screen.collectGold(building);
-                        screen.collectIron(building);
+                        screen.spawnGoldEffect(building);
+                        screen.spawnIronEffect(building);
                         break;
                     }
                     case ORC_STRONGHOLD:
                     {
-                        screen.collectGold(building);
-                        screen.collectIron(building);
+                        screen.spawnGoldEffect(building);
+                        screen.spawnIronEffect(building);
                         break;
                     }
                 }
             }
         }
         
-        if(screen.activeScene != null)
+        if(screen.town != null)
         {
-            screen.columnIndicator.setIndex(((int)screen.activeScene.getCellX()), true);
-            screen.rowIndicator.setIndex(((int)screen.activeScene.getCellY()), true);
+            screen.goldIconBar.setValue(((int)screen.town.getScrollX()), true);
+            screen.ironIconBar.setValue(((int)screen.town.getScrollY()), true);
         }
     }
 }

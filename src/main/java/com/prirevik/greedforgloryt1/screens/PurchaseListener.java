@@ -13,12 +13,12 @@ class PurchaseListener implements ExternalLinkHandler {
 		
 		@Override
 		public void openLink(String productId, String trackingId) {
-			Store appInterface = screen.game.getAppInterface();
+			Store appInterface = screen.game.getPlatformInfo();
 			if (appInterface == null) {
 				return;
 			}
 			appInterface.purchase(productId, trackingId);
-			if (appInterface.getPendingPurchases().contains(productId)) {
+			if (appInterface.getOwnedSkus().contains(productId)) {
 				ErrorPopup.show("Please wait for the last purchase to complete" + " before buying this again.", false);
 			}
 		}

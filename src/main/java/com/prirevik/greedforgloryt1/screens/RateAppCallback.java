@@ -20,20 +20,20 @@ class RateAppCallback implements ConfirmHandler {
     @Override
     public void onChoice(boolean canDowngrade) {
         if (canDowngrade) {
-            UrlOpener info = screen.game.getPlatformInfo();
+            UrlOpener info = screen.game.getUrlOpenerInstance();
             if (info != null) {
                 info.openUrl("market://details?id=YOUR_APP_ID");
             }
             screen.game.getNetworkMessenger().sendMessage(new RatedAppMessage());
 
             try {
-                ResourceCost.adjust(screen.game.getCityState(), ResourceType.DIAMONDS, -50, "rated app");
+                ResourceCost.deduct(screen.game.getCityState(), ResourceType.DIAMONDS, -50, "rated app");
             } catch (ClientErrorCodeException e) {
                 e.printStackTrace();
             }
-            finishCallback.hide();
+            finishCallback.close();
         } else {
-            finishCallback.hide();
+            finishCallback.close();
         }
     }
 }

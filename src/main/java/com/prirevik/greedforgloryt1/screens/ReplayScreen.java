@@ -23,8 +23,9 @@ import java.util.Map;
 
 public class ReplayScreen extends ActionOwner {
     private LinkedList<ActionBinding> replayEvents;
-    private Map<Integer, UnitEntity> unitsById;
+    private Map<Long, UnitEntity> unitsById;
     private long duration;
+    private long remainingTime;
 
     private long elapsed = 0;
     int speedMultiplier = 1;
@@ -45,7 +46,7 @@ public class ReplayScreen extends ActionOwner {
         Stack overlayStack = new Stack();
         Table overlayTable = new Table();
 
-        root.add(overlayStack).b().j();
+        root.add(overlayStack).fill().expand();
         overlayStack.add(overlayTable);
 
         rootGroup.addActor(root);
@@ -58,17 +59,17 @@ public class ReplayScreen extends ActionOwner {
 
         Stack starStack = new Stack();
         starStack.add(new Image(skin, "battle/damage_star0"));
-        starImage1 = new Image(skin, "battle/damage_star1");
-        starStack.add(starImage1);
-        starImage1.setVisible(false);
-        starImage2 = new Image(skin, "battle/damage_star2");
-        starStack.add(starImage2);
-        starImage2.setVisible(false);
-        starImage3 = new Image(skin, "battle/damage_star3");
-        starStack.add(starImage3);
-        starImage3.setVisible(false);
+        stage1Image = new Image(skin, "battle/damage_star1");
+        starStack.add(stage1Image);
+        stage1Image.setVisible(false);
+        stage2Image = new Image(skin, "battle/damage_star2");
+        starStack.add(stage2Image);
+        stage2Image.setVisible(false);
+        stage3Image = new Image(skin, "battle/damage_star3");
+        starStack.add(stage3Image);
+        stage3Image.setVisible(false);
 
-        damageTable.add(starStack).g().j();
+        damageTable.add(starStack).left().expand();
 
         Table damageTable2 = new Table();
 
@@ -76,20 +77,20 @@ public class ReplayScreen extends ActionOwner {
 
         damageTable2.row();
 
-        damageLabel = new Label("0%", skin, "attack-damage");
-        damageTable2.add(damageLabel);
+        progressLabel = new Label("0%", skin, "attack-damage");
+        damageTable2.add(progressLabel);
 
         damageTable.add(damageTable2);
-        overlayTable.add(honorStack).f().g().f(20).g(20);
+        overlayTable.add(honorStack).top().left().padTop(20).padLeft(20);
 
-        timeLabel = new Label(Localization.formatDuration(remainingTime), skin);
-        overlayTable.add(timeLabel).e().f().j();
+        statusLabel = new Label(Localization.formatDuration(remainingTime), skin);
+        overlayTable.add(statusLabel).center().top().expand();
 
         overlayTable.row();
 
         TextButton returnHomeButton = new TextButton("RETURN\nHOME", skin, "return_home_button");
         returnHomeButton.addListener(new ReturnHomeListener(this));
-        overlayTable.add(returnHomeButton).h().g().h(20).g(20);
+        overlayTable.add(returnHomeButton).bottom().left().padBottom(20).padLeft(20);
 
         Table speedTable = new Table();
         speedTable.add(new Label("REPLAY SPEED:", skin));
@@ -97,29 +98,29 @@ public class ReplayScreen extends ActionOwner {
         speedButton = new TextButton(speedMultiplier + "x", skin, "purple_button");
         speedButton.addListener(new ReplaySpeedListener(this));
         speedTable.add(speedButton);
-        overlayTable.add(speedTable).h().e();
+        overlayTable.add(speedTable).bottom().center();
     }
 
     @Override
-    protected void onBuildingEvent(Building b) {
-        ResourceEconomy.onBuildingPlaced(world, b);
+    protected void onBuildingDestroyed(Building b) {
+        ResourceEconomy.onBuildingPlaced(town, b);
     }
 
     @Override
     public void render(float delta) {
-        refreshHud();
+        updateTimers();
         if(remainingTime > 0) {
-            remainingTime -= frameTime * speedMultiplier;
-            timeLabel.setText(Localization.formatDuration(remainingTime));
+            remainingTime -= elapsedMs * speedMultiplier;
+            statusLabel.setText(Localization.formatDuration(remainingTime));
 
-            elapsed += frameTime * speedMultiplier;
+            elapsed += elapsedMs * speedMultiplier;
             ActionBinding ab = replayEvents.peek();
             while(ab != null && elapsed >= ab.delay) {
                 replayEvents.removeFirst();
                 UnitEntity u = unitsById.get(ab.action.elementId);
                 if(u != null) {
-                    u.setHealth((float)u.getLastAttackTime());
-                    setUnitPosition(u, ab.action.position.x * 5, ab.action.position.y * 5);
+                    u.setHealth((float)u.getSlotCount());
+                    placeUnit(u, ab.action.position.x * 5, ab.action.position.y * 5);
                 }
 
                 ab = replayEvents.peek();
@@ -135,7 +136,7 @@ public class ReplayScreen extends ActionOwner {
         applyState(vbr.world, BattleMode.ATTACK, false);
 
         duration = vbr.combatEndTime.getTime() - vbr.combatStartTime.getTime();
-        timeLabel.setText(Localization.formatDuration(duration));
+        statusLabel.setText(Localization.formatDuration(duration));
 
         replayEvents = new LinkedList<>();
         for(Action action : vbr.placements) {
@@ -145,14 +146,14 @@ public class ReplayScreen extends ActionOwner {
         for(UnitData d : vbr.deployedUnits) {
             UnitEntity e = BuildingConverter.toObstacle(d, world);
             if(e.getItemType() != UnitType.DEFAULT) {
-                Decoration.attachSprite(e, skin, batch);
+                gameState.createHeroUnitView(e, skin, rootGroup2);
                 e.setDirty(true);
                 unitsById.put(d.unitId, e);
             }
         }
 
         world.setWorldId(0);
-        ResourceEconomy.recalcStorageCapacity(world);
+        ResourceEconomy.recalcStorageCapacity(town);
     }
 
     @Override

@@ -17,11 +17,11 @@ class ResearchEndSoundListener implements EventListener2 {
    }
 
    public void onResearchEvent(LinkEvent event) {
-      if(this.owner.village == event.getSource()) {
+      if(this.owner.world == event.getSource()) {
          switch(event.getLink()) {
          case RESEARCH_END_TIME:
-            if(this.owner.village.getResearchTimeRemaining() == 0L) {
-               this.owner.soundManager.play("sound/Troop_Complete.ogg");
+            if(this.owner.world.getElapsedTime() == 0L) {
+               this.owner.soundManager.playSound("sound/Troop_Complete.ogg");
             }
          default:
             break;

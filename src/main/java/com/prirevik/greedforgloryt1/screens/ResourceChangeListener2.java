@@ -25,23 +25,23 @@ class ResourceChangeListener2 implements EventListener2 {
         int amount;
         switch (wrapper.getSecond()) {
             case GOLD:
-                amount = this.game.getCityState().getGold();
-                this.gameScreen.goldBar.setProgress(amount, true);
+                amount = this.game.getCityState().getLevel();
+                this.gameScreen.goldBar.setValue(amount, true);
                 return;
             case IRON:
-                amount = this.game.getCityState().getIron();
-                this.gameScreen.ironBar.setProgress(amount, true);
+                amount = this.game.getCityState().getXp();
+                this.gameScreen.ironBar.setValue(amount, true);
                 return;
             case DIAMONDS:
-                this.gameScreen.diamondButton.getLabel().setText(Obstacle.numberFormat.format(this.game.getCityState().getDiamonds()));
+                this.gameScreen.diamondButton.getBar().setValue(BaseScreen.numberFormat.format(this.game.getCityState().getCoins()));
                 return;
             case SHIELD_END_TIME:
-                if (this.game.getCityState().getShieldEndTime() > 0) {
-                    this.gameScreen.shieldTimeRemaining = this.game.getCityState().getShieldEndTime() - ClockOffset.toRelativeTime(System.currentTimeMillis());
-                    this.gameScreen.shieldButton.getLabel().setText(Localization.formatDuration(this.gameScreen.shieldTimeRemaining, 2));
+                if (this.game.getCityState().getLastUpdate() > 0) {
+                    this.gameScreen.shieldTimeRemaining = this.game.getCityState().getLastUpdate() - ClockOffset.toRelativeTime(System.currentTimeMillis());
+                    this.gameScreen.shieldButton.getBar().setValue(Localization.formatDuration(this.gameScreen.shieldTimeRemaining, 2));
                 } else {
                     this.gameScreen.shieldTimeRemaining = 0;
-                    this.gameScreen.shieldButton.getLabel().setText("");
+                    this.gameScreen.shieldButton.getBar().setValue("");
                 }
                 return;
             default:

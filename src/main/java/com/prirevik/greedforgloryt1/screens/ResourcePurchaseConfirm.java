@@ -16,10 +16,10 @@ class ResourcePurchaseConfirm implements ConfirmHandler {
 			this.popup = popup;
 		}
 		@Override
-		public void onConfirm(boolean confirmed) {
+		public void onChoice(boolean confirmed) {
 			if (confirmed) {
 				TreasureActions.purchaseTreasureWithEvents(
-	                  outer.screen.game.getMainMenuScreen().getCityData(), outer.screen.game.getCityState(),resourceType);
+	                  outer.screen.game.getMainMenuScreen().world, outer.screen.game.getCityState(),resourceType);
 	            popup.close();
 	            outer.screen.game.returnToMainMenu();
 			}

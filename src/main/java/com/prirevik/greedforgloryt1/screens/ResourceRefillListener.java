@@ -19,8 +19,8 @@ class ResourceRefillListener implements EventListener2 {
     }
 
     public void onResourceRefill(ToggleEvent bool) {
-        this.gameScreen.goldBar.setMax(BuildingProduction.getStorageCapacity(ResourceType.GOLD, this.gameScreen.cityState));
-        this.gameScreen.ironBar.setMax(BuildingProduction.getStorageCapacity(ResourceType.IRON, this.gameScreen.cityState));
+        this.gameScreen.goldBar.setMaxValue(BuildingProduction.getStorageCapacity(ResourceType.GOLD, this.gameScreen.world));
+        this.gameScreen.ironBar.setMaxValue(BuildingProduction.getStorageCapacity(ResourceType.IRON, this.gameScreen.world));
         this.gameScreen.updateBuilderStatus();
     }
 }

@@ -19,13 +19,13 @@ class ResourceUpdateListener implements EventListener2 {
    public void updateBar(PairEvent event) {
       switch(event.getSecond()) {
       case GOLD:
-         this.screen.goldBar.setValue(this.screen.game.getCityState().getGold(), true);
+         this.screen.goldBar.setValue(this.screen.game.getCityState().getLevel(), true);
          break;
       case IRON:
-         this.screen.ironBar.setValue(this.screen.game.getCityState().getIron(), true);
+         this.screen.ironBar.setValue(this.screen.game.getCityState().getXp(), true);
          break;
       case DIAMONDS:
-         this.screen.diamondBar.getBar().setValue(BaseScreen.numberFormat.format(this.screen.game.getCityState().getDiamonds()));
+         this.screen.diamondBar.getBar().setValue(BaseScreen.numberFormat.format(this.screen.game.getCityState().getCoins()));
          return;
       }
    }

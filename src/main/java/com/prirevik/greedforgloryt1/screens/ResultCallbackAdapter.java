@@ -12,6 +12,6 @@ class ResultCallbackAdapter implements UpgradeResultCallback {
 
    @Override
    public void onResult(BuildingActionButton button) {
-      this.owner.updateBuildingState(button.getBuilding(), button.getGameState());
+      this.owner.onNotification(button.getBuilding(), button.getGameState());
    }
 }

@@ -16,7 +16,7 @@ class SelectionChangeListener extends ChangeListener {
         Building placed = screen.getSelectedBuilding();
 
         boolean result = screen.commitPlacement();
-        screen.clearSelection();
+        screen.removePlacementButtons();
 
         if (result) {
             screen.onBuildingPlaced(placed);

@@ -18,10 +18,10 @@ class SelectionStateListener implements OnCloseListener {
 
     @Override
     public void onClose() {
-        if (screen.world.getScene() instanceof Building) {
-            screen.showBuildingActions((Building) screen.world.getScene());
-        } else if (screen.world.getScene() instanceof Obstacle) {
-            screen.showBushActions((Obstacle) screen.world.getScene());
+        if (screen.world.getSelection() instanceof Building) {
+            screen.showBuildingActions((Building) screen.world.getSelection());
+        } else if (screen.world.getSelection() instanceof Obstacle) {
+            screen.showBushActions((Obstacle) screen.world.getSelection());
         }
     }
 }

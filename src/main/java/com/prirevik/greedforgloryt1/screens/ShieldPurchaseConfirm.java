@@ -16,7 +16,7 @@ class ShieldPurchaseConfirm implements ConfirmHandler {
 			this.popup = popup;
 		}
 		@Override
-		public void onConfirm(boolean confirmed) {
+		public void onChoice(boolean confirmed) {
 			if (confirmed) {
 				ShieldActions.buyShield(shieldType,outer.screen.game.getCityState());
 			}

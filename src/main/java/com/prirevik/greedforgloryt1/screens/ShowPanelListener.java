@@ -2,7 +2,7 @@ package com.prirevik.greedforgloryt1.screens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.prirevik.greedforgloryt1.ui.ResourcePopup;
+import com.prirevik.greedforgloryt1.ui.BattleLogWindow;
 
 class ShowPanelListener extends ChangeListener {
     final GameplayScreen screen;
@@ -13,7 +13,7 @@ class ShowPanelListener extends ChangeListener {
 
     @Override
     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-        ResourcePopup popup = new ResourcePopup(screen.game, screen.skin, screen.goldBar.getX(), screen.game.getStage().getHeight() * 0.95f, screen.skin2);
+        BattleLogWindow popup = new BattleLogWindow(screen.game, screen.skin, screen.goldBar.getX(), screen.game.getStage().getHeight() * 0.95f, screen.skin2);
         popup.show(screen.game.getStage(), screen.game);
     }
 

@@ -29,7 +29,7 @@ class SlotSelectListener extends ChangeListener {
             BattleMenuPanel panel = (BattleMenuPanel) event.getListenerActor().getParent();
             if(!panel.getCloseButton().isDisabled()) {
                 panel.getCloseButton().setChecked(true);
-                this.screen.selectedSlot = (LevelStatus)this.screen.game.getPendingData().levels.get(Integer.parseInt(panel.getName()));
+                this.screen.selectedSlot = (LevelStatus)this.screen.game.getPendingData().levelStatuses.get(Integer.parseInt(panel.getName()));
                 this.screen.attackButton.setX(panel.getX() - (- panel.getWidth() + this.screen.attackButton.getPrefWidth()) / 2.0F);
                 this.screen.attackButton.setY(panel.getY() - this.screen.attackButton.getPrefHeight());
                 this.screen.arrowImage.setX(this.screen.attackButton.getX() + this.screen.attackButton.getPrefWidth() * 0.75F);

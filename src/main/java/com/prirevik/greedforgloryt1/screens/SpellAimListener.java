@@ -28,16 +28,16 @@ class SpellAimListener implements EventListener2
 
     public void onSpellTarget(SpellTargetEvent payload)
     {
-        WorldObject caster = (WorldObject)payload.getCaster();
+        WorldObject caster = (WorldObject)payload.getCell();
         origin.set(caster.getPosition().x, caster.getPosition().z);
 
-        if(payload.getAimPoint() != null)
+        if(payload.getVector() != null)
         {
-            target.set(payload.getAimPoint().x, payload.getAimPoint().z);
+            target.set(payload.getVector().x, payload.getVector().z);
         }
         else
         {
-            target.set(payload.getTargetObject().getPosition().x, payload.getTargetObject().getPosition().z);
+            target.set(payload.getCell2().getPosition().x, payload.getCell2().getPosition().z);
         }
         target.sub(origin);
 
@@ -46,6 +46,6 @@ class SpellAimListener implements EventListener2
             caster.setAngle(target.angle());
         }
         
-        caster.getModel().playAnimation(AnimationType.attack);
+        caster.getModel().applyModifier(AnimationType.attack);
     }
 }

@@ -70,12 +70,12 @@ public class SplashScreen extends BaseScreen {
         Label label = new Label(tip, skin);
         label.setWrap(true);
         label.setAlignment(1);
-        table2.add(label).a(image.getWidth() * 0.95f);
+        table2.add(label).width(image.getWidth() * 0.95f);
         table2.row();
         this.progressBar = new ProgressBar(skin, skin, "splash/bar_bg_", "splash/bar_gold_fill_", image.getWidth() * 0.55f, 0.0f, 1.0f);
-        table2.add(this.progressBar).f(30.0f);
+        table2.add(this.progressBar).padTop(30.0f);
         stack.add(table2);
-        table.add(stack).h().j().h(20.0f);
+        table.add(stack).bottom().expand().padBottom(20.0f);
         table.getColor().a = 0.0f;
         table.addAction(Actions.fadeIn(0.5f));
     }
@@ -90,7 +90,7 @@ public class SplashScreen extends BaseScreen {
         Gdx.gl.glClear(16640);
         if (this.assetManager.update()) {
             if (!this.particlesLoaded && this.assetManager.isLoaded("particles/particles.atlas")) {
-                this.gameState.loadParticlePools();
+                this.gameState.loadEffects();
                 this.particlesLoaded = true;
             }
             if (this.game.getMainMenuScreen() != null && !this.game.getMainMenuScreen().isDone()) {

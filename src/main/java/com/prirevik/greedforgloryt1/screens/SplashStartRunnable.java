@@ -10,7 +10,7 @@ class SplashStartRunnable implements Runnable {
     @Override
     public void run() {
         this.splashScreen.game.createMainMenu();
-        this.splashScreen.assetManager.queueGameAssets();
+        this.splashScreen.assetManager.loadGameAssets();
         SplashScreen screen = this.splashScreen;
         screen.displayProgress = screen.displayProgress + 0.2f;
     }

@@ -16,7 +16,7 @@ class SurrenderPopupTask extends Timer.Task {
         if (screen.surrenderDialog != null) {
             screen.surrenderDialog.close();
         }
-        screen.surrenderPopup = new BattleResultsWindow(screen.skin, screen.game, screen.world, Localization.getCampaignString(screen.attackData.nameKey));
+        screen.surrenderPopup = new BattleResultsWindow(screen.skin, screen.game, screen.town, Localization.getCampaignString(screen.attackData.nameKey));
         screen.surrenderPopup.show(screen.game.getStage());
     }
 }

@@ -6,6 +6,7 @@ import com.prirevik.greedforgloryt1.game.event.EventListener2;
 import com.prirevik.greedforgloryt1.game.event.GroupEvent;
 import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
 import com.prirevik.greedforgloryt1.game.world.Building;
+import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.game.world.UnitEntity;
 import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.net.message.UnitSummary;
@@ -30,28 +31,28 @@ class TrainingCompleteListener implements EventListener2 {
             UnitSummary summary = (UnitSummary) obj;
             int totalTrained = 0;
             while (totalTrained < summary.count.intValue()) {
-                UnitEntity unitEntity = new UnitEntity(this.gameScreen.cityState, summary.type);
-                unitEntity.setId(this.gameScreen.cityState.nextEntityId());
-                unitEntity.setLevel(this.gameScreen.cityState.getUnitLevel(summary.type));
-                unitEntity.setLastAttackTime(((Building) UnitTraining.findBarracksFor(unitEntity, this.gameScreen.cityState)).getId());
-                unitEntity.attach(((Building) actionGroup.getSource()).getPosition());
-                this.gameScreen.gameState.onUnitSpawned(unitEntity);
-                unitEntity.setHealth((float) unitEntity.getMaxHealth());
+                UnitEntity unitEntity = new UnitEntity(this.gameScreen.world, summary.type);
+                unitEntity.setId(this.gameScreen.world.getNextUnitId());
+                unitEntity.setLevel(this.gameScreen.world.getItemCount(summary.type));
+                unitEntity.setLastAttackTime(((Building) UnitTraining.findBestWarCamp(unitEntity, this.gameScreen.world)).getId());
+                unitEntity.setPosition(((Building) actionGroup.getSource()).getPosition());
+                this.gameScreen.gameState.createUnitView(unitEntity);
+                unitEntity.setHealth((float) unitEntity.getSlotCount());
                 unitEntity.setDirty(true);
-                this.gameScreen.cityState.addUnit(unitEntity);
+                this.gameScreen.world.addUnit(unitEntity);
                 totalTrained++;
             }
         }
         this.gameScreen.soundManager.playSound("sound/Troop_Complete.ogg");
-        if (this.game.getPendingData().currentStep == TutorialStep.FINISH_TRAINING) {
+        if (this.game.getPendingData().tutorialStep == TutorialStep.FINISH_TRAINING) {
             int total = 0;
-            for (UnitEntity e : this.gameScreen.cityState.getUnits()) {
+            for (TrainingBuilding e : this.gameScreen.world.getItems()) {
                 if (e.getItemType() == UnitType.KNIGHT) {
                     total++;
                 }
             }
             if (total >= 20) {
-                this.gameScreen.tutorialController.advance();
+                this.gameScreen.tutorialController.onComplete();
             }
         }
     }

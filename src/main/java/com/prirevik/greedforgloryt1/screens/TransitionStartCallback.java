@@ -13,15 +13,15 @@ class TransitionStartCallback implements ConfirmHandler {
     }
 
     @Override
-    public void onConfirm(boolean confirmed) {
+    public void onChoice(boolean confirmed) {
         if(confirmed) {
-            this.screen.surrenderDialog.hide();
-            ResourceEconomy.finishMatchRecord(this.screen.cityState, this.screen.game.getCityState(), this.screen.attackData, this.screen.troopCount, this.screen.waveCount, this.screen.deployLimit, this.screen.stars, this.screen.bonus, true);
-            this.screen.surrenderPopup = new BattleResultsWindow(this.screen.skin, this.screen.game, this.screen.cityState, Localization.getCampaignString(this.screen.attackData.nameKey));
+            this.screen.surrenderDialog.close();
+            ResourceEconomy.finishMatchRecord(this.screen.town, this.screen.game.getCityState(), this.screen.attackData, this.screen.troopCount, this.screen.waveCount, this.screen.deployLimit, this.screen.goldCapacity, this.screen.ironCapacity, true);
+            this.screen.surrenderPopup = new BattleResultsWindow(this.screen.skin, this.screen.game, this.screen.town, Localization.getCampaignString(this.screen.attackData.nameKey));
             this.screen.surrenderPopup.show(this.screen.game.getStage());
-            this.screen.resultShown = true;
+            this.screen.finished = true;
         } else {
-            this.screen.surrenderDialog.hide();
+            this.screen.surrenderDialog.close();
         }
 
     }

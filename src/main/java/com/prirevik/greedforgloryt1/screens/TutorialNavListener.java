@@ -15,10 +15,10 @@ class TutorialNavListener implements UpgradeResultCallback {
     @Override
     public void onResult(BuildingActionButton button) {
         // Nav to build
-        if (screen.game.getPendingData().currentStep == TutorialStep.END) {
+        if (screen.game.getPendingData().tutorialStep == TutorialStep.END) {
             screen.game.setScreen(new BuildScreen2(screen.game, screen.skin));
         } else {
-            switch(screen.game.getPendingData().currentStep) {
+            switch(screen.game.getPendingData().tutorialStep) {
                 case NEW_BUILDER:
                 case BUILD_QUARRY:
                 case BUILD_STOCKPILE:

@@ -37,10 +37,10 @@ public class TutorialOrcAttackScreen extends ActionOwner {
     protected void loadAssets2() {
         super.loadAssets2();
         this.setupPlan(this.attackPlan, BattleMode.ATTACK);
-        applyBallistaBonus(this.cityState);
-        float multiplier = this.world.getConfig().getMultiplier();
+        applyBallistaBonus(this.town);
+        float multiplier = this.world.getConfig().getTileSize();
         Building ballista = null;
-        Iterator target = this.cityState.getBuildings().iterator();
+        Iterator target = this.town.getEntities().iterator();
 
         while(target.hasNext()) {
             Building next = (Building)target.next();
@@ -55,15 +55,15 @@ public class TutorialOrcAttackScreen extends ActionOwner {
         while(target.hasNext()) {
             Vector2 next1 = (Vector2)target.next();
             UnitEntity unitEntity = new UnitEntity(this.world, UnitType.KNIGHT);
-            unitEntity.setHealth((float)unitEntity.getMaxHealth());
-            this.gameState.addUnitActor(unitEntity, this.skin, this.rootGroup2);
+            unitEntity.setHealth((float)unitEntity.getSlotCount());
+            this.gameState.createOrcUnitView(unitEntity, this.skin, this.rootGroup2);
             unitEntity.setDirty(true);
             this.placeUnit(unitEntity, next1.x * multiplier, next1.y * multiplier);
             if(ballista != null) {
                 unitEntity.clearTasks();
                 SequenceAction path = PathFinder.pathNearTarget(this.world, unitEntity, ballista);
                 if(path != null) {
-                    unitEntity.attach(path);
+                    unitEntity.addTask(path);
                 }
             }
         }
@@ -74,7 +74,7 @@ public class TutorialOrcAttackScreen extends ActionOwner {
         int total = 0;
 
         Building building;
-        for(Iterator buildings = town.getBuildings().iterator(); buildings.hasNext(); total += ResourceEconomy.storageCost(building)) {
+        for(Iterator buildings = town.getEntities().iterator(); buildings.hasNext(); total += ResourceEconomy.storageCost(building)) {
             building = (Building)buildings.next();
         }
 
@@ -99,7 +99,8 @@ public class TutorialOrcAttackScreen extends ActionOwner {
             obstacle.setDirty(true);
         }
 
-        this.applyBattleMode(mode);
+        this.refreshActors(mode);
+        this.setBuildModeVisible(mode.getAttacking());
         this.world.setNotifying(true);
     }
 
@@ -131,8 +132,8 @@ public class TutorialOrcAttackScreen extends ActionOwner {
     }
 
     @Override
-    protected void onBuildingPlaced(Building building) {
-        ResourceEconomy.onBuildingPlaced(this.cityState, building);
+    protected void onBuildingDestroyed(Building building) {
+        ResourceEconomy.onBuildingPlaced(this.town, building);
     }
 
     @Override
@@ -142,17 +143,17 @@ public class TutorialOrcAttackScreen extends ActionOwner {
         table.setFillParent(true);
         Stack stack = new Stack();
         Table table2 = new Table();
-        table.add(stack).b().j();
+        table.add(stack).fill().expand();
         stack.add(table2);
         this.rootGroup.addActor(table);
     }
 
     @Override
     public void render(float delta) {
-        this.onTutorialAdvance();
-        if(!this.cityState.getUnits().iterator().hasNext()) {
-            this.resultShown = true;
-            this.onTutorialComplete();
+        this.updateTimers();
+        if(!this.town.getChildren().iterator().hasNext()) {
+            this.finished = true;
+            this.onArmyDefeated();
         }
 
         super.render(delta);
@@ -165,7 +166,7 @@ public class TutorialOrcAttackScreen extends ActionOwner {
     }
 
     @Override
-    protected void onTutorialComplete(){
+    protected void onArmyDefeated(){
         this.game.returnToMainMenu();
         this.game.refreshMainMenu();
     }

@@ -17,7 +17,7 @@ class UnitCheckListener implements UpgradeResultCallback {
     public void onResult(BuildingActionButton button) {
 
         boolean unitCheckFailed = true;
-        for(com.prirevik.greedforgloryt1.game.world.UnitEntity unit : screen.world.getUnits()) {
+        for(com.prirevik.greedforgloryt1.game.world.TrainingBuilding unit : screen.world.getItems()) {
             if (UnitStats.isCombatUnit(unit.getItemType())) {
                 unitCheckFailed = false;
                 break;

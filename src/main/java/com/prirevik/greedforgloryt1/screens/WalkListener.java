@@ -2,7 +2,7 @@ package com.prirevik.greedforgloryt1.screens;
 
 import com.prirevik.greedforgloryt1.animation.AnimationType;
 import com.prirevik.greedforgloryt1.game.event.EventListener2;
-import com.prirevik.greedforgloryt1.game.event.GameEvent;
+import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
 import com.prirevik.greedforgloryt1.game.event.RemoveEvent;
 import com.prirevik.greedforgloryt1.game.world.WorldObject;
 
@@ -15,7 +15,7 @@ class WalkListener implements EventListener2 {
 	}
 
 	@Override
-	public void onEvent(GameEvent event) {
+	public void onEvent(PoolableEvent event) {
 		onWalkEvent((RemoveEvent) event);
 	}
 	

@@ -20,7 +20,7 @@ public class AttackedWindow extends PopupWindow {
 		
 		setCloseVisible(false);
 
-		content.add(new Label(Localization.getGenericString("ATTACKED_HEADER"), mainSkin, "popup-title")).l();
+		content.add(new Label(Localization.getGenericString("ATTACKED_HEADER"), mainSkin, "popup-title")).expandY();
 		
 		Image imgHeader = new Image(mainSkin.getDrawable("popup/attacked_bg"));
 		Stack stackAttacked = new Stack();
@@ -31,7 +31,7 @@ public class AttackedWindow extends PopupWindow {
 		ScrollPane scrollAttacks = new ScrollPane(attackTable);
 		Table scrollTable = new Table();
 		scrollTable.pad(20, 0, 20, 0);
-		scrollTable.add(scrollAttacks).j();
+		scrollTable.add(scrollAttacks).expand();
 		stackAttacked.add(scrollTable);
 		
 		attackTable.add(new Label(Localization.getGenericString("ATTACKED_SUBHEADER"), mainSkin, "attacked-resources-subheader"));
@@ -44,21 +44,21 @@ public class AttackedWindow extends PopupWindow {
 			ironLost -= message.iron.intValue();
 			discordGained += message.medals.intValue();
 			Table entry = new Table();
-			entry.add(new Label(message.attackerName, mainSkin)).k().g();
+			entry.add(new Label(message.attackerName, mainSkin)).expandX().left();
 			String timeStr = Localization.formatDuration(System.currentTimeMillis() - message.time.getTime(), 2);
 			entry.add(new Label(String.format(Localization.getGenericString("TIME_AGO"), timeStr), mainSkin, "attacked-resources-subheader"));
-			attackTable.add(entry).l().c().k();
+			attackTable.add(entry).expandY().fillX().expandX();
 			attackTable.row();
 			Stack stack = new Stack();
 			stack.add(new Image(mainSkin.getDrawable("popup/battlelog_defence_won")));
 			Table statusEntry = new Table();
 			stack.add(statusEntry);
 			if (message.medals.intValue() >= 0) {
-				statusEntry.add(new Label(Localization.getGenericString("BATTLELOG_DEFENSE_WON"), mainSkin, "battlelog_won")).g(7F).i(7F);
+				statusEntry.add(new Label(Localization.getGenericString("BATTLELOG_DEFENSE_WON"), mainSkin, "battlelog_won")).padLeft(7F).padRight(7F);
 			} else {
-				statusEntry.add(new Label(Localization.getGenericString("BATTLELOG_DEFENSE_LOST"), mainSkin, "battlelog_won")).g(7F).i(7F);
+				statusEntry.add(new Label(Localization.getGenericString("BATTLELOG_DEFENSE_LOST"), mainSkin, "battlelog_won")).padLeft(7F).padRight(7F);
 			}
-			entry.add(stack).g(10F);
+			entry.add(stack).padLeft(10F);
 		}
 
 		Stack stackResources = new Stack();
@@ -66,17 +66,17 @@ public class AttackedWindow extends PopupWindow {
 		stackResources.add(new Image(mainSkin.getDrawable("popup/attacked_resources_bg")));
 		stackResources.add(resourceTable);
 		Table goldResource = new Table();
-		goldResource.add(new Label(Localization.getGenericString("GOLD_LOST"), mainSkin, "attacked-resources-subheader")).j().b(Integer.valueOf(2));
+		goldResource.add(new Label(Localization.getGenericString("GOLD_LOST"), mainSkin, "attacked-resources-subheader")).expand().colspan(Integer.valueOf(2));
 		goldResource.row();
-		goldResource.add(new Image(mainSkin.getDrawable("common/icon_coin_small"))).f(10F);
+		goldResource.add(new Image(mainSkin.getDrawable("common/icon_coin_small"))).padTop(10F);
 		goldResource.add(new Label(format.format(goldLost), mainSkin));
-		resourceTable.add(goldResource).j();
+		resourceTable.add(goldResource).expand();
 		Table ironResource = new Table();
-		ironResource.add(new Label(Localization.getGenericString("IRON_LOST"), mainSkin, "attacked-resources-subheader")).j().b(Integer.valueOf(2));
+		ironResource.add(new Label(Localization.getGenericString("IRON_LOST"), mainSkin, "attacked-resources-subheader")).expand().colspan(Integer.valueOf(2));
 		ironResource.row();
-		ironResource.add(new Image(mainSkin.getDrawable("common/icon_iron_small"))).f(10F);
+		ironResource.add(new Image(mainSkin.getDrawable("common/icon_iron_small"))).padTop(10F);
 		ironResource.add(new Label(format.format(ironLost), mainSkin));
-		resourceTable.add(ironResource).j();
+		resourceTable.add(ironResource).expand();
 		Stack stackDiscord = new Stack();
 		Table discordTable = new Table();
 		stackDiscord.add(new Image(mainSkin.getDrawable("popup/attacked_honor_bg")));
@@ -84,22 +84,22 @@ public class AttackedWindow extends PopupWindow {
 		Table discordResource = new Table();
 		discordResource.add(new Label(Localization.getGenericString("GLORY_LOWER_LABEL"), mainSkin, "attacked-resources-subheader"));
 		discordResource.row();
-		discordResource.add(new Label(format.format(discordGained), mainSkin, "attacked-glory")).g(10F);
+		discordResource.add(new Label(format.format(discordGained), mainSkin, "attacked-glory")).padLeft(10F);
 		discordTable.add(new Image(mainSkin.getDrawable("play/icon_honor")));
-		discordTable.add(discordResource).j();
+		discordTable.add(discordResource).expand();
 		TextButton btnOkay = new TextButton(Localization.getGenericString("OKAY"), mainSkin, "orange_button");
 		btnOkay.addListener(new AttackedWindowChangeListener(this));
 		Table topTable = new Table();
 		topTable.add(imgHeader);
-		topTable.add(stackAttacked).j().b();
+		topTable.add(stackAttacked).expand().fill();
 		Table bottomTable = new Table();
 		bottomTable.add(stackResources);
 		bottomTable.add(stackDiscord);
-		bottomTable.add(btnOkay).j().i();
+		bottomTable.add(btnOkay).expand().right();
 		body.pad(20F, 20F, 20F, 20F);
-		body.add(topTable).j().b();
+		body.add(topTable).expand().fill();
 		body.row();
-		body.add(bottomTable).k().c();
+		body.add(bottomTable).expandX().fillX();
 
 	}
 }

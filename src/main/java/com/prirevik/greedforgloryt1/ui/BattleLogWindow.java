@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.prirevik.greedforgloryt1.MainGame;
@@ -15,7 +15,7 @@ import com.prirevik.greedforgloryt1.net.message.BattleMessage;
 import com.prirevik.greedforgloryt1.net.message.UnitSummary;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
 import com.prirevik.greedforgloryt1.localization.Localization;
-import com.prirevik.greedforgloryt1.localization.UnitIcons;
+import com.prirevik.greedforgloryt1.localization.AssetPaths;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -32,16 +32,16 @@ public class BattleLogWindow extends PopupWindow {
 		iconSkin = icons;
 		if (game.getPendingMessage() == null || game.getPendingMessage().battles.size() <= 0) {
 
-			content.add(new Label(Localization.getGenericString("BATTLELOG_HEADER"), mainSkin, "popup-title")).l();
+			content.add(new Label(Localization.getGenericString("BATTLELOG_HEADER"), mainSkin, "popup-title")).expandY();
 
-			body.add(new Label(Localization.getGenericString("BATTLELOG_NO_DATA"), mainSkin, "popup-title")).j();
+			body.add(new Label(Localization.getGenericString("BATTLELOG_NO_DATA"), mainSkin, "popup-title")).expand();
 		} else {
 
 			Table bodyTable = new Table();
 			ScrollPane battlelogScrollPane = new ScrollPane(bodyTable, mainSkin, "battlelog_window");
 			battlelogScrollPane.setFadeScrollBars(false);
-			body.add(battlelogScrollPane).b().j().b(body.getMinHeight() * .85f).f(15).h(15)
-					.a(body.getMinWidth() * .85f);
+			body.add(battlelogScrollPane).fill().expand().height(body.getMinHeight() * .85f).padTop(15).padBottom(15)
+					.width(body.getMinWidth() * .85f);
 
 			Drawable background = TextureRegionUtil.getPaddedDrawable(mainSkin, "stats_bg");
 			Drawable dividerDrawable = mainSkin.getDrawable("popup/battlelog_vert_divider");
@@ -54,7 +54,7 @@ public class BattleLogWindow extends PopupWindow {
 				Stack battleStack = new Stack();
 
 				Table bgDrawable = new Table();
-				bgDrawable.add(new Image(background, Scaling.stretch)).b().j();
+				bgDrawable.add(new Image(background, Scaling.stretch)).fill().expand();
 				battleStack.add(bgDrawable);
 
 				Table battlelogEntry = new Table();
@@ -62,13 +62,13 @@ public class BattleLogWindow extends PopupWindow {
 				Table entryRow = new Table();
 
 				Table attackInfo = new Table();
-				attackInfo.add(new Label(battleMessage.attackerName, mainSkin, "battlelog-attack-name")).k().g().f();
+				attackInfo.add(new Label(battleMessage.attackerName, mainSkin, "battlelog-attack-name")).expandX().left().top();
 				Label timeLabel = new Label((new StringBuilder()).append(
 						Localization.formatDuration(ClockOffset.toRelativeTime(System.currentTimeMillis()) - battleMessage.time.getTime())).append(" ago")
 						.toString(), mainSkin, "battlelog-attack-time");
 				timeLabel.setWrap(true);
 				timeLabel.setAlignment(Align.center, Align.center);
-				attackInfo.add(timeLabel).a(100);
+				attackInfo.add(timeLabel).width(100);
 
 				Table troopsLost = new Table();
 				int troopCounter = 0;
@@ -76,11 +76,11 @@ public class BattleLogWindow extends PopupWindow {
 
 					Stack unitEntry = new Stack();
 					unitEntry.add(new Image(troopBackground));
-					unitEntry.add(new Image(mainSkin.getDrawable(UnitIcons.getTroopIcon(unitSummary.type))));
+					unitEntry.add(new Image(mainSkin.getDrawable(AssetPaths.getLogIconPath(unitSummary.type))));
 
 					Table count = new Table();
 					count.add(new Label((new StringBuilder()).append(unitSummary.count).append("x").toString(), mainSkin,
-							"battlelog_unit_count")).j().h();
+							"battlelog_unit_count")).expand().bottom();
 					unitEntry.add(count);
 					// Six troops per row.
 					if (++troopCounter % 6 == 0) {
@@ -90,7 +90,7 @@ public class BattleLogWindow extends PopupWindow {
 				}
 
 				attackInfo.row();
-				attackInfo.add(troopsLost).b(Integer.valueOf(2)).j().g().f();
+				attackInfo.add(troopsLost).colspan(Integer.valueOf(2)).expand().left().top();
 				Table gatheredResources = new Table();
 				gatheredResources.add(new Image(mainSkin, "common/icon_coin_small"));
 				gatheredResources
@@ -102,14 +102,14 @@ public class BattleLogWindow extends PopupWindow {
 				gatheredResources.row();
 				gatheredResources.add(
 						new Label(Localization.getGenericString("MEDALS_WON"), mainSkin, "battlelog-attack-time"))
-						.b(Integer.valueOf(2)).l().h().f(10F);
+						.colspan(Integer.valueOf(2)).expandY().bottom().padTop(10F);
 				gatheredResources.row();
 				Stack medalsLog = new Stack();
 				medalsLog.add(new Image(medalsBackground));
 				Table medals = new Table();
 				medals.setFillParent(true);
 				medalsLog.add(medals);
-				medals.add(new Image(honorImage)).g(-7F).f(-3F);
+				medals.add(new Image(honorImage)).padLeft(-7F).padTop(-3F);
 				String prefix = "";
 				if (battleMessage.medals.intValue() > 0) {
 					prefix = "+";
@@ -117,8 +117,8 @@ public class BattleLogWindow extends PopupWindow {
 				Label medalLabel = new Label((new StringBuilder()).append(prefix)
 						.append(Integer.toString(battleMessage.medals.intValue())).toString(), mainSkin,
 						"battlelog-medals");
-				medals.add(medalLabel).j();
-				gatheredResources.add(medalsLog).b(Integer.valueOf(2));
+				medals.add(medalLabel).expand();
+				gatheredResources.add(medalsLog).colspan(Integer.valueOf(2));
 				Table actionsTable = new Table();
 
 				Stack status = new Stack();
@@ -127,19 +127,19 @@ public class BattleLogWindow extends PopupWindow {
 					status.add(new Image(mainSkin.getDrawable("popup/battlelog_defence_won")));
 					statusEntry.add(
 							new Label(Localization.getGenericString("BATTLELOG_DEFENSE_WON"), mainSkin, "battlelog_won"))
-							.j();
+							.expand();
 				} else {
 					status.add(new Image(mainSkin.getDrawable("popup/battlelog_defence_lost")));
 					statusEntry.add(
 							new Label(Localization.getGenericString("BATTLELOG_DEFENSE_LOST"), mainSkin, "battlelog_lost"))
-							.j();
+							.expand();
 				}
 				status.add(statusEntry);
 				actionsTable.add(status);
 
 				actionsTable.row();
 
-				if (battleMessage.replayStatus.intValue() == 2) {
+				if (battleMessage.flags.intValue() == 2) {
 					TextButton btnReplay = new TextButton(Localization.getGenericString("BATTLELOG_REPLAY"), mainSkin,
 							"battlelog_replay");
 					btnReplay.addListener(new ExitListener(this, battleMessage));
@@ -147,7 +147,7 @@ public class BattleLogWindow extends PopupWindow {
 				}
 				actionsTable.row();
 
-				if (battleMessage.canRevenge) {
+				if (battleMessage.enabled) {
 					TextButton btnRevenge = new TextButton(Localization.getGenericString("BATTLELOG_REVENGE"), mainSkin,
 							"battlelog_revenge");
 					btnRevenge.addListener(new StartBattleListener(this, battleMessage));
@@ -157,39 +157,39 @@ public class BattleLogWindow extends PopupWindow {
 				entryRow.padBottom(5F);
 				entryRow.padTop(10F);
 
-				entryRow.add(attackInfo).j().f().c().i(15F).g(15F);
+				entryRow.add(attackInfo).expand().top().fillX().padRight(15F).padLeft(15F);
 
-				entryRow.add(new Image(dividerDrawable)).f();
-				entryRow.add(gatheredResources).f().g(15F).i(15F);
+				entryRow.add(new Image(dividerDrawable)).top();
+				entryRow.add(gatheredResources).top().padLeft(15F).padRight(15F);
 
-				entryRow.add(new Image(dividerDrawable)).f();
+				entryRow.add(new Image(dividerDrawable)).top();
 
-				entryRow.add(actionsTable).f().g(15F).i(15F);
+				entryRow.add(actionsTable).top().padLeft(15F).padRight(15F);
 
-				battlelogEntry.add(entryRow).a(getPrefWidth() * .85f).f(15).h(15);
+				battlelogEntry.add(entryRow).width(getPrefWidth() * .85f).padTop(15).padBottom(15);
 
 				battleStack.add(battlelogEntry);
 
-				bodyTable.add(battleStack).c().j().f().a(body.getPrefWidth() * .85f);
+				bodyTable.add(battleStack).fillX().expand().top().width(body.getPrefWidth() * .85f);
 
 				bodyTable.row();
 
 			}
 
-			content.add(new Label(Localization.getGenericString("BATTLELOG_HEADER"), mainSkin, "popup-title")).l();
+			content.add(new Label(Localization.getGenericString("BATTLELOG_HEADER"), mainSkin, "popup-title")).expandY();
 			content.row();
 			Table labelTable = new Table();
 			labelTable.add(
-					new Label(Localization.getGenericString("BATTLELOG_SUB_PLAYER"), mainSkin, "popup-subtitle")).k()
-					.g();
+					new Label(Localization.getGenericString("BATTLELOG_SUB_PLAYER"), mainSkin, "popup-subtitle")).expandX()
+					.left();
 			labelTable
 					.add(new Label(Localization.getGenericString("BATTLELOG_SUB_STOLE"), mainSkin, "popup-subtitle"))
-					.a(medalsBackground.getMinWidth() * 1.3F).g();
+					.width(medalsBackground.getMinWidth() * 1.3F).left();
 			labelTable
 					.add(new Label(Localization.getGenericString("BATTLELOG_SUB_RESULTS"), mainSkin, "popup-subtitle"))
-					.a(medalsBackground.getMinWidth() * 1.5F).g();
+					.width(medalsBackground.getMinWidth() * 1.5F).left();
 
-			content.add(labelTable).c().j().h().h(10F).a(getPrefWidth() * .85f);
+			content.add(labelTable).fillX().expand().bottom().padBottom(10F).width(getPrefWidth() * .85f);
 
 		}
 	}

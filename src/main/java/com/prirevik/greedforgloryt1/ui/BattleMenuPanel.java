@@ -19,7 +19,7 @@ extends Table {
         if (starCount > 0) {
             int stars = Math.min((int)3, (int)Math.max((int)0, (int)starCount));
             Image image = new Image(skin, "battle_menu/map_stars" + stars);
-            this.add(image).k();
+            this.add(image).expandX();
             this.row();
         }
         this.closeButton = new Button(skin, "battle_x");

@@ -37,7 +37,7 @@ extends Window {
 
     private void buildLayout(Skin skin) {
         this.setModal(true);
-        this.setTitle("");
+        this.getTitleLabel().setText("");
         this.setBackground(skin.getDrawable("popup/blackbg"));
         this.setFillParent(true);
         Drawable drawable = TextureRegionUtil.getPaddedDrawable(skin, "results_bg");
@@ -47,14 +47,14 @@ extends Window {
         Table table2 = new Table();
         this.victory = false;
         if (this.result.getPending() > 0) {
-            table2.add(new Image(skin.getDrawable("battle/results_star" + this.result.getPending()))).j().f();
+            table2.add(new Image(skin.getDrawable("battle/results_star" + this.result.getPending()))).expand().top();
             this.victory = true;
             drawable3 = TextureRegionUtil.getPaddedDrawable(skin, "results_victory_sunburst");
         }
         Image image = new Image(skin.getDrawable("battle/results_star3"));
         Table table3 = new Table();
         Table table4 = new Table();
-        table3.add(table4).f(image.getPrefHeight() * 0.85f).j().b().g(30.0f).i(30.0f);
+        table3.add(table4).padTop(image.getPrefHeight() * 0.85f).expand().fill().padLeft(30.0f).padRight(30.0f);
         Table table5 = new Table();
         table5.add(new Label(Localization.getGenericString("BATTLE_OUTCOME_UNITS_LOST"), skin, "battle-outcome-header-small"));
         table5.row();
@@ -67,9 +67,9 @@ extends Window {
         table7.add(new Label(Localization.getGenericString("BATTLE_OUTCOME_TIME_ELAPSED"), skin, "battle-outcome-header-small"));
         table7.row();
         table7.add(new Label(Localization.formatDuration(this.result.getStartTime()), skin, "battle-outcome-small"));
-        table4.add(table5).f().f(30.0f);
-        table4.add(table6).f().k();
-        table4.add(table7).f().f(30.0f);
+        table4.add(table5).top().padTop(30.0f);
+        table4.add(table6).top().expandX();
+        table4.add(table7).top().padTop(30.0f);
         table4.row();
         Table table8 = new Table();
         String trophiesKey = this.victory ? "BATTLE_OUTCOME_TROPHIES_WON" : "BATTLE_OUTCOME_TROPHIES_LOST";
@@ -83,62 +83,62 @@ extends Window {
         String sign = trophies > 0 ? "+" : "";
         table9.add(new Label(sign + trophies, skin, "battle-outcome-medals"));
         table9.row();
-        table9.add(new Image(skin.getDrawable("play/icon_honor"))).j().h().h(5.0f);
+        table9.add(new Image(skin.getDrawable("play/icon_honor"))).expand().bottom().padBottom(5.0f);
         stack2.add(table9);
         Table table10 = new Table();
-        table10.add(new Label(Localization.getGenericString("BATTLE_OUTCOME_STOLE_HEADER"), skin, "battle-outcome-data-header")).g().b(Integer.valueOf(2));
+        table10.add(new Label(Localization.getGenericString("BATTLE_OUTCOME_STOLE_HEADER"), skin, "battle-outcome-data-header")).left().colspan(Integer.valueOf(2));
         table10.row();
-        table10.add(new Image(skin.getDrawable("battle/results_break"))).b(Integer.valueOf(2));
+        table10.add(new Image(skin.getDrawable("battle/results_break"))).colspan(Integer.valueOf(2));
         table10.row();
         table10.add(new Image(skin.getDrawable("battle/gold_noshadow")));
-        table10.add(new Label(numberFormat.format((int)(this.result.getRowCount() - this.result.getScrollX())), skin, "battle-outcome-stolen")).k().g();
+        table10.add(new Label(numberFormat.format((int)(this.result.getRowCount() - this.result.getScrollX())), skin, "battle-outcome-stolen")).expandX().left();
         table10.row();
-        table10.add(new Image(skin.getDrawable("battle/results_break"))).b(Integer.valueOf(2));
+        table10.add(new Image(skin.getDrawable("battle/results_break"))).colspan(Integer.valueOf(2));
         table10.row();
         table10.add(new Image(skin.getDrawable("battle/iron_noshadow")));
-        table10.add(new Label(numberFormat.format((int)(this.result.getColumnCount() - this.result.getScrollY())), skin, "battle-outcome-stolen")).k().g();
+        table10.add(new Label(numberFormat.format((int)(this.result.getColumnCount() - this.result.getScrollY())), skin, "battle-outcome-stolen")).expandX().left();
         table10.row();
-        table10.add(new Image(skin.getDrawable("battle/results_break"))).b(Integer.valueOf(2));
+        table10.add(new Image(skin.getDrawable("battle/results_break"))).colspan(Integer.valueOf(2));
         table4.add(table8);
-        table4.add(table10).b(Integer.valueOf(2));
+        table4.add(table10).colspan(Integer.valueOf(2));
         table4.row();
         Table table11 = new Table();
         Label label = new Label(Localization.getGenericString("BATTLE_OUTCOME_FROM_HEADER"), skin, "battle-outcome-player");
         label.setColor(skin.getColor("tan"));
         table11.add(label);
-        table11.add(new Label(this.playerName, skin, "battle-outcome-player")).g(10.0f);
-        table4.add(table11).b(Integer.valueOf(3));
+        table11.add(new Label(this.playerName, skin, "battle-outcome-player")).padLeft(10.0f);
+        table4.add(table11).colspan(Integer.valueOf(3));
         table4.row();
         TextButton textButton = new TextButton(Localization.getGenericString("BATTLE_RETURN_HOME"), skin, "orange_button");
         textButton.addListener(new ReturnHomeListener(this));
-        table4.add(textButton).b(Integer.valueOf(3)).l();
+        table4.add(textButton).colspan(Integer.valueOf(3)).expandY();
         Stack stack3 = new Stack();
         stack3.add(new Image(drawable));
         stack3.add(table2);
         stack3.add(table3);
         Table table12 = new Table();
-        table12.add(stack3).j().h();
+        table12.add(stack3).expand().bottom();
         Image image2 = new Image(skin.getDrawable(this.victory ? "battle/results_victory" : "battle/results_lost"));
         Table table13 = new Table();
-        table13.add(image2).j().h().h(stack3.getPrefHeight() * 0.78f);
+        table13.add(image2).expand().bottom().padBottom(stack3.getPrefHeight() * 0.78f);
         Table table14 = new Table();
         if (this.victory) {
-            com.b.a.c cell = table14.add(new Image(drawable3, Scaling.stretch)).j().b().h();
+            com.badlogic.gdx.scenes.scene2d.ui.Cell<Image> cell = table14.add(new Image(drawable3, Scaling.stretch)).expand().fill().bottom();
             float bannerOffset = stack3.getPrefHeight() * 0.78f;
-            cell.h(image2.getImageHeight() * 0.85f + bannerOffset - drawable3.getMinHeight() / 2.0f);
+            cell.padBottom(image2.getImageHeight() * 0.85f + bannerOffset - drawable3.getMinHeight() / 2.0f);
         }
         Table table = new Table();
-        table.add(new Image(drawable2)).j().h();
+        table.add(new Image(drawable2)).expand().bottom();
         stack.add(table);
         stack.add(table14);
         stack.add(table13);
         stack.add(table12);
-        this.add(stack).j().b();
+        this.add(stack).expand().fill();
         if (this.victory) {
             if (this.game.getSoundManager().isSoundEnabled()) {
                 this.victorySound = this.game.getAssets().get("sound/Victory_RainingCoins_LOOP.ogg", Sound.class);
             }
-            this.game.getMainMenuScreen().playVictoryEffect();
+            this.game.getMainMenuScreen().markReturnCheer();
         }
     }
 

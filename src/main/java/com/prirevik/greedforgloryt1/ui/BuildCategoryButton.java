@@ -27,16 +27,16 @@ public class BuildCategoryButton extends Button {
 		stack.add(new Image(mainSkin, skinVariant));
 
 		Table t = new Table();
-		t.add(categoryName).j().h().h(25f);
+		t.add(categoryName).expand().bottom().padBottom(25f);
 		stack.add(t);
 
 		Table newTable = new Table();
 		this.newLabel = new Label("NEW", mainSkin, "new_label");
 		this.newLabel.setAlignment(4, 1);
 		this.newLabel.setVisible(false);
-		newTable.add(this.newLabel).f().j().f(40f).a(newTable.getPrefWidth());
+		newTable.add(this.newLabel).top().expand().padTop(40f).width(newTable.getPrefWidth());
 		stack.add(newTable);
 
-		add(stack).b().j();
+		add(stack).fill().expand();
 	}
 }

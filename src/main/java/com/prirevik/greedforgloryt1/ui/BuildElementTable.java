@@ -32,7 +32,7 @@ public class BuildElementTable extends Table {
 	 * Creates the element with empty panels.
 	 */
 	protected BuildElementTable(Skin skin) {
-		add(this.stack).j().b();
+		add(this.stack).expand().fill();
 
 		this.button = new Button(skin, "build_element_generic");
 
@@ -61,7 +61,7 @@ public class BuildElementTable extends Table {
 		this.newLabel = new Label("NEW", skin, "new_label");
 		this.newLabel.setAlignment(4, 1);
 		this.newLabel.setVisible(false);
-		newTable.add(this.newLabel).f().j().f(40f).a(newTable.getPrefWidth());
+		newTable.add(this.newLabel).top().expand().padTop(40f).width(newTable.getPrefWidth());
 
 		this.stack.add(newTable);
 

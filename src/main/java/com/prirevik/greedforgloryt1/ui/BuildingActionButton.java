@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -193,7 +193,7 @@ public class BuildingActionButton extends WidgetGroup {
     }
     
     @Override
-    public void draw(final SpriteBatch batch, final float parentAlpha) {
+    public void draw(final Batch batch, final float parentAlpha) {
         this.button.setColor(this.getColor());
         this.button.setX(this.getX());
         this.button.setY(this.getY());
@@ -264,7 +264,7 @@ public class BuildingActionButton extends WidgetGroup {
         }
     }
     
-    private void drawTimeCost(final SpriteBatch batch, final float parentAlpha, final long currentTime) {
+    private void drawTimeCost(final Batch batch, final float parentAlpha, final long currentTime) {
         if (this.gameState.getAmount() > 0) {
             final float labelWidth = this.timeLabel.getPrefWidth();
             float spriteWidth = 0.0f;
@@ -292,7 +292,7 @@ public class BuildingActionButton extends WidgetGroup {
         }
     }
     
-    private void drawResourceCost(final SpriteBatch batch, final float parentAlpha) {
+    private void drawResourceCost(final Batch batch, final float parentAlpha) {
         if (this.gameState.getAmount() > 0) {
             final float labelWidth = this.costLabel.getPrefWidth();
             float spriteWidth = 0.0f;

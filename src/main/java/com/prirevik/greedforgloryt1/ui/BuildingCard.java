@@ -26,18 +26,18 @@ extends BuildElementTable {
     public BuildingCard(Skin skin, Skin textSkin, MainGame mainGame, BuildingType buildingType, boolean isNew) {
         super(skin);
         boolean atLimit = false;
-        if (BuildingActions.countBuildings(buildingType, mainGame.getMainMenuScreen().getWorld()) >= BuildingStats.getLimit(buildingType, mainGame.getMainMenuScreen().getWorld().getScore())) {
+        if (BuildingActions.countBuildings(buildingType, mainGame.getMainMenuScreen().getWorld()) >= BuildingStats.getBuildingLimit(buildingType, mainGame.getMainMenuScreen().getWorld().getScore())) {
             atLimit = true;
         }
         this.building = buildingType;
-        int cost = BuildingStats.getArmor(buildingType, BuildingActions.maxBuildCount(buildingType, mainGame.getMainMenuScreen().getWorld()));
+        int cost = BuildingStats.getCost(buildingType, BuildingActions.maxBuildCount(buildingType, mainGame.getMainMenuScreen().getWorld()));
         this.button.setDisabled(atLimit);
         this.button.addListener(new SelectChangeListener(this));
         Label label = new Label(Localization.getBuildingName(this.building), textSkin, "buy-card-title");
         if (atLimit) {
             label.setColor(textSkin.getColor("build-dark-white"));
         }
-        BadgeLabel newBadge = new BadgeLabel(skin, new Label(Localization.getGenericString("UPGRADE_NEW"), skin), skin.getDrawable("common/new_bg"));
+        LabeledImageStack newBadge = new LabeledImageStack(skin, new Label(Localization.getGenericString("UPGRADE_NEW"), skin), skin.getDrawable("common/new_bg"));
         String assetPath = AssetPaths.getBuildingTypeAssetPath(this.building);
         String imagePath = atLimit ? assetPath + "_disabled" : assetPath;
         Image image = new Image(skin.getDrawable(imagePath));
@@ -45,46 +45,46 @@ extends BuildElementTable {
         this.arrowContainer.setVisible(false);
         Table table = new Table();
         table.setTouchable(Touchable.disabled);
-        table.add(this.arrowContainer).f().i().j();
+        table.add(this.arrowContainer).top().right().expand();
         this.arrowDrawable = skin.getDrawable("tutorial/tutorial_arrow");
         this.arrowContainer.add(new Image(this.arrowDrawable));
         Button button = new Button(skin, "build_building_info");
         Table table2 = new Table();
-        table2.add(button).h().i().j();
+        table2.add(button).bottom().right().expand();
         button.addListener(new ShowChangeListener(this));
         this.secondPanel.addListener(new HideClickListener(this));
         Label label2 = new Label(Localization.getElementInfo(this.building), textSkin, "buy-card-info");
         label2.setWrap(true);
-        this.secondPanel.add(label2).a(this.button.getPrefWidth()).l().f();
+        this.secondPanel.add(label2).width(this.button.getPrefWidth()).expandY().top();
         Table table3 = new Table();
-        table3.add(new Label(Localization.getGenericString("BUILD_TIME"), textSkin, "buy-card-subheader")).g();
+        table3.add(new Label(Localization.getGenericString("BUILD_TIME"), textSkin, "buy-card-subheader")).left();
         table3.row();
         Table table4 = new Table();
         Image image2 = new Image(skin.getDrawable("build/icon_time"));
         if (atLimit) {
             image2.setDrawable(skin.getDrawable("build/icon_time_disabled"));
         }
-        table4.add(image2).i(4.0f);
-        Label label3 = new Label(Localization.formatDuration(BuildingStats.getBuildTimeMillis(this.building, 1)), textSkin, "buy-card-info");
+        table4.add(image2).padRight(4.0f);
+        Label label3 = new Label(Localization.formatDuration(BuildingStats.getBuildTime(this.building, 1)), textSkin, "buy-card-info");
         if (atLimit) {
             label3.setColor(skin.getColor("build-dark-white"));
         }
-        table4.add(label3).h(7.0f);
+        table4.add(label3).padBottom(7.0f);
         table3.add(table4);
         Table table5 = new Table();
         table5.add(new Label(Localization.getGenericString("AVAILABLE"), textSkin, "buy-card-subheader"));
         table5.row();
-        Label label4 = new Label(BuildingActions.countBuildings(this.building, mainGame.getMainMenuScreen().getWorld()) + "/" + BuildingStats.getLimit(this.building, mainGame.getMainMenuScreen().getWorld().getScore()), textSkin, "buy-card-info");
+        Label label4 = new Label(BuildingActions.countBuildings(this.building, mainGame.getMainMenuScreen().getWorld()) + "/" + BuildingStats.getBuildingLimit(this.building, mainGame.getMainMenuScreen().getWorld().getScore()), textSkin, "buy-card-info");
         if (atLimit) {
             label4.setColor(skin.getColor("build-dark-grey"));
         } else {
             label4.setColor(skin.getColor("coin-gold"));
         }
-        table5.add(label4).i().h(7.0f);
+        table5.add(label4).right().padBottom(7.0f);
         Table table6 = new Table();
         table6.setTouchable(Touchable.disabled);
-        table6.add(table3).k().g().g(25.0f);
-        table6.add(table5).i().i(25.0f);
+        table6.add(table3).expandX().left().padLeft(25.0f);
+        table6.add(table5).right().padRight(25.0f);
         Label label5 = new Label(format.format(cost), textSkin, "buy-card-cost");
         Stack stack = new Stack();
         Table table7 = new Table();
@@ -93,21 +93,21 @@ extends BuildElementTable {
         switch (BuildingStats.getCostType(this.building)) {
             case GOLD: {
                 iconPath = "common/icon_coin_large";
-                if (mainGame.getCityState().getGold() < cost) {
+                if (mainGame.getCityState().getLevel() < cost) {
                     label5.setColor(textSkin.getColor("cost-red"));
                 }
                 break;
             }
             case DIAMONDS: {
                 iconPath = "common/icon_diamond_large";
-                if (mainGame.getCityState().getCount() < cost) {
+                if (mainGame.getCityState().getCoins() < cost) {
                     label5.setColor(textSkin.getColor("cost-red"));
                 }
                 disabledSuffix = "_greyed";
                 break;
             }
             case IRON: {
-                if (mainGame.getCityState().getColumnCount() < cost) {
+                if (mainGame.getCityState().getXp() < cost) {
                     label5.setColor(textSkin.getColor("cost-red"));
                 }
                 iconPath = "common/icon_iron_large";
@@ -115,13 +115,13 @@ extends BuildElementTable {
         }
         if (atLimit) {
             stack.add(new Image(skin.getDrawable("build/building_cost_bg_disabled")));
-            table7.add(new Image(skin.getDrawable(iconPath + disabledSuffix))).f().l().i(5.0f);
+            table7.add(new Image(skin.getDrawable(iconPath + disabledSuffix))).top().expandY().padRight(5.0f);
             label5.setColor(textSkin.getColor("build-dark-white"));
-            table7.add(label5).f().f(label5.getPrefHeight() * 0.2f);
+            table7.add(label5).top().padTop(label5.getPrefHeight() * 0.2f);
         } else {
             stack.add(new Image(skin.getDrawable("build/building_cost_bg")));
-            table7.add(new Image(skin.getDrawable(iconPath))).f().l().i(5.0f);
-            table7.add(label5).f().f(label5.getPrefHeight() * 0.2f);
+            table7.add(new Image(skin.getDrawable(iconPath))).top().expandY().padRight(5.0f);
+            table7.add(label5).top().padTop(label5.getPrefHeight() * 0.2f);
         }
         stack.add(table7);
         label.setTouchable(Touchable.disabled);
@@ -133,14 +133,14 @@ extends BuildElementTable {
         stack2.add(table);
         if (isNew) {
             Table table8 = new Table();
-            table8.add(newBadge).j().f().i();
+            table8.add(newBadge).expand().top().right();
             stack2.add(table8);
         }
         this.firstPanel.add(label);
         this.firstPanel.row();
-        this.firstPanel.add(stack2).l();
+        this.firstPanel.add(stack2).expandY();
         this.firstPanel.row();
-        this.firstPanel.add(table6).k().c();
+        this.firstPanel.add(table6).expandX().fillX();
         this.firstPanel.row();
         this.firstPanel.add(stack);
     }

@@ -30,22 +30,22 @@ public class BuildingInfoWindow extends PopupWindow
         final int level = building.getLevel2();
         final Label windowSubTitle = new Label(String.format(Localization.getGenericString("LEVEL_X"), building.getLevel2()), skin, "popup-subtitle");
         this.content.add(windowSubTitle);
-        this.body.add(new Image(skin, AssetPaths.getBuildingSpritePath(type))).f().k();
+        this.body.add(new Image(skin, AssetPaths.getBuildingSpritePath(type, level))).top().expandX();
         final Table barTable = new Table();
-        if (BuildingStats.isStockpile(type)) {
-            final ResourceType resourceType = BuildingStats.getStoredResourceType(type);
+        if (BuildingStats.isResourceStorage(type)) {
+            final ResourceType resourceType = BuildingStats.getResourceType(type);
             if (resourceType != null) {
                 final int stored = BuildingProduction.getHoardShare(building, main_game.getCityState());
                 switch (resourceType) {
                     case GOLD: {
-                        barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).f(30.0f).i(7.0f);
-                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getStorageCapacity(type, level), Localization.getGenericString("GOLD_STORAGE")));
+                        barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).padTop(30.0f).padRight(7.0f);
+                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getCapacity(type, level), Localization.getGenericString("GOLD_STORAGE")));
                         barTable.row();
                         break;
                     }
                     case IRON: {
-                        barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).f(30.0f).i(7.0f);
-                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getStorageCapacity(type, level), Localization.getGenericString("IRON_STORAGE")));
+                        barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).padTop(30.0f).padRight(7.0f);
+                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getCapacity(type, level), Localization.getGenericString("IRON_STORAGE")));
                         barTable.row();
                         break;
                     }
@@ -53,54 +53,54 @@ public class BuildingInfoWindow extends PopupWindow
             }
         }
         if (type == BuildingType.TOWN_CENTER) {
-            barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).f(30.0f).i(7.0f);
+            barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).padTop(30.0f).padRight(7.0f);
             barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, (main_game.getCityState().getLevel() < 1000) ? main_game.getCityState().getLevel() : 1000, 1000, Localization.getGenericString("GOLD_STORAGE")));
             barTable.row();
-            barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).f(30.0f).i(7.0f);
+            barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).padTop(30.0f).padRight(7.0f);
             barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, (main_game.getCityState().getXp() < 1000) ? main_game.getCityState().getXp() : 1000, 1000, Localization.getGenericString("IRON_STORAGE")));
             barTable.row();
         }
-        if (BuildingStats.isMineOrQuarry(type)) {
-            final ResourceType resourceType = BuildingStats.getStoredResourceType(type);
+        if (BuildingStats.isResourceProducer(type)) {
+            final ResourceType resourceType = BuildingStats.getResourceType(type);
             if (resourceType != null) {
                 final int stored = BuildingProduction.getReadyCount(building, ClockOffset.toRelativeTime(System.currentTimeMillis()));
                 switch (resourceType) {
                     case GOLD: {
-                        barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).f(30.0f).i(7.0f);
-                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getStorageCapacity(type, level), Localization.getGenericString("GOLD_CAPACITY")));
+                        barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).padTop(30.0f).padRight(7.0f);
+                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getCapacity(type, level), Localization.getGenericString("GOLD_CAPACITY")));
                         barTable.row();
-                        barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).f(30.0f).i(7.0f);
-                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, BuildingStats.getCollectAmount(type, level), BuildingStats.getCollectAmount(type, BuildingStats.getMaxBuildingCount(type)), Localization.getGenericString("GOLD_PRODUCTION"), false).setSuffix(Localization.getGenericString("PER_HOUR")));
+                        barTable.add(new Image(skin.getDrawable("common/icon_coin_large"))).padTop(30.0f).padRight(7.0f);
+                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, BuildingStats.getProductionAmount(type, level), BuildingStats.getProductionAmount(type, BuildingStats.getMaxLevel(type)), Localization.getGenericString("GOLD_PRODUCTION"), false).setSuffix(Localization.getGenericString("PER_HOUR")));
                         barTable.row();
                         break;
                     }
                     case IRON: {
-                        barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).f(30.0f).i(7.0f);
-                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getStorageCapacity(type, level), Localization.getGenericString("IRON_CAPACITY")));
+                        barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).padTop(30.0f).padRight(7.0f);
+                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, stored, BuildingStats.getCapacity(type, level), Localization.getGenericString("IRON_CAPACITY")));
                         barTable.row();
-                        barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).f(30.0f).i(7.0f);
-                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, BuildingStats.getCollectAmount(type, level), BuildingStats.getCollectAmount(type, BuildingStats.getMaxBuildingCount(type)), Localization.getGenericString("IRON_PRODUCTION"), false).setSuffix(Localization.getGenericString("PER_HOUR")));
+                        barTable.add(new Image(skin.getDrawable("common/icon_iron_large"))).padTop(30.0f).padRight(7.0f);
+                        barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, BuildingStats.getProductionAmount(type, level), BuildingStats.getProductionAmount(type, BuildingStats.getMaxLevel(type)), Localization.getGenericString("IRON_PRODUCTION"), false).setSuffix(Localization.getGenericString("PER_HOUR")));
                         barTable.row();
                         break;
                     }
                 }
             }
         }
-        if (BuildingStats.isWarCamp(type)) {
-            final GameHost host = main_game.getMainMenuScreen().getGameHost();
-            barTable.add(new Image(skin.getDrawable("popup/icon_armysize"))).f(30.0f).i(7.0f);
+        if (BuildingStats.isArmyCamp(type)) {
+            final GameHost host = main_game.getMainMenuScreen().getWorld();
+            barTable.add(new Image(skin.getDrawable("popup/icon_armysize"))).padTop(30.0f).padRight(7.0f);
             barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, UnitTraining.getTotalHousing(host), host.getPopulation(), Localization.getGenericString("ARMY_SIZE")));
             barTable.row();
         }
-        if (BuildingStats.isTower(type)) {
-            barTable.add(new Image(skin.getDrawable("popup/icon_damage"))).f(30.0f).i(7.0f);
-            barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, BuildingStats.getDamagePerSecond(type, level), BuildingStats.getDamagePerSecond(type, BuildingStats.getMaxBuildingCount(type)), Localization.getGenericString("DAMAGE_PER_SECOND"), false));
+        if (BuildingStats.isDefenseType(type)) {
+            barTable.add(new Image(skin.getDrawable("popup/icon_damage"))).padTop(30.0f).padRight(7.0f);
+            barTable.add(new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, BuildingStats.getDamagePerSecond(type, level), BuildingStats.getDamagePerSecond(type, BuildingStats.getMaxLevel(type)), Localization.getGenericString("DAMAGE_PER_SECOND"), false));
             barTable.row();
         }
         final StatBar hpBar = new StatBar(skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, BuildingStats.getHitPoints(building.getBuildingStats(), building.getLevel2()), BuildingStats.getHitPoints(building.getBuildingStats(), building.getLevel2()), "HIT POINTS");
-        barTable.add(new Image(skin.getDrawable("popup/icon_hp"))).f(30.0f).i(7.0f);
+        barTable.add(new Image(skin.getDrawable("popup/icon_hp"))).padTop(30.0f).padRight(7.0f);
         barTable.add(hpBar);
-        this.body.add(barTable).f().k();
+        this.body.add(barTable).top().expandX();
         this.body.row();
         final Table elementTable = new Table();
         final Stack elementTableStack = new Stack();
@@ -110,34 +110,32 @@ public class BuildingInfoWindow extends PopupWindow
         final Label elementLabel = new Label(Localization.getElementInfo(type), skin, "info-stats-subheader");
         elementLabel.setAlignment(1, 1);
         elementLabel.setWrap(true);
-        if (BuildingStats.isTower(type)) {
-            elementTable.add(elementLabel).l().a(this.body.getPrefWidth() * 0.65f).g(45.0f).f().f(20.0f).h(20.0f);
-            elementTable.debug();
+        if (BuildingStats.isDefenseType(type)) {
+            elementTable.add(elementLabel).expandY().width(this.body.getPrefWidth() * 0.65f).padLeft(45.0f).top().padTop(20.0f).padBottom(20.0f);
             final Table statsTable = new Table();
             final Drawable dRegion = skin.getDrawable("popup/stats_bar");
             statsTable.add(new Label(Localization.getGenericString("INFO_RANGE"), skin, "info-stats-subtitle"));
             statsTable.add(new Label(BuildingStats.getRange(type) + " Tiles", skin, "info-stats-subheader"));
             statsTable.row();
-            statsTable.add(new Image(dRegion)).b(Integer.valueOf(2));
+            statsTable.add(new Image(dRegion)).colspan(Integer.valueOf(2));
             statsTable.row();
             statsTable.add(new Label(Localization.getGenericString("INFO_DAMAGE_TYPE"), skin, "info-stats-subtitle"));
-            statsTable.add(new Label(Localization.getDamageTypeName(BuildingStats.getDamageType(type)), skin, "info-stats-subheader"));
+            statsTable.add(new Label(Localization.getBuildingTargetModeName(BuildingStats.getDamageType(type)), skin, "info-stats-subheader"));
             statsTable.row();
-            statsTable.add(new Image(dRegion)).b(Integer.valueOf(2));
+            statsTable.add(new Image(dRegion)).colspan(Integer.valueOf(2));
             statsTable.row();
             statsTable.add(new Label(Localization.getGenericString("INFO_TARGETS"), skin, "info-stats-subtitle"));
-            statsTable.add(new Label(Localization.getAttackTargetName(BuildingStats.getAttackTarget(type)), skin, "info-stats-subheader"));
+            statsTable.add(new Label(Localization.getUnitDomainName(BuildingStats.getAttackTarget(type)), skin, "info-stats-subheader"));
             statsTable.row();
-            statsTable.add(new Image(dRegion)).b(Integer.valueOf(2));
+            statsTable.add(new Image(dRegion)).colspan(Integer.valueOf(2));
             statsTable.row();
             statsTable.add(new Label(Localization.getGenericString("INFO_FAVORITE_TARGET"), skin, "info-stats-subtitle"));
             statsTable.add(new Label(Localization.getGenericString("ANY"), skin, "info-stats-subheader"));
-            elementTable.add(statsTable).k().f().i(45.0f).f(20.0f).h(20.0f);
+            elementTable.add(statsTable).expandX().top().padRight(45.0f).padTop(20.0f).padBottom(20.0f);
         }
         else {
-            elementTable.add(elementLabel).l().a(elementTableStack.getPrefWidth() * 0.75f).f().g(45.0f).i(45.0f).f(20.0f).h(20.0f);
-            elementTable.debug();
+            elementTable.add(elementLabel).expandY().width(elementTableStack.getPrefWidth() * 0.75f).top().padLeft(45.0f).padRight(45.0f).padTop(20.0f).padBottom(20.0f);
         }
-        this.body.add(elementTableStack).b(Integer.valueOf(2)).j().b().h(10.0f).g(15.0f).i(15.0f);
+        this.body.add(elementTableStack).colspan(Integer.valueOf(2)).expand().fill().padBottom(10.0f).padLeft(15.0f).padRight(15.0f);
     }
 }

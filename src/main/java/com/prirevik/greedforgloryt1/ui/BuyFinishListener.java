@@ -21,6 +21,6 @@ class BuyFinishListener extends ChangeListener {
 
     @Override
     public void changed(ChangeEvent event, Actor actor) {
-        UnitTraining.finishUnits(this.window.building, this.game.getMainMenuScreen().getPlayerState(), this.game.getCityState());
+        UnitTraining.finishUnits(this.window.building, this.game.getMainMenuScreen().getWorld(), this.game.getCityState());
     }
 }

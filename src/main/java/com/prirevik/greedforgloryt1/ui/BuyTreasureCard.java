@@ -28,12 +28,12 @@ public class BuyTreasureCard extends BuildElementTable {
         final Label numCoins = new Label(format.format(freeCollectTime), buyTreasuresSkin, "buy-treasure-amount");
         final Table diamondTable = new Table();
         diamondTable.add(coinsImage);
-        diamondTable.add(numCoins).f(-numCoins.getPrefHeight() * 0.2f);
+        diamondTable.add(numCoins).padTop(-numCoins.getPrefHeight() * 0.2f);
         final Label costLabel = new Label(costString, buyTreasuresSkin, "buy-card-cost");
         final Stack costStack = new Stack();
         final Table costTable = new Table();
         costStack.add(new Image(defaultSkin.getDrawable("build/building_cost_bg")));
-        costTable.add(costLabel).j().f().f(costLabel.getPrefHeight() * 0.3f);
+        costTable.add(costLabel).expand().top().padTop(costLabel.getPrefHeight() * 0.3f);
         costStack.add(costTable);
         cardTitle.setTouchable(Touchable.disabled);
         icon.setTouchable(Touchable.disabled);
@@ -42,7 +42,7 @@ public class BuyTreasureCard extends BuildElementTable {
         this.firstPanel.row();
         this.firstPanel.add(diamondTable);
         this.firstPanel.row();
-        this.firstPanel.add(icon).l();
+        this.firstPanel.add(icon).expandY();
         this.firstPanel.row();
         this.firstPanel.add(costStack);
     }

@@ -3,7 +3,7 @@ package com.prirevik.greedforgloryt1.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.localization.Localization;
 
@@ -24,13 +24,13 @@ public class ConfirmPopup extends MessagePopup {
         Label warningLabel2 = new Label(warning2, uiSkin, "diamond-upsale");
         warningLabel2.setWrap(true);
         warningLabel2.setAlignment(Align.center, Align.center);
-        messageTable.add(warningLabel2).a(getPrefWidth() * 0.9f).b(2);
+        messageTable.add(warningLabel2).width(getPrefWidth() * 0.9f).colspan(2);
         messageTable.row();
         TextButton yesButton = new TextButton(yesString, uiSkin, "red_button");
         TextButton noButton = new TextButton(noString, uiSkin, "orange_button");
 
-        messageTable.add(yesButton).f(30);
-        messageTable.add(noButton).f(30).g(30);
+        messageTable.add(yesButton).padTop(30);
+        messageTable.add(noButton).padTop(30).padLeft(30);
 
         yesButton.addListener(new ConfirmPopupYesListener(this));
         noButton.addListener(new ConfirmPopupNoListener(this));

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.prirevik.greedforgloryt1.MainGame;
 
 public class DiamondBuyPopup extends MessagePopup {
@@ -22,10 +22,10 @@ public class DiamondBuyPopup extends MessagePopup {
         Label warningLabel2 = new Label(warning2, uiSkin, "diamond-upsale");
         warningLabel2.setWrap(true);
         warningLabel2.setAlignment(Align.center, Align.center);
-        messageTable.add(warningLabel2).a(getPrefWidth() * 0.9f);
+        messageTable.add(warningLabel2).width(getPrefWidth() * 0.9f);
         messageTable.row();
         buyButton = new TextButton(format.format(cost), uiSkin, "diamond_buy_button");
-        messageTable.add(buyButton).f(30);
+        messageTable.add(buyButton).padTop(30);
         buyButton.addListener(listener);
     }
     
@@ -39,10 +39,10 @@ public class DiamondBuyPopup extends MessagePopup {
         Label warningLabel2 = new Label(warning2, uiSkin, "diamond-upsale");
         warningLabel2.setWrap(true);
         warningLabel2.setAlignment(Align.center, Align.center);
-        messageTable.add(warningLabel2).a(getPrefWidth() * 0.9f);
+        messageTable.add(warningLabel2).width(getPrefWidth() * 0.9f);
         messageTable.row();
         buyButton = new TextButton(format.format(cost), uiSkin, "diamond_buy_button");
-        messageTable.add(buyButton).f(30);
+        messageTable.add(buyButton).padTop(30);
        
     }
     

@@ -3,7 +3,7 @@ package com.prirevik.greedforgloryt1.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingGroup;
 
@@ -18,11 +18,11 @@ public class DiamondUpsalePopup extends MessagePopup {
         Label upsaleLabel = new Label(diamondFormat, skin, "diamond-upsale");
         upsaleLabel.setWrap(true);
         upsaleLabel.setAlignment(Align.center, Align.center);
-        messageTable.add(upsaleLabel).a(this.getPrefWidth() * 0.9f);
+        messageTable.add(upsaleLabel).width(this.getPrefWidth() * 0.9f);
 
         messageTable.row();
         buyButton = new TextButton(amountString, skin, "orange_button");
-        messageTable.add(buyButton).f(30.0f);
+        messageTable.add(buyButton).padTop(30.0f);
         buyButton.addListener(new UpsaleClickListener(this, game, building, skin));
     }
 }

@@ -19,11 +19,11 @@ public class DiamondUpsaleWindow extends MessagePopup implements Tagged
         Label messageLabel = new Label(message, inSkin, "diamond-upsale");
         messageLabel.setWrap(true);
         messageLabel.setAlignment(1, 1);
-        messageTable.add(messageLabel).a(getPrefWidth() * 0.9f).b(Integer.valueOf(1));
+        messageTable.add(messageLabel).width(getPrefWidth() * 0.9f).colspan(Integer.valueOf(1));
         messageTable.row();
 
         TextButton updateButton = new TextButton(Localization.getGenericString(("UPDATE_GAME")), inSkin, "orange_button");
-        messageTable.add(updateButton).f(30.0f);
+        messageTable.add(updateButton).padTop(30.0f);
 
         updateButton.addListener(new UpsaleUpdateListener(this));
         closeButton.addListener(new ExitGameListener(this));

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.prirevik.greedforgloryt1.GameLog;
 import com.prirevik.greedforgloryt1.screens.BaseScreen;
 
@@ -56,7 +56,7 @@ public class ErrorPopup {
 
             labelStack.add(labelImage);
             Table labelTable = new Table().padTop(15);
-            labelTable.add(errorLabel).j().f().a(BaseScreen.getScreenWidth());
+            labelTable.add(errorLabel).expand().top().width(BaseScreen.getScreenWidth());
             labelStack.add(labelTable);
             labelStack.getColor().a = 0f;
 

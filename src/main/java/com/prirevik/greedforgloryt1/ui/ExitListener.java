@@ -11,17 +11,17 @@ import com.prirevik.greedforgloryt1.screens.ReplayScreen;
 
 class ExitListener
 extends ChangeListener {
-    final BuildMenu parent;
+    final BattleLogWindow parent;
     final BattleMessage data;
 
-    ExitListener(BuildMenu buildMenu, BattleMessage battleMessage) {
+    ExitListener(BattleLogWindow buildMenu, BattleMessage battleMessage) {
         this.parent = buildMenu;
         this.data = battleMessage;
     }
 
     @Override
     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-        MainGame mainGame = this.parent.game;
+        MainGame mainGame = this.parent.player;
         this.parent.close();
         ViewBattle viewBattle = new ViewBattle();
         viewBattle.battleId = this.data.battleId;

@@ -2,7 +2,7 @@ package com.prirevik.greedforgloryt1.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener$ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.prirevik.greedforgloryt1.game.building.ResearchActions;
 
 class FinishConfirmListener extends ChangeListener {
@@ -15,8 +15,8 @@ class FinishConfirmListener extends ChangeListener {
     }
 
     @Override
-    public void changed(ChangeListener$ChangeEvent event, Actor actor) {
-        ResearchActions.finishResearch(this.parent.owner.playerState, this.parent.game.getMainMenuScreen().getPlayer(), this.parent.game.getCityState());
+    public void changed(ChangeEvent event, Actor actor) {
+        ResearchActions.finishResearch(this.parent.owner.playerState, this.parent.game.getMainMenuScreen().getWorld(), this.parent.game.getCityState());
         this.parent.owner.refresh();
         this.confirmDialog.close();
     }

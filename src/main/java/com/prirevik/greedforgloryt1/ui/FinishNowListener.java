@@ -2,7 +2,7 @@ package com.prirevik.greedforgloryt1.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener$ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.game.building.BuildingTimers;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
@@ -18,8 +18,8 @@ class FinishNowListener extends ChangeListener {
     }
 
     @Override
-    public void changed(ChangeListener$ChangeEvent event, Actor actor) {
-        long diff = BuildingTimers.diffMillis(game.getMainMenuScreen().getPlayer().getResearchEndTime(),
+    public void changed(ChangeEvent event, Actor actor) {
+        long diff = BuildingTimers.diffMillis(game.getMainMenuScreen().getWorld().getElapsedTime(),
                 ClockOffset.toRelativeTime(System.currentTimeMillis()));
         
         DiamondBuyPopup confirmDialog = new DiamondBuyPopup(this.game, Localization.getGenericString("FINISH_NOW"),

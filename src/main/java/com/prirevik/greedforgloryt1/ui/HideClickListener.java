@@ -17,6 +17,6 @@ class HideClickListener extends ClickListener {
 
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		this.menu.hide();
+		this.menu.showFirstPanel();
 	}
 }

@@ -19,7 +19,7 @@ public class LabeledImageStack extends Stack {
 
         add(this.icon);
         Table labelTable = new Table();
-        labelTable.add(label).j();
+        labelTable.add(label).expand();
         add(labelTable);
     }
 }

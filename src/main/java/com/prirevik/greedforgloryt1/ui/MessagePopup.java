@@ -47,18 +47,18 @@ public class MessagePopup extends Panel {
       Table layout = new Table();
       this.contentTable = new Table();
       this.messageTable = new Table();
-      layout.add(this.contentTable).k().c();
+      layout.add(this.contentTable).expandX().fillX();
       layout.row();
-      layout.add(this.messageTable).b().j().g(20.0F).i(20.0F);
+      layout.add(this.messageTable).fill().expand().padLeft(20.0F).padRight(20.0F);
       this.stack.add(layout);
       this.closeButton = new Button(skin, "popup_close");
       this.closeButton.addListener(new MessagePopupCloseListener(this));
       this.titleTable = new Table();
       Table closeTable = new Table();
-      closeTable.add(this.closeButton).f().i().j().f(0.0F).i(10.0F);
-      this.contentTable.add(this.titleTable).j().f().f(15.0F);
+      closeTable.add(this.closeButton).top().right().expand().padTop(0.0F).padRight(10.0F);
+      this.contentTable.add(this.titleTable).expand().top().padTop(15.0F);
       this.stack.add(closeTable);
-      this.add(this.stack).g().j().a(this.getPrefWidth());
+      this.add(this.stack).left().expand().width(this.getPrefWidth());
    }
 
    public void show(Stage stage) {

@@ -60,30 +60,30 @@ public class PopupWindow extends Panel {
       Stack layers = new Stack();
       Table backgroundTable = new Table();
       Drawable background = TextureRegionUtil.getPaddedDrawable(skin, "popup_bg_full");
-      backgroundTable.add(new Image(background, Scaling.stretch)).j().g().a(this.width).b(this.height);
+      backgroundTable.add(new Image(background, Scaling.stretch)).expand().left().width(this.width).height(this.height);
       this.scale = 1.0F / (background.getMinHeight() / this.height);
       Table headerTable = new Table();
       this.content = new Table();
       Stack headerStack = new Stack();
-      headerTable.add(headerStack).j().a(this.width - 36.0F).b(this.height * 0.17F).f().f(18.0F).g(18.0F).i(18.0F);
+      headerTable.add(headerStack).expand().width(this.width - 36.0F).height(this.height * 0.17F).top().padTop(18.0F).padLeft(18.0F).padRight(18.0F);
       Table closeTable = new Table();
       this.closeButton = new Button(skin, "popup_close");
       this.closeButton.addListener(new PopupCloseListener(this));
-      closeTable.add(this.closeButton).j().i().f().f(-this.closeButton.getMinHeight() * 0.1F);
+      closeTable.add(this.closeButton).expand().right().top().padTop(-this.closeButton.getMinHeight() * 0.1F);
       Table backTable = new Table();
       this.backButton = new Button(skin, "popup_back");
       this.backButton.setVisible(false);
-      backTable.add(this.backButton).j().g().f().f(-this.backButton.getMinHeight() * 0.1F);
+      backTable.add(this.backButton).expand().left().top().padTop(-this.backButton.getMinHeight() * 0.1F);
       headerStack.add(this.content);
       headerStack.add(closeTable);
       headerStack.add(backTable);
       Table bodyTable = new Table();
       this.body = new Table();
-      bodyTable.add(this.body).j().b().a(this.width - 36.0F).f(headerTable.getMinHeight()).h(18.0F).g(18.0F).i(18.0F);
+      bodyTable.add(this.body).expand().fill().width(this.width - 36.0F).padTop(headerTable.getMinHeight()).padBottom(18.0F).padLeft(18.0F).padRight(18.0F);
       layers.add(backgroundTable);
       layers.add(headerTable);
       layers.add(bodyTable);
-      this.add(layers).j();
+      this.add(layers).expand();
    }
 
    public void show(Stage stage, MainGame app) {

@@ -35,17 +35,17 @@ public class ProgressBar extends Stack {
       Stack layers = new Stack();
       Table backgroundRow = new Table();
       Table backgroundTable = new Table();
-      backgroundTable.add(backgroundRow).a(width);
+      backgroundTable.add(backgroundRow).width(width);
       backgroundRow.add(new Image(this.fillLeft));
-      backgroundRow.add(new Image(this.fillMid)).a(width - this.fillLeft.getMinWidth() - this.fillRight.getMinWidth());
+      backgroundRow.add(new Image(this.fillMid)).width(width - this.fillLeft.getMinWidth() - this.fillRight.getMinWidth());
       backgroundRow.add(new Image(this.fillRight));
       this.barTable = new Table();
       Table barWrapper = new Table();
-      barWrapper.add(this.barTable).g().a(width);
-      this.barTable.add(new Image(this.emptyLeft)).g();
+      barWrapper.add(this.barTable).left().width(width);
+      this.barTable.add(new Image(this.emptyLeft)).left();
       this.fillImage = new Image(this.emptyMid);
-      this.barTable.add(this.fillImage).a(width - this.emptyLeft.getMinWidth() - this.emptyRight.getMinWidth()).g();
-      this.barTable.add(new Image(this.emptyRight)).g().k();
+      this.barTable.add(this.fillImage).width(width - this.emptyLeft.getMinWidth() - this.emptyRight.getMinWidth()).left();
+      this.barTable.add(new Image(this.emptyRight)).left().expandX();
       layers.add(backgroundTable);
       layers.add(barWrapper);
       this.add(layers);
@@ -74,7 +74,7 @@ public class ProgressBar extends Stack {
          if(this.progress > 0.0F) {
             this.barTable.setVisible(true);
             float fillWidth = (this.width - this.emptyLeft.getMinWidth() - this.emptyRight.getMinWidth()) * this.progress;
-            this.barTable.getCell(this.fillImage).a(fillWidth);
+            this.barTable.getCell(this.fillImage).width(fillWidth);
             this.barTable.invalidate();
             this.barTable.invalidateHierarchy();
          } else {

@@ -59,24 +59,24 @@ public class ProgressBar2 extends Stack {
 
         Table barBgTable = new Table();
         Table baTable = new Table();
-        baTable.add(barBgTable).a(width);
+        baTable.add(barBgTable).width(width);
         barBgTable.add(new Image(leftCap));
-        barBgTable.add(new Image(midCap)).a(width - leftCap.getMinWidth() - rightCap.getMinWidth());
+        barBgTable.add(new Image(midCap)).width(width - leftCap.getMinWidth() - rightCap.getMinWidth());
         barBgTable.add(new Image(rightCap));
 
         fillTable = new Table();
         Table barFillTable = new Table();
-        barFillTable.add(fillTable).g().a(width);
+        barFillTable.add(fillTable).left().width(width);
         if (this.direction == FillDirection.FILL_FROM_LEFT) {
-            fillTable.add(new Image(fillLeft)).g();
+            fillTable.add(new Image(fillLeft)).left();
             fillImage = new Image(fillMid);
-            fillTable.add(fillImage).a(width - fillLeft.getMinWidth() - fillRight.getMinWidth()).g();
-            fillTable.add(new Image(fillRight)).g().k();
+            fillTable.add(fillImage).width(width - fillLeft.getMinWidth() - fillRight.getMinWidth()).left();
+            fillTable.add(new Image(fillRight)).left().expandX();
         } else {
-            fillTable.add(new Image(fillLeft)).i().k();
+            fillTable.add(new Image(fillLeft)).right().expandX();
             fillImage = new Image(fillMid);
-            fillTable.add(fillImage).a(width - fillLeft.getMinWidth() - fillRight.getMinWidth()).i();
-            fillTable.add(new Image(fillRight)).i();
+            fillTable.add(fillImage).width(width - fillLeft.getMinWidth() - fillRight.getMinWidth()).right();
+            fillTable.add(new Image(fillRight)).right();
         }
         
         barStack.add(baTable);
@@ -86,20 +86,20 @@ public class ProgressBar2 extends Stack {
         if (icon != null) {
             Table iconTable = new Table();
             if (this.direction == FillDirection.FILL_FROM_LEFT) {
-                iconTable.add(new Image(icon)).j().g();
+                iconTable.add(new Image(icon)).expand().left();
             } else {
-                iconTable.add(new Image(icon)).j().i();
+                iconTable.add(new Image(icon)).expand().right();
             }
             this.add(iconTable);
         }
 
         Table valueTable = new Table();
-        valueTable.add(valueLabel).j();
+        valueTable.add(valueLabel).expand();
         this.add(valueTable);
 
         Table maxTable = new Table();
-        maxTable.add(maxLabel).j().f().g().f(-maxLabel.getPrefHeight() * .6f)
-                .g(5);
+        maxTable.add(maxLabel).expand().top().left().padTop(-maxLabel.getPrefHeight() * .6f)
+                .padLeft(5);
         this.add(maxTable);
         
         this.setMaxValue(maxValue);
@@ -147,7 +147,7 @@ public class ProgressBar2 extends Stack {
                 float fillWidth = (barWidth - fillLeft.getMinWidth() - fillRight.getMinWidth())
                         * fillFraction;
                 
-                this.fillTable.getCell(fillImage).a(fillWidth);
+                this.fillTable.getCell(fillImage).width(fillWidth);
                 this.fillTable.invalidate();
                 this.fillTable.invalidateHierarchy();
             } else {

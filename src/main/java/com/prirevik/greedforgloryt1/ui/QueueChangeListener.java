@@ -33,13 +33,13 @@ class QueueChangeListener implements EventListener2 {
         }
         this.window.refreshQueue();
         this.window.capacityLabel.setText(String.format(Localization.getGenericString("CAPACITY"), 
-                UnitTraining.getBarracksUsage(window.building), BuildingStats.getTrainingSlots(window.building.getBuildingStats(), window.building.getLevel2())));
+                UnitTraining.getBarracksUsage(window.building), BuildingStats.getUnitQueueSize(window.building.getBuildingStats(), window.building.getLevel2())));
         // Update pending knights condition for arrow visibility
-        if (game.getPendingData().step == TutorialStep.FINISH_TRAINING) {
+        if (game.getPendingData().tutorialStep == TutorialStep.FINISH_TRAINING) {
             window.pendingKnights = 0;
-            Iterable<TrainingBuilding> queue = (Iterable<TrainingBuilding>) game.getMainMenuScreen().getPlayerState().getItems();
+            Iterable<TrainingBuilding> queue = (Iterable<TrainingBuilding>) game.getMainMenuScreen().getWorld().getItems();
             for (TrainingBuilding knight : queue) {
-                if (knight.getType() == UnitType.KNIGHT) {
+                if (knight.getItemType() == UnitType.KNIGHT) {
                     window.pendingKnights++;
                 }
             }

@@ -13,10 +13,10 @@ public class ReloadPopup extends MessagePopup implements Tagged {
       Label messageLabel = new Label(message, skin);
       messageLabel.setWrap(true);
       messageLabel.setAlignment(1, 1);
-      this.messageTable.add(messageLabel).a(this.getPrefWidth() * 0.9F);
+      this.messageTable.add(messageLabel).width(this.getPrefWidth() * 0.9F);
       this.messageTable.row();
       TextButton reloadButton = new TextButton(Localization.getGenericString("RELOAD"), skin, "orange_button");
-      this.messageTable.add(reloadButton).f(30.0F);
+      this.messageTable.add(reloadButton).padTop(30.0F);
       reloadButton.addListener(new ReloadClickListener(this, app));
       this.closeButton.addListener(new QuitClickListener(this));
    }

@@ -1,7 +1,7 @@
 package com.prirevik.greedforgloryt1.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.prirevik.gdxpatch.ButtonClick;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Timer.Task;
 
@@ -16,8 +16,8 @@ class RepeatTask extends Task {
 
    public void run() {
       if(this.owner.repeat(this.actor, this.owner.repeatCount)) {
-         if(this.owner.repeatCount > 0 && Button.clickSound != null) {
-            Button.clickSound.play();
+         if(this.owner.repeatCount > 0 && ButtonClick.clickSound != null) {
+            ButtonClick.clickSound.play();
          }
 
          ++this.owner.repeatCount;

@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -51,7 +51,7 @@ public class ResearchWindow extends PopupWindow {
         body.row();
         
         optionsTable = new Table();
-        body.add(optionsTable).f().k().c().f(15);
+        body.add(optionsTable).top().expandX().fillX().padTop(15);
         body.row();
 
         //research pane
@@ -64,10 +64,10 @@ public class ResearchWindow extends PopupWindow {
         
         currentResearchTable = new Table();
         currentResearchTable.add(new Label(Localization.getGenericString("UPGRADING"), skin, "research-subtitle"))
-            .b(2);
+            .colspan(2);
         currentResearchTable.row();
-        UnitType type = game.getMainMenuScreen().getPlayer().getResearchUnit();
-        int level = game.getMainMenuScreen().getPlayer().getResearchLevel();
+        UnitType type = game.getMainMenuScreen().getWorld().getDefaultItem();
+        int level = game.getMainMenuScreen().getWorld().getLevelCount();
         currentIcon = new Image();
         if(type != null) {
             currentIcon.setDrawable(skin.getDrawable(AssetPaths.getTrainIconPath(type)));
@@ -77,40 +77,40 @@ public class ResearchWindow extends PopupWindow {
         currentResearchTable.add(currentIcon);
         
         Table totalTimeTable = new Table();
-        totalTimeTable.add(unitNameLabel).f();
+        totalTimeTable.add(unitNameLabel).top();
         totalTimeTable.row();
         levelLabel.setText(String.format(Localization.getGenericString("LEVEL_X"), level));
-        totalTimeTable.add(levelLabel).g(5).f();
+        totalTimeTable.add(levelLabel).padLeft(5).top();
         
-        currentResearchTable.add(totalTimeTable).f();
-        contentTable.add(currentResearchTable).i(20).k();
+        currentResearchTable.add(totalTimeTable).top();
+        contentTable.add(currentResearchTable).padRight(20).expandX();
         
         Stack totalTimeStack = new Stack();
         Drawable timeBgDraw = skin.getDrawable("popup/popup_traintime");
         Image bgImage = new Image(timeBgDraw);
         totalTimeStack.add(bgImage);
         
-        contentTable.add(totalTimeStack).i().f();
+        contentTable.add(totalTimeStack).right().top();
         
         Table timeContentTable = new Table();
         Label totalTimeLabel = new Label(Localization.getGenericString("TOTAL_TIME"), skin, "research-subtitle");
-        timeContentTable.add(totalTimeLabel).f().l();
+        timeContentTable.add(totalTimeLabel).top().expandY();
         timeContentTable.row();
-        timeContentTable.add(trainTimeLabel).a(timeBgDraw.getMinWidth()).f().j();
+        timeContentTable.add(trainTimeLabel).width(timeBgDraw.getMinWidth()).top().expand();
          
         totalTimeStack.add(timeContentTable);
         
         Table finishNowContentTable = new Table();
         totalTimeLabel = new Label(Localization.getGenericString("FINISH_NOW"), skin, "research-subtitle");
-        finishNowContentTable.add(totalTimeLabel).f();
+        finishNowContentTable.add(totalTimeLabel).top();
         
         finishNowButton = new TextButton("", skin, "diamond_buy_button");
         finishNowButton.addListener(new FinishNowListener(this, game));
         finishNowContentTable.row();
         finishNowContentTable.add(finishNowButton);
-        contentTable.add(finishNowContentTable).f().i();
+        contentTable.add(finishNowContentTable).top().right();
         
-        body.add(infoStack).j().c().h(30).i(10).h().i();
+        body.add(infoStack).expand().fillX().padBottom(30).padRight(10).bottom().right();
         
         //end of research pane
         
@@ -122,7 +122,7 @@ public class ResearchWindow extends PopupWindow {
     }
     
     final void refresh() {
-        long diff = BuildingTimers.diffMillis(game.getMainMenuScreen().getPlayer().getResearchEndTime(),
+        long diff = BuildingTimers.diffMillis(game.getMainMenuScreen().getWorld().getElapsedTime(),
                 ClockOffset.toRelativeTime(System.currentTimeMillis()));
         
         if(diff > 0) {
@@ -137,8 +137,8 @@ public class ResearchWindow extends PopupWindow {
             finishNowButton.setDisabled(true);
         }
         
-        UnitType type = game.getMainMenuScreen().getPlayer().getResearchUnit();
-        int level = game.getMainMenuScreen().getPlayer().getResearchLevel();
+        UnitType type = game.getMainMenuScreen().getWorld().getDefaultItem();
+        int level = game.getMainMenuScreen().getWorld().getLevelCount();
         if(type != null) {
             String iconPath = AssetPaths.getTrainIconPath(type);
             currentIcon.setDrawable(skin.getDrawable(iconPath));
@@ -158,28 +158,28 @@ public class ResearchWindow extends PopupWindow {
         int i = 0;
         int optionPad = 1; // 0 means no pad
         for (UnitType unitType : UnitType.values()) {
-            int level = game.getMainMenuScreen().getPlayer().getUnitLevel(unitType);
-            int neededResources = UnitStats.getUpgradeCost(unitType, level + 1);
+            int level = game.getMainMenuScreen().getWorld().getItemCount(unitType);
+            int neededResources = UnitStats.getResearchCost(unitType, level + 1);
             if(neededResources < 0) {
                 continue;
             }
             
-            boolean hasGold = game.getCityState().getGold() >= neededResources;
+            boolean hasGold = game.getCityState().getLevel() >= neededResources;
             
             
-            int barracksReq = UnitStats.getRequiredBarracksLevel(unitType);
-            boolean hasBarracks = game.getMainMenuScreen().getPlayer().getBarracksLevel() >= barracksReq;
+            int barracksReq = UnitStats.getBarracksLevel(unitType);
+            boolean hasBarracks = game.getMainMenuScreen().getWorld().getGold() >= barracksReq;
 
-            int researchReq = UnitStats.getRequiredResearchLevel(unitType, level + 1);
+            int researchReq = UnitStats.getLibraryLevel(unitType, level + 1);
             boolean hasResearch = playerState.getLevel2() >= researchReq && hasBarracks;
 
             
-            TroopCard card = new TroopCard(skin, unitType, hasGold, hasResearch, hasBarracks, researchReq, barracksReq, neededResources, level);
+            TrainUnitButton card = new TrainUnitButton(skin, unitType, hasGold, hasResearch, hasBarracks, researchReq, barracksReq, neededResources, level);
             if(hasResearch) {
-                card.addButtonListener(listener);
+                card.addTrainListener(listener);
             }
             int rPad = optionPad == 0 ? 0 : 12;
-            optionsTable.add(card).k().h(rPad);
+            optionsTable.add(card).expandX().padBottom(rPad);
             i++;
             if (i % 5 == 0) {
                 optionsTable.row();
@@ -189,17 +189,17 @@ public class ResearchWindow extends PopupWindow {
     }
     
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         
         // rebuild the window whenever the building's state has changed
-        long curr = playerState.getScene().getUpdateTime();
+        long curr = playerState.getScene().getElapsedTime();
         if(lastUpdateTime != curr) {
             refresh();
             lastUpdateTime = curr;
         }
         
         if(trainTimeLabel.isVisible()) {
-            long diff = BuildingTimers.diffMillis(game.getMainMenuScreen().getPlayer().getResearchEndTime(),
+            long diff = BuildingTimers.diffMillis(game.getMainMenuScreen().getWorld().getElapsedTime(),
                     ClockOffset.toRelativeTime(System.currentTimeMillis()));
             trainTimeLabel.setText(Localization.formatDuration(diff));
             finishNowButton.setText(format.format(BuildingTimers.getPointsForDuration(diff)));

@@ -1,7 +1,7 @@
 package com.prirevik.greedforgloryt1.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
@@ -87,7 +87,7 @@ public class ResourceBar extends Widget {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         validate();
         Color col = getColor();
         batch.setColor(col.r, col.g, col.b, col.a * parentAlpha);

@@ -22,15 +22,15 @@ public class ResourceButtonStack extends Stack {
         Table buttonTable = new Table();
         if (bar.isIconOnLeft()) {
             buttonTable.right();
-            buttonTable.add(button).i(-button.getPrefWidth() / 2);
+            buttonTable.add(button).padRight(-button.getPrefWidth() / 2);
         } else {
             buttonTable.left();
-            buttonTable.add(button).g(-button.getPrefWidth() / 2);
+            buttonTable.add(button).padLeft(-button.getPrefWidth() / 2);
         }
         this.add(buttonTable);
         Table titleTable = new Table();
         Label titleLabel = new Label(title, skin, "resource-title");
-        titleTable.add(titleLabel).j().f().g().f(-titleLabel.getMinHeight() / 4).g(
+        titleTable.add(titleLabel).expand().top().left().padTop(-titleLabel.getMinHeight() / 4).padLeft(
                 bar.getIcon().getMinWidth());
         this.add(titleTable);
     }
@@ -46,10 +46,10 @@ public class ResourceButtonStack extends Stack {
             Table buttonTable = new Table();
             if (bar.isIconOnLeft()) {
                 buttonTable.right();
-                buttonTable.add(button).i(-10);
+                buttonTable.add(button).padRight(-10);
             } else {
                 buttonTable.left();
-                buttonTable.add(button).g(-10);
+                buttonTable.add(button).padLeft(-10);
             }
             this.add(buttonTable);
         }

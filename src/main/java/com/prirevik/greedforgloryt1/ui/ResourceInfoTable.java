@@ -7,13 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public class ResourceInfoTable extends Table {
 	public ResourceInfoTable(Skin skin, String type, String value, String icon) {
-		this.add(new Image(skin, icon)).f(7.0f);
+		this.add(new Image(skin, icon)).padTop(7.0f);
 
 		Table table = new Table();
-		table.add(new Label(type, skin, "upgrade-resource-title")).g();
+		table.add(new Label(type, skin, "upgrade-resource-title")).left();
 		table.row();
-		table.add(new Label(value, skin, "upgrade-resource-subtitle")).g().f(-10.0f);
+		table.add(new Label(value, skin, "upgrade-resource-subtitle")).left().padTop(-10.0f);
 
-		this.add(table).g(5.0f);
+		this.add(table).padLeft(5.0f);
 	}
 }

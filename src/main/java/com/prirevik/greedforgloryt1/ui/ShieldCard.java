@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.game.building.ShieldActions;
 import com.prirevik.greedforgloryt1.localization.AssetPaths;
@@ -68,7 +68,7 @@ public class ShieldCard extends BuildElementTable {
             shieldPromptKey = "SHIELD_AVAILABLE";
             cooldownVal = ShieldActions.getCooldown(shieldType)
                     - (ClockOffset.toRelativeTime(System.currentTimeMillis()) - 
-                    playerData.getCityState().getLastShieldPurchaseTime(shieldType));
+                    playerData.getCityState().getCostOf(shieldType));
             labelColor = "build-dark-white";
         }
 
@@ -99,23 +99,23 @@ public class ShieldCard extends BuildElementTable {
         Label shieldEffectLabel = new Label(effectDesc, labelSkin);
         shieldEffectLabel.setWrap(true);
         shieldEffectLabel.setAlignment(Align.top, Align.center);
-        secondPanel.add(shieldEffectLabel).a(button.getPrefWidth());
+        secondPanel.add(shieldEffectLabel).width(button.getPrefWidth());
 
         int cost = ShieldActions.getShieldPrice(shieldType);
-        Label shieldCardCostLabel = new Label(numberFormat.format(cost), labelSkin, "buy-card-cost");
-        if(cost > playerData.getCityState().getDiamonds()) {
+        Label shieldCardCostLabel = new Label(format.format(cost), labelSkin, "buy-card-cost");
+        if(cost > playerData.getCityState().getCoins()) {
             shieldCardCostLabel.setColor(labelSkin.getColor("cost-red"));
         }
         Stack diamondCostStack = new Stack();
         Table diamondCostTable = new Table();
         if(affordable) {
             diamondCostStack.add(new Image(uiSkin.getDrawable("build/building_cost_bg")));
-            diamondCostTable.add(new Image(uiSkin.getDrawable("common/icon_diamond_large"))).f().l().i(5);
-            diamondCostTable.add(shieldCardCostLabel).f().f(shieldCardCostLabel.getPrefHeight() * 0.2f);
+            diamondCostTable.add(new Image(uiSkin.getDrawable("common/icon_diamond_large"))).top().expandY().padRight(5);
+            diamondCostTable.add(shieldCardCostLabel).top().padTop(shieldCardCostLabel.getPrefHeight() * 0.2f);
         } else {
             diamondCostStack.add(new Image(uiSkin.getDrawable("build/building_cost_bg_disabled")));
-            diamondCostTable.add(new Image(uiSkin.getDrawable("common/icon_diamond_large_greyed"))).l().f().i(5);
-            diamondCostTable.add(shieldCardCostLabel).f().f(shieldCardCostLabel.getPrefHeight() * 0.2f);
+            diamondCostTable.add(new Image(uiSkin.getDrawable("common/icon_diamond_large_greyed"))).expandY().top().padRight(5);
+            diamondCostTable.add(shieldCardCostLabel).top().padTop(shieldCardCostLabel.getPrefHeight() * 0.2f);
         }
         diamondCostStack.add(diamondCostTable);
 
@@ -127,13 +127,13 @@ public class ShieldCard extends BuildElementTable {
 
         firstPanel.add(titleLabel);
         firstPanel.row();
-        firstPanel.add(shieldPrompt).f(10);
+        firstPanel.add(shieldPrompt).padTop(10);
         firstPanel.row();
-        firstPanel.add(timerLabel).f(-timerLabel.getPrefHeight() * 0.2f);
+        firstPanel.add(timerLabel).padTop(-timerLabel.getPrefHeight() * 0.2f);
         firstPanel.row();
-        firstPanel.add(affordanceVisual).l();
+        firstPanel.add(affordanceVisual).expandY();
         firstPanel.row();
-        firstPanel.add(infoButton).k().i();
+        firstPanel.add(infoButton).expandX().right();
         firstPanel.row();
         firstPanel.add(diamondCostStack);
     }
@@ -147,10 +147,10 @@ public class ShieldCard extends BuildElementTable {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if(!affordable) {
             timerLabel.setText(Localization.formatDuration(ShieldActions.getCooldown(shieldType)
-                    - (ClockOffset.toRelativeTime(System.currentTimeMillis()) - playerData.getCityState().getLastShieldPurchaseTime(shieldType))));
+                    - (ClockOffset.toRelativeTime(System.currentTimeMillis()) - playerData.getCityState().getCostOf(shieldType))));
         }
 
         super.draw(batch, parentAlpha);

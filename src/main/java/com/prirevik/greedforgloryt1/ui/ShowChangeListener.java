@@ -18,6 +18,6 @@ class ShowChangeListener extends ChangeListener {
 
 	@Override
 	public void changed(ChangeEvent event, Actor actor) {
-		this.menu.show();
+		this.menu.showSecondPanel();
 	}
 }

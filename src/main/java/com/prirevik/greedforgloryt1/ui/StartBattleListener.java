@@ -19,17 +19,17 @@ import java.util.Iterator;
 
 class StartBattleListener
 extends ChangeListener {
-    final BuildMenu parent;
+    final BattleLogWindow parent;
     final BattleMessage data;
 
-    StartBattleListener(BuildMenu buildMenu, BattleMessage battleMessage) {
+    StartBattleListener(BattleLogWindow buildMenu, BattleMessage battleMessage) {
         this.parent = buildMenu;
         this.data = battleMessage;
     }
 
     @Override
     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-        MainGame mainGame = this.parent.game;
+        MainGame mainGame = this.parent.player;
         WorldManager worldManager = mainGame.getMainMenuScreen().world;
         boolean hasCombatUnit = false;
         Iterator iterator = worldManager.getItems().iterator();
@@ -47,8 +47,8 @@ extends ChangeListener {
             revengeMessage.battleId = this.data.battleId;
             revengeMessage.toAttackUserId = this.data.targetUserId;
             mainGame.getNetworkMessenger().sendMessage(revengeMessage);
-            mainGame.getMainMenuScreen().refresh();
-            AttackScreen attackScreen = new AttackScreen(mainGame, worldManager, this.parent.selectedObject, false);
+            mainGame.getMainMenuScreen().unsubscribeEvents();
+            AttackScreen attackScreen = new AttackScreen(mainGame, worldManager, this.parent.iconSkin, false);
             mainGame.setScreen(new GameScreen(mainGame, (BaseScreen)mainGame.getScreen(), attackScreen, true));
             this.data.enabled = false;
         }

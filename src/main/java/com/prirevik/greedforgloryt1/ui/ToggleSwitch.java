@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -50,7 +50,7 @@ public class ToggleSwitch extends WidgetGroup {
         return x >= 0.0F && x < this.getPrefWidth() && y >= 0.0F && y < this.getPrefHeight() ? this : null;
     }
 
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         this.background.draw(batch, this.getX(), this.getY(), this.background.getMinWidth(), this.background.getMinHeight());
         float buttonXOffset = 0.0F;
         if (this.switchButton.isChecked()) {

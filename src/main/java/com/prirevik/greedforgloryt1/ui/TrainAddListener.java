@@ -31,14 +31,14 @@ class TrainAddListener extends HoldClickListener {
         // Don't allow slot overflow while holding
         if (repeatCount > 0 && UnitTraining.getBarracksUsage(this.window.building) + 
                 UnitStats.getHousingSpace(troopType) 
-                > BuildingStats.getTrainingSlots(this.window.building.getBuildingStats(), this.window.building.getLevel2())) {
+                > BuildingStats.getUnitQueueSize(this.window.building.getBuildingStats(), this.window.building.getLevel2())) {
             return false;
         }
         
-        UnitTraining.trainUnit(troopType, this.window.building, this.game.getMainMenuScreen().getPlayerState(), this.game.getCityState());
+        UnitTraining.trainUnit(troopType, this.window.building, this.game.getMainMenuScreen().getWorld(), this.game.getCityState());
         
         // Finish training tutorial
-        if (this.game.getPendingData().step == TutorialStep.FINISH_TRAINING) {
+        if (this.game.getPendingData().tutorialStep == TutorialStep.FINISH_TRAINING) {
             int knights = UnitTraining.getBarracksUsage(this.window.building) + this.window.pendingKnights;
             if (knights >= 20) {
                 // Hide button and show arrow

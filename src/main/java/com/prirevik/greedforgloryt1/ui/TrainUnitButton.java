@@ -7,12 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.localization.Localization;
-import com.prirevik.greedforgloryt1.localization.UnitIcons;
+import com.prirevik.greedforgloryt1.localization.AssetPaths;
 
 import java.text.DecimalFormat;
 
@@ -32,7 +32,7 @@ public class TrainUnitButton extends Stack {
 		}
 		add(button);
 		
-		String unitIcon = UnitIcons.getUnitIcon(unitType);
+		String unitIcon = AssetPaths.getTrainIconPath(unitType);
 		if (!isUnlocked && !isTrainable) {
 			unitIcon += "_disabled";
 		}
@@ -52,8 +52,8 @@ public class TrainUnitButton extends Stack {
 				Label lblCost = new Label(friendlyCost, skin, "train-cost");
 				
 				cost.row();
-				xpBar.add(new Image(skin, "common/icon_iron_large")).h().g();
-				xpBar.add(lblCost).g().k().c();
+				xpBar.add(new Image(skin, "common/icon_iron_large")).bottom().left();
+				xpBar.add(lblCost).left().expandX().fillX();
 
 				if (canAfford) {
 					xpBar.setBackground(skin.getDrawable("popup/button_train_bg"));
@@ -61,14 +61,14 @@ public class TrainUnitButton extends Stack {
 					xpBar.setBackground(skin.getDrawable("popup/button_train_bg_red"));
 				}
 				
-				cost.add(xpBar).c().j().h();
+				cost.add(xpBar).fillX().expand().bottom();
 			} else {
 				cost.row();
 				Label lblReq = new Label(String.format(Localization.getGenericString("LEVEL_LIBRARY_REQ"), libraryLevelReq), skin, "building-level-req");
 				lblReq.setWrap(true);
 				lblReq.setAlignment(Align.center, Align.center);
 				lblReq.setTouchable(Touchable.disabled);
-				cost.add(lblReq).h().h(10).a(button.getMinWidth() * .6f).l();
+				cost.add(lblReq).bottom().padBottom(10).width(button.getMinWidth() * .6f).expandY();
 			}
 		} else {
 			cost.row();
@@ -76,19 +76,19 @@ public class TrainUnitButton extends Stack {
 			lblReq.setWrap(true);
 			lblReq.setAlignment(Align.center, Align.center);
 			lblReq.setTouchable(Touchable.disabled);
-			cost.add(lblReq).h().h(10).a(button.getMinWidth() * .6f).l();
+			cost.add(lblReq).bottom().padBottom(10).width(button.getMinWidth() * .6f).expandY();
 		}
 		
 		// Level bar ticks, shown only for trainable units.
 		if (isTrainable) {
 			Table xpBarTable = new Table();
 			Table xpBarTicks = new Table();
-			xpBarTable.add(xpBarTicks).j().g().f();
+			xpBarTable.add(xpBarTicks).expand().left().top();
 
 			Drawable tick = skin.getDrawable("popup/level_bar_large");
 			xpBarTable.padLeft(10);
 			for (int i = 0; i < xpToLevelUp; ++i) {
-				xpBarTicks.add(new Image(tick)).f().g().g(2);
+				xpBarTicks.add(new Image(tick)).top().left().padLeft(2);
 			}
 			
 			add(xpBarTable);

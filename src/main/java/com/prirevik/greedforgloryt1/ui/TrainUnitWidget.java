@@ -30,7 +30,7 @@ public class TrainUnitWidget extends Stack {
         countLabel = new Label(unitOrder.count + "x", skin, "unit-amount");
         countLabel.setTouchable(Touchable.disabled);
         Table temp = new Table();
-        temp.add(countLabel).j().h();
+        temp.add(countLabel).expand().bottom();
         add (temp);
     }
 

@@ -1,6 +1,6 @@
 package com.prirevik.greedforgloryt1.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
@@ -87,11 +87,11 @@ public class TrainUnitsWindow extends PopupWindow {
         this.building = building;
         
         // Tutorial stuff
-        if (game.getPendingData().step == TutorialStep.FINISH_TRAINING) {
+        if (game.getPendingData().tutorialStep == TutorialStep.FINISH_TRAINING) {
             this.pendingKnights = 0;
-            Iterable<TrainingBuilding> queue = (Iterable<TrainingBuilding>) game.getMainMenuScreen().getPlayerState().getItems();
+            Iterable<TrainingBuilding> queue = (Iterable<TrainingBuilding>) game.getMainMenuScreen().getWorld().getItems();
             for (TrainingBuilding knight : queue) {
-                if (knight.getType() == UnitType.KNIGHT) {
+                if (knight.getItemType() == UnitType.KNIGHT) {
                     this.pendingKnights++;
                 }
             }
@@ -110,25 +110,25 @@ public class TrainUnitsWindow extends PopupWindow {
         trainPanel.setVisible(true);
         Stack train = new Stack();
         Table arrowTable = new Table();
-        arrowTable.add(arrowImage).j().f().i();
+        arrowTable.add(arrowImage).expand().top().right();
         train.add(this.infoPanel);
         train.add(this.trainPanel);
         train.add(arrowTable);
         
         // Add unit and info table with dummy values first
-        body.add(train).b().j();
+        body.add(train).fill().expand();
         unitIcon = new Image(); 
         damageBar = new StatBar(this.skin,"popup/info_bar_bg","popup/info_bar_fill",FillDirection.FILL_FROM_LEFT, 0,100,"damage per second",false);
         hitpointsBar = new StatBar(this.skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, 0, 100, "hitpoints", false);
         costBar = new StatBar(this.skin, "popup/info_bar_bg", "popup/info_bar_fill", FillDirection.FILL_FROM_LEFT, 0, 100, "training cost", false);
         Table statBars = new Table();
-        statBars.add(new Image(this.skin.getDrawable("popup/icon_damage"))).f(30.0f).i(7.0f);
+        statBars.add(new Image(this.skin.getDrawable("popup/icon_damage"))).padTop(30.0f).padRight(7.0f);
         statBars.add(damageBar);
         statBars.row();
-        statBars.add(new Image(this.skin.getDrawable("popup/icon_hp"))).f(30.0f).i(7.0f);
+        statBars.add(new Image(this.skin.getDrawable("popup/icon_hp"))).padTop(30.0f).padRight(7.0f);
         statBars.add(hitpointsBar);
         statBars.row();
-        statBars.add(new Image(this.skin.getDrawable("common/icon_iron_large"))).f(30.0f).i(7.0f);
+        statBars.add(new Image(this.skin.getDrawable("common/icon_iron_large"))).padTop(30.0f).padRight(7.0f);
         statBars.add(costBar);
         Table border1 = new Table();
         Table border2 = new Table();
@@ -136,8 +136,8 @@ public class TrainUnitsWindow extends PopupWindow {
         border1.row();
         border2.add(statBars);
         border2.row();
-        infoPanel.add(border1).k();
-        infoPanel.add(border2).k().g();
+        infoPanel.add(border1).expandX();
+        infoPanel.add(border2).expandX().left();
         
         // Intermediate box
         Table infoStats = new Table();
@@ -151,7 +151,7 @@ public class TrainUnitsWindow extends PopupWindow {
         unitNameLabel = new Label("", this.skin, "info-stats-subheader"); 
         unitNameLabel.setAlignment(Align.center, Align.center);
         unitNameLabel.setWrap(true);
-        border1.add(unitNameLabel).a(getPrefWidth() / 2.0f);
+        border1.add(unitNameLabel).width(getPrefWidth() / 2.0f);
         
         // Unit info
         favoriteTargetLabel = new Label("", this.skin, "info-stats-subheader");
@@ -163,36 +163,36 @@ public class TrainUnitsWindow extends PopupWindow {
         
         // Stat rows separated by bars
         Table statsTable = new Table();
-        border2.add(statBg).f(10.0f);
+        border2.add(statBg).padTop(10.0f);
         final Drawable barDrawable = this.skin.getDrawable("popup/stats_bar");
         statsTable.add(new Label(Localization.getGenericString("INFO_FAVORITE_TARGET"), this.skin, "info-stats-subtitle"));
         statsTable.add(favoriteTargetLabel);
         statsTable.row();
-        statsTable.add(new Image(barDrawable)).b(2);
+        statsTable.add(new Image(barDrawable)).colspan(2);
         statsTable.row();
         statsTable.add(new Label(Localization.getGenericString("INFO_DAMAGE_TYPE"), this.skin, "info-stats-subtitle"));
         statsTable.add(damageTypeLabel);
         statsTable.row();
-        statsTable.add(new Image(barDrawable)).b(2);
+        statsTable.add(new Image(barDrawable)).colspan(2);
         statsTable.row();
         statsTable.add(new Label(Localization.getGenericString("INFO_TARGETS"), this.skin, "info-stats-subtitle"));
         statsTable.add(targetsLabel);
         statsTable.row();
-        statsTable.add(new Image(barDrawable)).b(2);
+        statsTable.add(new Image(barDrawable)).colspan(2);
         statsTable.row();
         statsTable.add(new Label(Localization.getGenericString("INFO_HOUSING_SPACE"), this.skin, "info-stats-subtitle"));
         statsTable.add(housingSpaceLabel);
         statsTable.row();
-        statsTable.add(new Image(barDrawable)).b(2);
+        statsTable.add(new Image(barDrawable)).colspan(2);
         statsTable.row();
         statsTable.add(new Label(Localization.getGenericString("INFO_TRAINING_TIME"), this.skin, "info-stats-subtitle"));
         statsTable.add(unitTrainTimeLabel);
         statsTable.row();
-        statsTable.add(new Image(barDrawable)).b(2);
+        statsTable.add(new Image(barDrawable)).colspan(2);
         statsTable.row();
         statsTable.add(new Label(Localization.getGenericString("INFO_MOVEMENT_SPEED"), this.skin, "info-stats-subtitle"));
         statsTable.add(movementSpeedLabel);
-        infoStats.add(statsTable).k().i(25.0f);
+        infoStats.add(statsTable).expandX().padRight(25.0f);
         
         // Header to be updated
         unitHeaderLabel = new Label(Localization.getGenericString("TRAIN_TROOPS"), skin, "popup-title");
@@ -201,7 +201,7 @@ public class TrainUnitsWindow extends PopupWindow {
         
         // Other info text to modify visibility
         this.capacityLabel = new Label(String.format(Localization.getGenericString("CAPACITY"), 
-                UnitTraining.getBarracksUsage(building), BuildingStats.getTrainingSlots(building.getBuildingStats(), building.getLevel2())), skin, "popup-subtitle");
+                UnitTraining.getBarracksUsage(building), BuildingStats.getUnitQueueSize(building.getBuildingStats(), building.getLevel2())), skin, "popup-subtitle");
         content.add(this.capacityLabel);
         Stack hintStack = new Stack();
         hintStack.add(new Image(this.skin.getDrawable("popup/popup_hintbox")));
@@ -221,19 +221,19 @@ public class TrainUnitsWindow extends PopupWindow {
         this.unitButtons.clear();
         for (int typeCount = (unitTypes = UnitType.values()).length, j = 0; j < typeCount; ++j) {
             UnitType troopType = unitTypes[j];         
-            int cost = UnitStats.getTrainingCost(troopType, game.getMainMenuScreen().getPlayerState().getItemCount(troopType));
+            int cost = UnitStats.getTrainingCost(troopType, game.getMainMenuScreen().getWorld().getItemCount(troopType));
             
             if (cost >= 0) {
-                final boolean affordable = game.getCityState().getIron() >= cost;
+                final boolean affordable = game.getCityState().getXp() >= cost;
                 final int reqLevel = UnitStats.getBarracksLevel((UnitType)troopType);
                 final boolean canBuild = building.getLevel2() >= reqLevel;
                 
                 TroopTrainButton troopButton = new TroopTrainButton(this.skin, troopType, affordable, canBuild, reqLevel, 
-                        cost, game.getMainMenuScreen().getPlayerState().getItemCount(troopType));
+                        cost, game.getMainMenuScreen().getWorld().getItemCount(troopType));
                 this.unitButtons.put(troopType, troopButton);
                 
                 // Tutorial override
-                if (game.getPendingData().step == TutorialStep.FINISH_TRAINING && troopType == UnitType.KNIGHT) {
+                if (game.getPendingData().tutorialStep == TutorialStep.FINISH_TRAINING && troopType == UnitType.KNIGHT) {
                     if (UnitTraining.getBarracksUsage(building) + this.pendingKnights < 20) {
                         this.arrowImage.setVisible(false);
                         this.arrowImage.clearActions();
@@ -252,7 +252,7 @@ public class TrainUnitsWindow extends PopupWindow {
                     troopButton.addTrainListener(trainListener);
                 }
                 troopButton.addBuildInfoListener(selectListener);
-                unitGrid.add(troopButton).k().h((first ? 12.0f : 0.0f));
+                unitGrid.add(troopButton).expandX().padBottom((first ? 12.0f : 0.0f));
                 
                 ++count;
                 
@@ -267,37 +267,37 @@ public class TrainUnitsWindow extends PopupWindow {
         // One queue slot per trainable unit type
         this.unitSlots = new Table();
         for (int j = 0; j < this.unitButtons.size(); ++j) {
-            this.unitSlots.add(new TrainingSlot(this.skin, null, this)).i();
+            this.unitSlots.add(new TrainingSlot(this.skin, null, this)).right();
         }
         this.trainControls = new Table();
 
         // Add training queue
-        this.trainControls.add(this.unitSlots).k().i().f();
+        this.trainControls.add(this.unitSlots).expandX().right().top();
         Stack timeStack = new Stack();
         final Drawable timeBg = this.skin.getDrawable("popup/popup_traintime");
         timeStack.add(new Image(timeBg));
-        this.trainControls.add(timeStack).i().f();
+        this.trainControls.add(timeStack).right().top();
         Table timeTable = new Table();
-        timeTable.add(new Label(Localization.getGenericString("TOTAL_TIME"), this.skin, "generic-subtitle-small")).f().l();
+        timeTable.add(new Label(Localization.getGenericString("TOTAL_TIME"), this.skin, "generic-subtitle-small")).top().expandY();
         timeTable.row();
-        timeTable.add(this.trainTimeLabel).a(timeBg.getMinWidth());
+        timeTable.add(this.trainTimeLabel).width(timeBg.getMinWidth());
         timeStack.add(timeTable);
 
         // Add finish now button
         Table finishTable = new Table();
-        finishTable.add(new Label(Localization.getGenericString("FINISH_NOW"), this.skin, "generic-subtitle-small")).f();
+        finishTable.add(new Label(Localization.getGenericString("FINISH_NOW"), this.skin, "generic-subtitle-small")).top();
         this.finishNowButton = new TextButton("", this.skin, "diamond_buy_button");
         this.finishNowButton.addListener(new BuyFinishListener(this, this.game));
         finishTable.row();
         finishTable.add(this.finishNowButton);
-        this.trainControls.add(finishTable).f().i();
+        this.trainControls.add(finishTable).top().right();
 
         // Main components for Train
-        this.trainPanel.add(this.trainControls).k().c().i(10.0f).f(10.0f).f().i();
+        this.trainPanel.add(this.trainControls).expandX().fillX().padRight(10.0f).padTop(10.0f).top().right();
         this.trainPanel.row(); 
-        this.trainPanel.add(unitGrid).j().c().f();
+        this.trainPanel.add(unitGrid).expand().fillX().top();
         this.trainPanel.row(); 
-        this.trainPanel.add(hintStack).f().c(getPrefWidth() * 0.8f);
+        this.trainPanel.add(hintStack).top().maxWidth(getPrefWidth() * 0.8f);
         this.trainPanel.row(); 
         backButton.addListener(new CloseInfoListener(this));
         this.refreshQueue();
@@ -351,12 +351,12 @@ public class TrainUnitsWindow extends PopupWindow {
     }
         
     public boolean canTrain(UnitType troop) {
-        return UnitTraining.untrainUnit(troop, building, game.getMainMenuScreen().getPlayerState(), game.getCityState());
+        return UnitTraining.untrainUnit(troop, building, game.getMainMenuScreen().getWorld(), game.getCityState());
     } 
     
     @Override
-    public void draw(SpriteBatch batch, float alpha) {
-        if (game.getPendingData().step == TutorialStep.TRAIN_COMPLETE) {
+    public void draw(Batch batch, float alpha) {
+        if (game.getPendingData().tutorialStep == TutorialStep.TRAIN_COMPLETE) {
             ((TroopTrainButton) this.unitButtons.get(UnitType.KNIGHT)).setTutorialVisible(false);
             this.close();
         } else {
@@ -375,7 +375,7 @@ public class TrainUnitsWindow extends PopupWindow {
                 }
                 this.trainTimeLabel.setVisible(true);
 
-                int diamonds = BuildingTimers.getPointsForDuration(UnitTraining.getPartialTrainingTime(game.getMainMenuScreen().getPlayerState(),
+                int diamonds = BuildingTimers.getPointsForDuration(UnitTraining.getPartialTrainingTime(game.getMainMenuScreen().getWorld(),
                         building, ClockOffset.toRelativeTime(System.currentTimeMillis())));
                 if (diamonds > 0) {
                     this.finishNowButton.setText(Integer.toString(diamonds));
@@ -406,14 +406,14 @@ public class TrainUnitsWindow extends PopupWindow {
 
     void showUnitInfo(UnitType type) {
         this.favoriteTargetLabel.setText(Localization.getGenericString("ANY"));
-        this.damageTypeLabel.setText(Localization.getGenericString(UnitStats.getAttackType(type)));
-        this.targetsLabel.setText(Localization.getGenericString(UnitStats.getAttackLocation(type)));
+        this.damageTypeLabel.setText(Localization.getUnitRoleName(UnitStats.getAttackType(type)));
+        this.targetsLabel.setText(Localization.getUnitDomainName(UnitStats.getAttackLocation(type)));
         this.housingSpaceLabel.setText(Integer.toString(UnitStats.getHousingSpace(type)));
         this.unitTrainTimeLabel.setText(Localization.formatDuration(UnitStats.getTrainingTime(type)));
         this.movementSpeedLabel.setText(Float.toString(UnitStats.getMoveSpeed(type)));
         final long attackDelay = TimeUnit.SECONDS.convert(UnitStats.getAttackSpeed(type), TimeUnit.MILLISECONDS);
         final int maxLevel = UnitStats.getMaxLevel(type);
-        final int currentLevel = game.getMainMenuScreen().getPlayerState().getItemCount(type);
+        final int currentLevel = game.getMainMenuScreen().getWorld().getItemCount(type);
         this.damageBar.setTotal(Math.round(UnitStats.getDamage(type, maxLevel) / attackDelay));
         this.damageBar.setCurrent(Math.round(UnitStats.getDamage(type, currentLevel) / attackDelay));
         this.hitpointsBar.setTotal(UnitStats.getHp(type, maxLevel));

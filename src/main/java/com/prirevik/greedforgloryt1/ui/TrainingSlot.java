@@ -42,7 +42,7 @@ public class TrainingSlot extends Table {
         this.trainingScreen = trainingScreen;
         this.unit = unit;
         Stack stack = new Stack();
-        add(stack).j().b();
+        add(stack).expand().fill();
         {
             // Icons of the unit
             if (this.unit == null) {
@@ -59,10 +59,10 @@ public class TrainingSlot extends Table {
                 } else {
                     this.amountLabel = new Label(unit.count + "x", skin, "unit-amount");
                 }
-                amountTable.add(this.amountLabel).f().g();
+                amountTable.add(this.amountLabel).top().left();
 
                 Image image = new Image(skin.getDrawable("popup/icon_cancel"));
-                amountTable.add(image).f().i().j();
+                amountTable.add(image).top().right().expand();
                 // the cancel icon itself takes no touches
                 image.setTouchable(Touchable.disabled);
             }
@@ -75,7 +75,7 @@ public class TrainingSlot extends Table {
             this.timer.setVisible(false);
 
             amountTable.row();
-            amountTable.add(this.timer).h().b(2);
+            amountTable.add(this.timer).bottom().colspan(2);
 
             stack.add(amountTable);
         }

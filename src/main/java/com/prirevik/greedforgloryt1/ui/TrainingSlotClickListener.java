@@ -1,7 +1,7 @@
 package com.prirevik.greedforgloryt1.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.prirevik.gdxpatch.ButtonClick;
 
 class TrainingSlotClickListener extends HoldClickListener {
 
@@ -14,8 +14,8 @@ class TrainingSlotClickListener extends HoldClickListener {
     @Override
     protected boolean repeat(Actor actor, int times) {
         if (times == 0) {
-            if (Button.clickSound != null) {
-                Button.clickSound.play();
+            if (ButtonClick.clickSound != null) {
+                ButtonClick.clickSound.play();
             }
         }
 

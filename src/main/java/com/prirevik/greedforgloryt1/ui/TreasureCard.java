@@ -57,20 +57,20 @@ public class TreasureCard extends BuildElementTable {
         }
 
         coinImage = new Image(uiSkin.getDrawable(coinImagePath));
-        Label amountLabel = new Label(numberFormat.format(amount), labelSkin, "buy-treasure-amount");
+        Label amountLabel = new Label(format.format(amount), labelSkin, "buy-treasure-amount");
         Table amountTable = new Table();
         amountTable.add(coinImage);
-        amountTable.add(amountLabel).f(-amountLabel.getPrefHeight() * 0.2f);
+        amountTable.add(amountLabel).padTop(-amountLabel.getPrefHeight() * 0.2f);
 
-        Label treasureCardCostLabel = new Label(numberFormat.format(cost), labelSkin, "buy-card-cost");
-        if(cost > playerData.getCityState().getDiamonds()) {
+        Label treasureCardCostLabel = new Label(format.format(cost), labelSkin, "buy-card-cost");
+        if(cost > playerData.getCityState().getCoins()) {
             treasureCardCostLabel.setColor(labelSkin.getColor("cost-red"));
         }
         Stack diamondCostStack = new Stack();
         Table diamondCostTable = new Table();
         diamondCostStack.add(new Image(uiSkin.getDrawable("build/building_cost_bg")));
-        diamondCostTable.add(new Image(uiSkin.getDrawable("common/icon_diamond_large"))).f().l().i(5);
-        diamondCostTable.add(treasureCardCostLabel).f().f(treasureCardCostLabel.getPrefHeight() * 0.2f);
+        diamondCostTable.add(new Image(uiSkin.getDrawable("common/icon_diamond_large"))).top().expandY().padRight(5);
+        diamondCostTable.add(treasureCardCostLabel).top().padTop(treasureCardCostLabel.getPrefHeight() * 0.2f);
         diamondCostStack.add(diamondCostTable);
 
         titleLabel.setTouchable(Touchable.disabled);
@@ -81,7 +81,7 @@ public class TreasureCard extends BuildElementTable {
         firstPanel.row();
         firstPanel.add(amountTable);
         firstPanel.row();
-        firstPanel.add(affordanceVisual).l();
+        firstPanel.add(affordanceVisual).expandY();
         firstPanel.row();
         firstPanel.add(diamondCostStack);
     }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.prirevik.greedforgloryt1.localization.AssetPaths;
 import com.prirevik.greedforgloryt1.localization.Localization;
@@ -52,7 +52,7 @@ public class TroopTrainButton extends Stack {
         // info button
         Table infoButtonTable = new Table();
         buildInfoButton = new Button(skin, "build_building_info");
-        infoButtonTable.add(buildInfoButton).f().i().j().i(-buildInfoButton.getMinWidth()/5f).f(-buildInfoButton.getMinHeight()/5f);
+        infoButtonTable.add(buildInfoButton).top().right().expand().padRight(-buildInfoButton.getMinWidth()/5f).padTop(-buildInfoButton.getMinHeight()/5f);
         add(infoButtonTable);
 
         // cost table
@@ -63,32 +63,32 @@ public class TroopTrainButton extends Stack {
             // label
             Label costLabel = new Label(new DecimalFormat().format(trainCost), skin, "train-cost");
             infoButtonTable.row();
-            costTable.add(new Image(skin, "common/icon_iron_large")).h().g();
-            costTable.add(costLabel).g().k().c();
+            costTable.add(new Image(skin, "common/icon_iron_large")).bottom().left();
+            costTable.add(costLabel).left().expandX().fillX();
             if(canAfford) {
                 costTable.setBackground(skin.getDrawable("popup/button_train_bg"));
             } else {
                 costTable.setBackground(skin.getDrawable("popup/button_train_bg_red"));
             }
-            infoButtonTable.add(costTable).c().k();
+            infoButtonTable.add(costTable).fillX().expandX();
         } else {
             infoButtonTable.row();
             Label unlockLabel = new Label(String.format(Localization.getGenericString("LEVEL_BARRACKS_REQ"), unlockLevel), skin, "building-level-req");
             unlockLabel.setWrap(true);
             unlockLabel.setAlignment(Align.center, Align.center);
             unlockLabel.setTouchable(Touchable.disabled);
-            infoButtonTable.add(unlockLabel).h().h(10).a(trainButton.getMinWidth() * 0.6f).l();
+            infoButtonTable.add(unlockLabel).bottom().padBottom(10).width(trainButton.getMinWidth() * 0.6f).expandY();
         }
 
         if(unlocked) {
             // level meters
             Table levelTable = new Table();
             Table level2Table = new Table();
-            levelTable.add(level2Table).j().g().f();
+            levelTable.add(level2Table).expand().left().top();
             Drawable level = skin.getDrawable("popup/level_bar_large");
             levelTable.padLeft(10);
             for (int i = 0; i < trainLevel; ++i) {
-                level2Table.add(new Image(level)).f().g().g(2);
+                level2Table.add(new Image(level)).top().left().padLeft(2);
             }
             add(levelTable);
         }
@@ -107,7 +107,7 @@ public class TroopTrainButton extends Stack {
         Table labelTable = new Table();
         tutorialLabel = new Label(String.format(Localization.getGenericString("TUTORIAL_TRAIN_TROOP"), 0, 20), skin);
         tutorialLabel.setAlignment(Align.center);
-        labelTable.add(tutorialLabel).j().h().h(tutorialLabel.getMinHeight());
+        labelTable.add(tutorialLabel).expand().bottom().padBottom(tutorialLabel.getMinHeight());
         tutorialStack.add(labelTable);
 
         add(tutorialTable);

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.prirevik.greedforgloryt1.MainGame;
@@ -95,7 +95,7 @@ public class TutorialWindow extends Window{
 
     private void buildLayout(Skin skin) {
         setModal(false);
-        setTitle("");
+        getTitleLabel().setText("");
 
         setBackground((Drawable)null);
         
@@ -106,7 +106,7 @@ public class TutorialWindow extends Window{
                 Table orcPoseTable = new Table();
                 {
                     Image poseImage = new Image(orcPoseInitial);
-                    orcPoseTable.add(poseImage).j().h().i();
+                    orcPoseTable.add(poseImage).expand().bottom().right();
                 }
                 orcStack.add(orcPoseTable);
 
@@ -117,24 +117,24 @@ public class TutorialWindow extends Window{
                     Table orcTalkCell = new Table();
                     {
                         orcImage.setDrawable(skin.getDrawable("tutorial/tutorial_orc_talk"));
-                        orcTalkCell.add(orcImage).j().h().i();
+                        orcTalkCell.add(orcImage).expand().bottom().right();
                     }
                     orcBubbleStack.add(orcTalkCell);
 
 
-                    orcTalkTable.add(orcBubbleStack).i(this.orcPoseInitial.getMinWidth()*0.75f).h(this.orcPoseInitial.getMinHeight()*0.5f).j().h().i();
+                    orcTalkTable.add(orcBubbleStack).padRight(this.orcPoseInitial.getMinWidth()*0.75f).padBottom(this.orcPoseInitial.getMinHeight()*0.5f).expand().bottom().right();
 
                     Table orcTextTable = new Table();
                     {
                         orcLabel = new Label("", skin, "tutorial-orc");
                         orcLabel.setWrap(true);
                         orcLabel.setAlignment(Align.top, Align.center);
-                        orcTextTable.add(orcLabel).a(orcTalkCell.getPrefWidth()*0.7f).j().f().g().g(orcTalkCell.getPrefWidth()*0.15f).f(orcTalkCell.getPrefHeight()*0.15f);
+                        orcTextTable.add(orcLabel).width(orcTalkCell.getPrefWidth()*0.7f).expand().top().left().padLeft(orcTalkCell.getPrefWidth()*0.15f).padTop(orcTalkCell.getPrefHeight()*0.15f);
                     }
 
                     Table orcButtonTable = new Table();
                     {
-                        orcButtonTable.add(orcButton).h().j().h(orcTalkCell.getPrefHeight()*0.1f).i(orcTalkCell.getPrefWidth()*0.15f);
+                        orcButtonTable.add(orcButton).bottom().expand().padBottom(orcTalkCell.getPrefHeight()*0.1f).padRight(orcTalkCell.getPrefWidth()*0.15f);
                     }
 
                     orcBubbleStack.add(orcButtonTable);
@@ -149,7 +149,7 @@ public class TutorialWindow extends Window{
                 Table rangerPoseTable = new Table();
                 {
                     rangerImage.setDrawable(this.rangerDrawable);
-                    rangerPoseTable.add(rangerImage).j().h().g();
+                    rangerPoseTable.add(rangerImage).expand().bottom().left();
                 }
                 rangerStack.add(rangerPoseTable);
 
@@ -160,23 +160,23 @@ public class TutorialWindow extends Window{
                     Table rangerTalkCell = new Table();
                     {
                         rangerTalkImage.setDrawable(skin.getDrawable("tutorial/tutorial_ranger_talk_button"));
-                        rangerTalkCell.add(rangerTalkImage).j().h().g();
+                        rangerTalkCell.add(rangerTalkImage).expand().bottom().left();
                     }
                     rangerBubbleStack.add(rangerTalkCell);
 
-                    rangerTalkTable.add(rangerBubbleStack).g(10).h(this.rangerDrawable.getMinHeight()*0.8f).j().h().g();
+                    rangerTalkTable.add(rangerBubbleStack).padLeft(10).padBottom(this.rangerDrawable.getMinHeight()*0.8f).expand().bottom().left();
 
                     Table rangerTextTable = new Table();
                     {
                         rangerLabel = new Label("", skin, "tutorial-ranger");
                         rangerLabel.setWrap(true);
                         rangerLabel.setAlignment(Align.top, Align.center);
-                        rangerTextTable.add(rangerLabel).a(rangerTalkCell.getPrefWidth()*0.8f).j().f().g().g(rangerTalkCell.getPrefWidth()*0.1f).f(rangerTalkCell.getPrefHeight()*0.15f);
+                        rangerTextTable.add(rangerLabel).width(rangerTalkCell.getPrefWidth()*0.8f).expand().top().left().padLeft(rangerTalkCell.getPrefWidth()*0.1f).padTop(rangerTalkCell.getPrefHeight()*0.15f);
                     }
 
                     Table rangerButtonTable = new Table();
                     {
-                        rangerButtonTable.add(rangerButton).h().g().j().h(rangerTalkCell.getPrefHeight()*0.2f).g(rangerTalkCell.getPrefWidth()*0.2f);
+                        rangerButtonTable.add(rangerButton).bottom().left().expand().padBottom(rangerTalkCell.getPrefHeight()*0.2f).padLeft(rangerTalkCell.getPrefWidth()*0.2f);
                     }
 
                     rangerBubbleStack.add(rangerButtonTable);
@@ -208,28 +208,28 @@ public class TutorialWindow extends Window{
                     this.nameField = new TextField("", skin);
                     Table nameDialogTable = new Table();
                     {
-                        nameDialogTable.add(new Label(Localization.getGenericString("NAME_HEADER"), skin, "popup-title")).b(1).f().h(promptTable.getPrefHeight()*0.25f);
+                        nameDialogTable.add(new Label(Localization.getGenericString("NAME_HEADER"), skin, "popup-title")).colspan(1).top().padBottom(promptTable.getPrefHeight()*0.25f);
                         nameDialogTable.row();
                         Table nameFieldRow = new Table();
                         {
-                            nameFieldRow.add(new Image(skin.getDrawable("common/bar_bg_left"))).d();
-                            nameFieldRow.add(this.nameField).k();
-                            nameFieldRow.add(new Image(skin.getDrawable("common/bar_bg_right"))).d();
+                            nameFieldRow.add(new Image(skin.getDrawable("common/bar_bg_left"))).fillY();
+                            nameFieldRow.add(this.nameField).expandX();
+                            nameFieldRow.add(new Image(skin.getDrawable("common/bar_bg_right"))).fillY();
                         }
-                        nameDialogTable.add(nameFieldRow).f();
+                        nameDialogTable.add(nameFieldRow).top();
                         nameDialogTable.row();
                         
                         doneButton = new TextButton(Localization.getGenericString("DONE"), skin, "orange_button");
                         
-                        nameDialogTable.add(doneButton).b(3).f(10).f();
+                        nameDialogTable.add(doneButton).colspan(3).padTop(10).top();
                         nameDialogTable.row();
-                        nameDialogTable.add(new Label(Localization.getGenericString("NAME_WARNING"), skin)).b(1).f().l();
+                        nameDialogTable.add(new Label(Localization.getGenericString("NAME_WARNING"), skin)).colspan(1).top().expandY();
                     }
                     nameInnerStack.add(nameDialogTable);
                     this.nameField.setTextFieldFilter(new NameFieldFilter(this));
                     this.doneButton.addListener(new NameSubmitListener(this));
                 }
-                nameWrapperTable.add(nameInnerStack).j().f();
+                nameWrapperTable.add(nameInnerStack).expand().top();
             }
             this.nameStack.add(nameWrapperTable);
         }
@@ -260,7 +260,7 @@ public class TutorialWindow extends Window{
             final boolean isDialog = TutorialFlow.isFreeStep(state);
             if(TutorialFlow.isEnterNameStep(state)) {
                 clearChildren();
-                add(nameStack).j().b().f();
+                add(nameStack).expand().fill().top();
                 stage.setKeyboardFocus(nameField);
                 nameField.getOnscreenKeyboard().show(true);
 
@@ -270,7 +270,7 @@ public class TutorialWindow extends Window{
             }
             else if(!isDialog) {
                 clearChildren();
-                add(dialogStack).j().b().h();
+                add(dialogStack).expand().fill().bottom();
                 this.setTouchable(Touchable.disabled);
                 dialogStack.setVisible(false);
                 setBackground((Drawable)null);
@@ -279,7 +279,7 @@ public class TutorialWindow extends Window{
             }
             else {
                 clearChildren();
-                add(dialogStack).j().b().h();
+                add(dialogStack).expand().fill().bottom();
                 dialogStack.setVisible(true);
                 this.setTouchable(Touchable.childrenOnly);
                 setModal(false);

@@ -13,7 +13,7 @@ import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.ResourceType;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingStats;
-import com.prirevik.greedforgloryt1.game.logic.Building;
+import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.GameHost;
 import com.prirevik.greedforgloryt1.localization.AssetPaths;
 import com.prirevik.greedforgloryt1.localization.Localization;
@@ -32,45 +32,45 @@ public class UpgradeBuildingWindow extends PopupWindow
     public UpgradeBuildingWindow(MainGame inGame, Building selectedBuilding, ResourceType cost, Skin inSkin, float length, float width) {
         super(inSkin, width, length, "upgradeBuildingWindow");
         game = inGame;
-        GameHost g = game.getMainMenuScreen().getGameHost();
+        GameHost g = game.getMainMenuScreen().getWorld();
         playerData = g;
         Building building = selectedBuilding;
         buildingState = building;
         BuildingType type = buildingState.getBuildingStats();
 
         Label titleLabel = new Label(Localization.getGenericString("UPGRADE") + " " + Localization.getBuildingName(type), inSkin, "popup-title");
-        content.add(titleLabel).f(0.0f);
+        content.add(titleLabel).padTop(0.0f);
         content.row();
 
-        Label levelLabel = new Label(String.format(Localization.getGenericString("LEVEL_X"), buildingState.getLevel()), inSkin, "popup-subtitle");
-        Label nextLevelLabel = new Label(String.format(Localization.getGenericString("LEVEL_X"), buildingState.getLevel() + 1), inSkin, "popup-subtitle");
+        Label levelLabel = new Label(String.format(Localization.getGenericString("LEVEL_X"), buildingState.getLevel2()), inSkin, "popup-subtitle");
+        Label nextLevelLabel = new Label(String.format(Localization.getGenericString("LEVEL_X"), buildingState.getLevel2() + 1), inSkin, "popup-subtitle");
 
         Table levelTable = new Table();
-        levelTable.add(levelLabel).i(20.0f);
-        levelTable.add(new Image(inSkin, "popup/arrow")).f(10.0f);
-        levelTable.add(nextLevelLabel).g(20.0f);
+        levelTable.add(levelLabel).padRight(20.0f);
+        levelTable.add(new Image(inSkin, "popup/arrow")).padTop(10.0f);
+        levelTable.add(nextLevelLabel).padLeft(20.0f);
 
-        content.add(levelTable).h(0.0f);
+        content.add(levelTable).padBottom(0.0f);
         
 
         Table beforeTable = new Table();
 
-        Image buildingImageBefore = new Image(inSkin, AssetPaths.getBuildingSpritePath(buildingState.getBuildingStats(), buildingState.getLevel()));
-        beforeTable.add(buildingImageBefore).g().a(150.0f);
+        Image buildingImageBefore = new Image(inSkin, AssetPaths.getBuildingSpritePath(buildingState.getBuildingStats(), buildingState.getLevel2()));
+        beforeTable.add(buildingImageBefore).left().width(150.0f);
 
         Table beforeInfoTable = new Table();
 
-        if (BuildingStats.isStockpile(type)) {
-            ResourceType resourceType = BuildingStats.getStoredResourceType(type);
+        if (BuildingStats.isResourceStorage(type)) {
+            ResourceType resourceType = BuildingStats.getResourceType(type);
             if (resourceType != null) {
                 switch (resourceType) {
                     case GOLD:
-                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel())), "common/icon_coin_large")).g();
+                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2())), "common/icon_coin_large")).left();
                         beforeInfoTable.row();
                         break;
 
                     case IRON:
-                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel())), "common/icon_iron_large")).g();
+                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2())), "common/icon_iron_large")).left();
                         beforeInfoTable.row();
                         break;
                 }
@@ -78,27 +78,27 @@ public class UpgradeBuildingWindow extends PopupWindow
         }
 
         if (type == BuildingType.TOWN_CENTER) {
-            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(1000), "common/icon_coin_large")).g();
+            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(1000), "common/icon_coin_large")).left();
             beforeInfoTable.row();
-            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(1000), "common/icon_iron_large")).g();
+            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(1000), "common/icon_iron_large")).left();
             beforeInfoTable.row();
         }
 
-        if (BuildingStats.isMineOrQuarry(type)) {
+        if (BuildingStats.isResourceProducer(type)) {
             ResourceType resourceType2 = BuildingStats.getResourceType(type);
             if (resourceType2 != null) {
                 switch (resourceType2) {
                     case GOLD:
-                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_CAPACITY"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel())), "common/icon_coin_large")).g();
+                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_CAPACITY"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2())), "common/icon_coin_large")).left();
                         beforeInfoTable.row();
-                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getCollectAmount(type, buildingState.getLevel())) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_coin_large")).g();
+                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getProductionAmount(type, buildingState.getLevel2())) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_coin_large")).left();
                         beforeInfoTable.row();
                         break;
 
                     case IRON:
-                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_CAPACITY"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel())), "common/icon_iron_large")).g();
+                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_CAPACITY"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2())), "common/icon_iron_large")).left();
                         beforeInfoTable.row();
-                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getCollectAmount(type, buildingState.getLevel())) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_iron_large")).g();
+                        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getProductionAmount(type, buildingState.getLevel2())) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_iron_large")).left();
                         beforeInfoTable.row();
                         break;
 
@@ -108,39 +108,39 @@ public class UpgradeBuildingWindow extends PopupWindow
             }
         }
 
-        if (BuildingStats.isWarCamp(type)) {
-            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("ARMY_SIZE"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel())), "popup/icon_armysize")).g();
+        if (BuildingStats.isArmyCamp(type)) {
+            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("ARMY_SIZE"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2())), "popup/icon_armysize")).left();
             beforeInfoTable.row();
         }
 
-        if (BuildingStats.isTower(type)) {
-            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("DAMAGE_PER_SECOND"), formatter.format(BuildingStats.getDamagePerSecond(type, buildingState.getLevel())), "popup/icon_damage")).g();
+        if (BuildingStats.isDefenseType(type)) {
+            beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("DAMAGE_PER_SECOND"), formatter.format(BuildingStats.getDamagePerSecond(type, buildingState.getLevel2())), "popup/icon_damage")).left();
             beforeInfoTable.row();
         }
 
-        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("HIT_POINTS"), formatter.format(BuildingStats.getHitPoints(type, buildingState.getLevel())), "popup/icon_hp")).g();
+        beforeInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("HIT_POINTS"), formatter.format(BuildingStats.getHitPoints(type, buildingState.getLevel2())), "popup/icon_hp")).left();
 
-        beforeTable.add(beforeInfoTable).g().i(-15.0f);
+        beforeTable.add(beforeInfoTable).left().padRight(-15.0f);
 
 
         Table afterTable = new Table();
 
-        Image buildingImageAfter = new Image(inSkin, AssetPaths.getBuildingSpritePath(buildingState.getBuildingStats(), buildingState.getLevel() + 1));
-        afterTable.add(buildingImageAfter).g().a(150.0f);
+        Image buildingImageAfter = new Image(inSkin, AssetPaths.getBuildingSpritePath(buildingState.getBuildingStats(), buildingState.getLevel2() + 1));
+        afterTable.add(buildingImageAfter).left().width(150.0f);
 
         Table afterInfoTable = new Table();
 
-        if (BuildingStats.isStockpile(type)) {
-            ResourceType resourceType = BuildingStats.getStoredResourceType(type);
+        if (BuildingStats.isResourceStorage(type)) {
+            ResourceType resourceType = BuildingStats.getResourceType(type);
             if (resourceType != null) {
                 switch (resourceType) {
                     case GOLD:
-                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel() + 1)), "common/icon_coin_large")).g();
+                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2() + 1)), "common/icon_coin_large")).left();
                         afterInfoTable.row();
                         break;
 
                     case IRON:
-                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel() + 1)), "common/icon_iron_large")).g();
+                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2() + 1)), "common/icon_iron_large")).left();
                         afterInfoTable.row();
                         break;
                 }
@@ -148,27 +148,27 @@ public class UpgradeBuildingWindow extends PopupWindow
         }
 
         if (type == BuildingType.TOWN_CENTER) {
-            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(1000), "common/icon_coin_large")).g();
+            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_STORAGE"), formatter.format(1000), "common/icon_coin_large")).left();
             afterInfoTable.row();
-            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(1000), "common/icon_iron_large")).g();
+            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_STORAGE"), formatter.format(1000), "common/icon_iron_large")).left();
             afterInfoTable.row();
         }
 
-        if (BuildingStats.isMineOrQuarry(type)) {
+        if (BuildingStats.isResourceProducer(type)) {
             ResourceType resourceType2 = BuildingStats.getResourceType(type);
             if (resourceType2 != null) {
                 switch (resourceType2) {
                     case GOLD:
-                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_CAPACITY"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel() + 1)), "common/icon_coin_large")).g();
+                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("GOLD_CAPACITY"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2() + 1)), "common/icon_coin_large")).left();
                         afterInfoTable.row();
-                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getCollectAmount(type, buildingState.getLevel() + 1)) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_coin_large")).g();
+                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getProductionAmount(type, buildingState.getLevel2() + 1)) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_coin_large")).left();
                         afterInfoTable.row();
                         break;
 
                     case IRON:
-                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_CAPACITY"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel() + 1)), "common/icon_iron_large")).g();
+                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("IRON_CAPACITY"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2() + 1)), "common/icon_iron_large")).left();
                         afterInfoTable.row();
-                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getCollectAmount(type, buildingState.getLevel() + 1)) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_iron_large")).g();
+                        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("PRODUCTION_RATE"), formatter.format(BuildingStats.getProductionAmount(type, buildingState.getLevel2() + 1)) + " " + Localization.getGenericString("PER_HOUR"), "common/icon_iron_large")).left();
                         afterInfoTable.row();
                         break;
 
@@ -178,29 +178,29 @@ public class UpgradeBuildingWindow extends PopupWindow
             }
         }
 
-        if (BuildingStats.isWarCamp(type)) {
-            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("ARMY_SIZE"), formatter.format(BuildingStats.getStorageCapacity(type, buildingState.getLevel() + 1)), "popup/icon_armysize")).g();
+        if (BuildingStats.isArmyCamp(type)) {
+            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("ARMY_SIZE"), formatter.format(BuildingStats.getCapacity(type, buildingState.getLevel2() + 1)), "popup/icon_armysize")).left();
             afterInfoTable.row();
         }
 
-        if (BuildingStats.isTower(type)) {
-            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("DAMAGE_PER_SECOND"), formatter.format(BuildingStats.getDamagePerSecond(type, buildingState.getLevel() + 1)), "popup/icon_damage")).g();
+        if (BuildingStats.isDefenseType(type)) {
+            afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("DAMAGE_PER_SECOND"), formatter.format(BuildingStats.getDamagePerSecond(type, buildingState.getLevel2() + 1)), "popup/icon_damage")).left();
             afterInfoTable.row();
         }
 
-        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("HIT_POINTS"), formatter.format(BuildingStats.getHitPoints(type, buildingState.getLevel() + 1)), "popup/icon_hp")).g();
+        afterInfoTable.add(new ResourceInfoTable(inSkin, Localization.getGenericString("HIT_POINTS"), formatter.format(BuildingStats.getHitPoints(type, buildingState.getLevel2() + 1)), "popup/icon_hp")).left();
 
-        afterTable.add(afterInfoTable).k().g();
+        afterTable.add(afterInfoTable).expandX().left();
 
         Table bottomTable = new Table();
         Stack infoStack = new Stack();
         Image background = new Image(TextureRegionUtil.getPaddedDrawable(inSkin, "upgrade_bg"));
         infoStack.add(background);
-        bottomTable.add(beforeTable).j().h(10.0f);
-        bottomTable.add(afterTable).j().h(10.0f);
+        bottomTable.add(beforeTable).expand().padBottom(10.0f);
+        bottomTable.add(afterTable).expand().padBottom(10.0f);
         infoStack.add(bottomTable);
 
-        body.add(infoStack).f().l().c().g(20.0f).i(20.0f);
+        body.add(infoStack).top().expandY().fillX().padLeft(20.0f).padRight(20.0f);
         body.row();
 
         if (BuildingStats.isKeepOrBarracks(type)) {
@@ -214,8 +214,8 @@ public class UpgradeBuildingWindow extends PopupWindow
                         body.add(label);
                         body.row();
                     }
-                    int numBuildingsBefore = BuildingStats.getLimit(buildingType, buildingState.getLevel());
-                    int numBuildingsAfter = BuildingStats.getLimit(buildingType, buildingState.getLevel() + 1);
+                    int numBuildingsBefore = BuildingStats.getBuildingLimit(buildingType, buildingState.getLevel2());
+                    int numBuildingsAfter = BuildingStats.getBuildingLimit(buildingType, buildingState.getLevel2() + 1);
                     if (numBuildingsAfter > numBuildingsBefore) {
                         Stack unlockStack = new Stack();
                         Drawable bg = inSkin.getDrawable("popup/unlock_bg");
@@ -224,19 +224,19 @@ public class UpgradeBuildingWindow extends PopupWindow
 
                         Table tempTable = new Table();
                         Image unlockBuilding = new Image(inSkin.getDrawable(AssetPaths.getBuildingSpritePath(buildingType, 1)));
-                        tempTable.add(unlockBuilding).d(bg.getMinHeight() * 0.95f).c(bg.getMinWidth() * 0.95f);
+                        tempTable.add(unlockBuilding).maxHeight(bg.getMinHeight() * 0.95f).maxWidth(bg.getMinWidth() * 0.95f);
                         unlockStack.add(tempTable);
 
                         tempTable = new Table();
                         Label temp = new Label("", inSkin, "upgrade-unlock");
-                        tempTable.add(temp).j().f().g().f(-temp.getPrefHeight() * 0.2f).g(10.0f);
+                        tempTable.add(temp).expand().top().left().padTop(-temp.getPrefHeight() * 0.2f).padLeft(10.0f);
                         if (numBuildingsBefore == 0) {
                             temp.setText(Localization.getGenericString("UPGRADE_NEW"));
                         } else {
                             temp.setText("x" + (numBuildingsAfter - numBuildingsBefore));
                         }
                         unlockStack.add(tempTable);
-                        unlockTable.add(unlockStack).i(20.0f);
+                        unlockTable.add(unlockStack).padRight(20.0f);
                     }
                 }
             } else if (type == BuildingType.BARRACKS) {
@@ -248,7 +248,7 @@ public class UpgradeBuildingWindow extends PopupWindow
                 Image bgImage = new Image(bg);
                 unlockStack.add(bgImage);
 
-                UnitType unitType = BuildingStats.getTrainedUnit(type, buildingState.getLevel() + 1);
+                UnitType unitType = BuildingStats.getUnlockedUnit(type, buildingState.getLevel2() + 1);
 
                 Table tempTable = new Table();
                 unlockStack.add(tempTable);
@@ -257,12 +257,12 @@ public class UpgradeBuildingWindow extends PopupWindow
                 unlockTable.add(unlockStack);
             }
 
-            body.add(unlockTable).l().f();
+            body.add(unlockTable).expandY().top();
             body.row();
         }
 
         // The tower stats table is built here but never added to the layout.
-        if (BuildingStats.isTower(type)) {
+        if (BuildingStats.isDefenseType(type)) {
             Table table = new Table();
             Drawable statsBar = inSkin.getDrawable("popup/stats_bar");
 
@@ -273,7 +273,7 @@ public class UpgradeBuildingWindow extends PopupWindow
             table.row();
 
             Image statsBarImage = new Image(statsBar);
-            table.add(statsBarImage).b(Integer.valueOf(2));
+            table.add(statsBarImage).colspan(Integer.valueOf(2));
             table.row();
 
             Label damageTypeSubtitle = new Label(Localization.getGenericString("INFO_DAMAGE_TYPE"), inSkin, "info-stats-subtitle");
@@ -283,7 +283,7 @@ public class UpgradeBuildingWindow extends PopupWindow
             table.row();
 
             statsBarImage = new Image(statsBar);
-            table.add(statsBarImage).b(Integer.valueOf(2));
+            table.add(statsBarImage).colspan(Integer.valueOf(2));
             table.row();
 
             Label targetTypeSubtitle = new Label(Localization.getGenericString("INFO_TARGETS"), inSkin, "info-stats-subtitle");
@@ -294,7 +294,7 @@ public class UpgradeBuildingWindow extends PopupWindow
             table.row();
 
             statsBarImage = new Image(statsBar);
-            table.add(statsBarImage).b(Integer.valueOf(2));
+            table.add(statsBarImage).colspan(Integer.valueOf(2));
             table.row();
 
             Label favoriteTypeSubtitle = new Label(Localization.getGenericString("INFO_FAVORITE_TARGET"), inSkin, "info-stats-subtitle");
@@ -306,25 +306,25 @@ public class UpgradeBuildingWindow extends PopupWindow
 
         Table timeTable = new Table();
         timeTable.add(new Label(Localization.getGenericString("UPGRADE_TIME"), inSkin, "upgrade-building-subheader"));
-        timeTable.add(new Label(Localization.formatDuration(BuildingStats.getBuildTimeMillis(type, buildingState.getLevel() + 1)), inSkin, "upgrade-building-time")).g(10.0f);
-        body.add(timeTable).h().j();
+        timeTable.add(new Label(Localization.formatDuration(BuildingStats.getBuildTime(type, buildingState.getLevel2() + 1)), inSkin, "upgrade-building-time")).padLeft(10.0f);
+        body.add(timeTable).bottom().expand();
 
-        int buildCost = BuildingStats.getArmor(type, buildingState.getLevel() + 1);
+        int buildCost = BuildingStats.getCost(type, buildingState.getLevel2() + 1);
         String buttonStyle = "gold_buy_button";
         boolean enableBuy = true;
         switch (cost) {
             case GOLD:
-                enableBuy = buildCost <= game.getCityState().getGold();
+                enableBuy = buildCost <= game.getCityState().getLevel();
                 buttonStyle = "gold_buy_button";
                 break;
 
             case IRON:
-                enableBuy = buildCost <= game.getCityState().getIron();
+                enableBuy = buildCost <= game.getCityState().getXp();
                 buttonStyle = "iron_buy_button";
                 break;
 
             case DIAMONDS:
-                enableBuy = buildCost <= game.getCityState().getDiamonds();
+                enableBuy = buildCost <= game.getCityState().getCoins();
                 buttonStyle = "diamond_buy_button";
                 break;
         }
@@ -335,7 +335,7 @@ public class UpgradeBuildingWindow extends PopupWindow
         } else {
             buyButton.getLabel().setColor(inSkin.getColor("cost-red"));
         }
-        buyButton.getLabelCell().g(30.0f).h(5.0f);
+        buyButton.getLabelCell().padLeft(30.0f).padBottom(5.0f);
         buyButton.invalidate();
 
         buyButton.addListener(buyListener);

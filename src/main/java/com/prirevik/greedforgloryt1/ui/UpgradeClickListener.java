@@ -2,7 +2,7 @@ package com.prirevik.greedforgloryt1.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener$ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.prirevik.greedforgloryt1.localization.Localization;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 
@@ -14,8 +14,8 @@ class UpgradeClickListener extends ChangeListener {
     }
 
     @Override
-    public void changed(ChangeListener$ChangeEvent event, Actor actor) {
-        TroopCard sourceActor = (TroopCard) event.getListenerActor().getParent();
+    public void changed(ChangeEvent event, Actor actor) {
+        TrainUnitButton sourceActor = (TrainUnitButton) event.getListenerActor().getParent();
         UnitType u = sourceActor.getUnitType();
         
         String message = String.format(Localization.getGenericString("UPGRADE_PROMPT"), Localization.getUnitName(u));

@@ -15,9 +15,9 @@ class UpgradeConfirmListener implements ConfirmHandler {
     }
 
     @Override
-    public void onResult(boolean confirmed) {
+    public void onChoice(boolean confirmed) {
         if (confirmed) {
-            ResearchActions.startResearch(this.resource, this.owner.owner.playerState, this.owner.owner.game.getMainMenuScreen().getPlayer(), this.owner.owner.game.getCityState());
+            ResearchActions.startResearch(this.resource, this.owner.owner.playerState, this.owner.owner.game.getMainMenuScreen().getWorld(), this.owner.owner.game.getCityState());
             this.owner.owner.refresh();
             this.dialog.close();
         } else {

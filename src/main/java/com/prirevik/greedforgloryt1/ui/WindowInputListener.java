@@ -27,7 +27,7 @@ class WindowInputListener extends InputListener {
 	@Override
 	public void touchDragged(InputEvent event, float x, float y, int pointer) {
 		if (window.dragging) {
-			window.translate(x - window.dragOffset.x, y - window.dragOffset.y);
+			window.moveBy(x - window.dragOffset.x, y - window.dragOffset.y);
 		}
 		
 	}
@@ -38,7 +38,7 @@ class WindowInputListener extends InputListener {
 	}
 
 	@Override
-	public boolean scrolled(InputEvent event, float x, float y, int amount) {
+	public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
 		return window.modal;
 	}
 
