@@ -64,8 +64,8 @@ class PlacementListener implements EventListener2
         
         if(screen.town != null)
         {
-            screen.goldIconBar.setValue(((int)screen.town.getScrollX()), true);
-            screen.ironIconBar.setValue(((int)screen.town.getScrollY()), true);
+            screen.goldBar.setValue(((int)screen.town.getScrollX()), true);
+            screen.ironBar.setValue(((int)screen.town.getScrollY()), true);
         }
     }
 }
