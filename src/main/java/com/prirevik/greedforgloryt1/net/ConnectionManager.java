@@ -24,7 +24,7 @@ public class ConnectionManager implements MessageSender {
    public ConnectionManager(Runnable onDisconnect) {
       this.onDisconnect = onDisconnect;
       this.sendExecutor = Executors.newSingleThreadExecutor(new SendThreadFactory(this));
-      this.networkExecutor = Executors.newSingleThreadExecutor(new NetworkThreadFactory(this));
+      this.networkExecutor = Executors.newSingleThreadExecutor(new SendThreadFactory(this));
    }
 
    public void connectAsync(Runnable onConnected, Runnable onFailure) {
