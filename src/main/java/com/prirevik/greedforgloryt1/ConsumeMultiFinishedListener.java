@@ -20,6 +20,7 @@ class ConsumeMultiFinishedListener implements OnConsumeMultiFinishedListener {
             Purchase purchase = (Purchase) purchases.get( i );
             BillingResult result = (BillingResult) results.get( i );
             if ( result.isSuccess() ) {
+                manager.ownedSkus.remove( purchase.getSku() );
                 CompletePurchaseRequest req = new CompletePurchaseRequest();
                 req.purchaseData = purchase.getOriginalJson();
                 manager.callback.sendMessage( req );

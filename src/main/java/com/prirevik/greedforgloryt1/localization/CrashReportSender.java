@@ -60,6 +60,7 @@ public class CrashReportSender implements ReportSender {
                 Gdx.app.error( LOG_TAG, "Failed to send pre-network crash reports", ex );
             }
         }
+        pendingReports.clear();
     }
 
     public void setUserComment(String userComment) {
