@@ -54,6 +54,7 @@ public class PathFinder {
         }
         current.worldX = 0;
         current.worldY = 0;
+        current.marked = false;
         current.next = null;
         frontier.add(current);
         queue.add(current);

@@ -46,7 +46,7 @@ public abstract class BuildingUpgrades {
             if (building.getBuildingStats() == BuildingType.TRAINING_GROUNDS) {
                long x = host.getElapsedTime();
                if (x != 0L) {
-                  host.setLastUpdate(now - x + building.getUpgradeEndTime());
+                  host.setLastUpdate(x - now + building.getUpgradeEndTime());
                }
             }
 

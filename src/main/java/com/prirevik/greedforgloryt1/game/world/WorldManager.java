@@ -535,9 +535,10 @@ public class WorldManager implements GameHost {
 
    @Override
    public void setMaxLevel(int capacity) {
+      int previous = this.armyCapacity;
       this.armyCapacity = capacity;
       if(this.notifying) {
-         CommandBatcher.runOnCurrentRecord(new ArmyCapacityAssignTask(this, capacity));
+         CommandBatcher.runOnCurrentRecord(new ArmyCapacityAssignTask(this, previous));
       }
 
    }
