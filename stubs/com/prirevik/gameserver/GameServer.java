@@ -10,12 +10,20 @@ package com.prirevik.gameserver;
 import com.prirevik.greedforgloryt1.ServerConfig;
 import com.prirevik.greedforgloryt1.net.CompressingCodec;
 import com.prirevik.greedforgloryt1.net.message.ActionResponse;
+import com.prirevik.greedforgloryt1.net.message.AttackMessage;
+import com.prirevik.greedforgloryt1.net.message.BattleLog;
+import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.ClientInfoMessage;
+import com.prirevik.greedforgloryt1.net.message.FindMatch;
 import com.prirevik.greedforgloryt1.net.message.GameSync;
 import com.prirevik.greedforgloryt1.net.message.GameSyncResponse;
+import com.prirevik.greedforgloryt1.net.message.GetLevel;
 import com.prirevik.greedforgloryt1.net.message.GetWorld;
 import com.prirevik.greedforgloryt1.net.message.MessageRegistry;
 import com.prirevik.greedforgloryt1.net.message.PingMessage;
+import com.prirevik.greedforgloryt1.net.message.RevengeMessage;
+import com.prirevik.greedforgloryt1.net.message.SinglePlayerAttack;
+import com.prirevik.greedforgloryt1.net.message.ViewBattle;
 import com.prirevik.grunt.io.BackpatchOutputStream;
 import com.prirevik.grunt.io.MarkableInputStream;
 import com.prirevik.grunt.io.StreamCodec;
@@ -29,6 +37,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,6 +47,8 @@ public class GameServer {
     private static final Logger LOG = Logger.getLogger(GameServer.class.getName());
 
     final Towns towns = new Towns();
+    private final Set<Socket> clients = Collections.newSetFromMap(new WeakHashMap<Socket, Boolean>());
+    final Battles battles = new Battles();
     private final ServerSocket serverSocket;
 
     public GameServer(int port) throws IOException {
@@ -71,11 +84,42 @@ public class GameServer {
         }
     }
 
+    /**
+     * The stored town of this device (made now if the device is new), as the boot data it will get: live, so that a test
+     * can arrange it before the game connects.
+     */
+    public BootData town(String deviceId) {
+        Towns.Town town = towns.boot(deviceId);
+        battles.boot(town);
+        return town.bootData();
+    }
+
+    /**
+     * The battle log the server keeps for this device's town, live, so that a test can arrange an attack on it.
+     */
+    public BattleLog battleLog(String deviceId) {
+        return towns.boot(deviceId).battleLog();
+    }
+
     public void close() throws IOException {
         serverSocket.close();
     }
 
+    /**
+     * Ends the connections of the clients now connected, as the server going away does; new clients are still taken.
+     */
+    public void dropClients() throws IOException {
+        synchronized (clients) {
+            for (Socket socket : clients) {
+                socket.close();
+            }
+        }
+    }
+
     private void serve(Socket socket) {
+        synchronized (clients) {
+            clients.add(socket);
+        }
         try (Socket s = socket) {
             Client client = new Client(s.getOutputStream());
             InputStream in = s.getInputStream();
@@ -103,6 +147,7 @@ public class GameServer {
     void handle(Client client, Message message) throws IOException {
         if (message instanceof ClientInfoMessage) {
             client.town = towns.boot(((ClientInfoMessage) message).advertisingId);
+            battles.boot(client.town);
             client.send(client.town.battleLog());
             client.send(client.town.bootData());
         } else if (client.town == null) {
@@ -118,10 +163,24 @@ public class GameServer {
             client.send(response);
         } else if (message instanceof GetWorld) {
             client.send(client.town.worldData());
+        } else if (message instanceof FindMatch) {
+            client.send(battles.findMatch(client.town));
+        } else if (message instanceof RevengeMessage) {
+            client.send(battles.revenge(client.town, ((RevengeMessage) message).toAttackUserId));
+        } else if (message instanceof AttackMessage) {
+            battles.attack(client.town, (AttackMessage) message);
+        } else if (message instanceof GetLevel) {
+            client.send(battles.level(((GetLevel) message).nameKey));
+        } else if (message instanceof SinglePlayerAttack) {
+            battles.singlePlayerAttack(client.town, (SinglePlayerAttack) message);
+        } else if (message instanceof ViewBattle) {
+            client.send(battles.viewBattle(((ViewBattle) message).battleId));
         } else if (message instanceof PingMessage) {
             PingMessage pong = new PingMessage();
             pong.sentTime = ((PingMessage) message).sentTime;
             client.send(pong);
+        } else {
+            client.town.keep(message);
         }
     }
 

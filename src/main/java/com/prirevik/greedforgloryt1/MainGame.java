@@ -161,6 +161,8 @@ public class MainGame extends Game implements InputProcessor {
     }
 
     public void create() {
+        // Nested loops over one Array, as libGDX 0.9 allowed them
+        com.badlogic.gdx.utils.Collections.allocateIterators = true;
         BaseScreen.recalculateScale();
         Gdx.input.setCatchBackKey(true);
         Gdx.input.setInputProcessor(this);

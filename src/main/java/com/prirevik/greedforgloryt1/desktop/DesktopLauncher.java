@@ -35,8 +35,9 @@ public class DesktopLauncher {
         }, null) {
             @Override
             public void create() {
-                initNetwork(false);
+                // The session first: a connection made before it would never send the client info
                 setSession(new DesktopSession());
+                initNetwork(false);
                 super.create();
             }
         };
@@ -50,9 +51,13 @@ public class DesktopLauncher {
             ProcessHandle.Info self = ProcessHandle.current().info();
             List<String> command = new ArrayList<String>();
             command.add(self.command().orElse("java"));
-            for (String argument : self.arguments().orElse(new String[0])) {
-                command.add(argument);
+            // The process's own arguments can't be read back when its class path is long: start this launcher again
+            command.add("-cp");
+            command.add(System.getProperty("java.class.path"));
+            if (System.getProperty("gfg.server") != null) {
+                command.add("-Dgfg.server=" + System.getProperty("gfg.server"));
             }
+            command.add(DesktopLauncher.class.getName());
             try {
                 new ProcessBuilder(command).inheritIO().start();
             } catch (IOException e) {

@@ -366,7 +366,7 @@ public class TileMeshBuilder {
             cell.flagged = true;
 
             y = y0;
-            while (y < gridHeight && ++y < maxHeight) {
+            while (++y < gridHeight && y < maxHeight) {
 
                 cell = cells[x][y];
 

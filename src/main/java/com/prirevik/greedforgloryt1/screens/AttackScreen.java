@@ -389,6 +389,7 @@ public class AttackScreen extends DeployScreen
     {
         super.onFirstDeploy();
         ResourceEconomy.startBattleRecord(startTime, battle.getPlayerId(), game.getCityState());
+        timedOut = true;
         remainingMillis = ResourceEconomy.COLLECT_INTERVAL_MS;
 
         // bring up surrender button, hide return home

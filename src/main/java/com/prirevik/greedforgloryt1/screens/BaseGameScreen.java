@@ -446,7 +446,7 @@ public abstract class BaseGameScreen extends BaseScreen implements InputProcesso
             this.world.addObstacle(obstacle);
         }
 
-        if (mode.getAttacking()) {
+        if (!mode.getAttacking()) {
             this.world.setLastUpdate(data.researchEndTime.getTime());
             this.world.addItem(data.researchType);
             this.world.setRandomSeed(data.researchLevel);

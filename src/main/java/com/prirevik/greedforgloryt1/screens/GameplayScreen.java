@@ -834,7 +834,7 @@ public class GameplayScreen extends BaseGameScreen {
             screenPos.y += 30.0f;
         }
         String buildingName = Localization.getBuildingName(item.getBuildingStats());
-        String buildingLevel = Localization.formatString("LEVEL_X", new Object[]{Integer.valueOf(item.getLevel())});
+        String buildingLevel = Localization.formatString("LEVEL_X", new Object[]{Integer.valueOf(item.getLevel2())});
         GlyphLayout bounds = new GlyphLayout();
         bounds.setText(this.labelFont, buildingLevel);
         this.batch.begin();

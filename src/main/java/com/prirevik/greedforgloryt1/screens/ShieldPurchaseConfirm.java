@@ -19,6 +19,8 @@ class ShieldPurchaseConfirm implements ConfirmHandler {
 		public void onChoice(boolean confirmed) {
 			if (confirmed) {
 				ShieldActions.buyShield(shieldType,outer.screen.game.getCityState());
+				popup.close();
+				outer.screen.game.returnToMainMenu();
 			}
 			else {
 				popup.close();

@@ -1,5 +1,6 @@
 package com.prirevik.greedforgloryt1.desktop;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
@@ -19,27 +20,79 @@ import java.util.concurrent.TimeUnit;
 public final class GameHarness {
     public static GameServer server;
     public static MainGame game;
+    private static Lwjgl3ApplicationConfiguration config;
+    private static Thread appThread;
 
     private GameHarness() {
     }
 
-    public static synchronized MainGame start() throws Exception {
+    /** The device id the game reports, so that a test can arrange its town on the server first. */
+    public static final String DEVICE_ID = "harness-device";
+
+    /** What a test arranges on the server before the game connects. */
+    public interface Setup {
+        void prepare(GameServer server) throws Exception;
+    }
+
+    public static MainGame start() throws Exception {
+        return start(null);
+    }
+
+    public static synchronized MainGame start(Setup setup) throws Exception {
         if (game == null) {
             server = new GameServer(0);
             Thread serverThread = new Thread(server::run, "game server stand-in");
             serverThread.setDaemon(true);
             serverThread.start();
+            if (setup != null) {
+                setup.prepare(server);
+            }
             System.setProperty("gfg.server", "localhost:" + server.getPort());
-            final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config = new Lwjgl3ApplicationConfiguration();
             config.setWindowedMode(960, 640);
-            config.setPreferencesConfig(java.nio.file.Files.createTempDirectory("gfg-prefs").toString(), Files.FileType.Absolute);
-            game = DesktopLauncher.createGame();
-            Thread appThread = new Thread(() -> new Lwjgl3Application(game, config), "game");
-            appThread.setDaemon(true);
-            appThread.start();
+            java.nio.file.Path prefs = java.nio.file.Files.createTempDirectory("gfg-prefs");
+            java.util.Properties device = new java.util.Properties();
+            device.setProperty("deviceId", DEVICE_ID);
+            try (java.io.OutputStream out = java.nio.file.Files.newOutputStream(prefs.resolve("cbPrefs"))) {
+                device.storeToXML(out, null);
+            }
+            config.setPreferencesConfig(prefs.toString(), Files.FileType.Absolute);
+            launch();
         }
         waitFor(() -> game.getScreen() instanceof GameplayScreen && game.getMainMenuScreen().getWorld() != null, 90);
         return game;
+    }
+
+    private static void launch() {
+        game = DesktopLauncher.createGame();
+        appThread = new Thread(() -> new Lwjgl3Application(game, config), "game");
+        appThread.setDaemon(true);
+        appThread.start();
+    }
+
+    /**
+     * Quits the game as a player closing its window would (unless it has quit already), starts it again on the same device
+     * and waits for the town.
+     */
+    public static MainGame restart() throws Exception {
+        return restart(null);
+    }
+
+    /**
+     * Restarts the game as restart() does, arranging the server while the game is away.
+     */
+    public static synchronized MainGame restart(Setup whileAway) throws Exception {
+        Application quit = Gdx.app;
+        quit.postRunnable(quit::exit);
+        appThread.join(30000);
+        if (whileAway != null) {
+            whileAway.prepare(server);
+        }
+        launch();
+        while (Gdx.app == quit) {
+            Thread.sleep(50);
+        }
+        return start();
     }
 
     /**

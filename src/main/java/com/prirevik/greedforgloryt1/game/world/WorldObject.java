@@ -171,12 +171,14 @@ public abstract class WorldObject implements Placeable {
         this.model.getBounds(bounds);
         bounds.min.add(this.position);
         bounds.max.add(this.position);
+        bounds.update();
     }
 
     public void extendBoundsDetailed(final BoundingBox bounds) {
         this.model.getExtendedBounds(bounds);
         bounds.min.add(this.position);
         bounds.max.add(this.position);
+        bounds.update();
     }
 
     public void renderDecals(final DecalBatch batch, final Camera camera) {
