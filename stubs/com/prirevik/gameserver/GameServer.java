@@ -21,6 +21,8 @@ import com.prirevik.greedforgloryt1.net.message.GetLevel;
 import com.prirevik.greedforgloryt1.net.message.GetWorld;
 import com.prirevik.greedforgloryt1.net.message.MessageRegistry;
 import com.prirevik.greedforgloryt1.net.message.PingMessage;
+import com.prirevik.greedforgloryt1.net.message.VerificationRequest;
+import com.prirevik.greedforgloryt1.net.message.VerificationResponse;
 import com.prirevik.greedforgloryt1.net.message.RevengeMessage;
 import com.prirevik.greedforgloryt1.net.message.SinglePlayerAttack;
 import com.prirevik.greedforgloryt1.net.message.ViewBattle;
@@ -179,6 +181,11 @@ public class GameServer {
             PingMessage pong = new PingMessage();
             pong.sentTime = ((PingMessage) message).sentTime;
             client.send(pong);
+        } else if (message instanceof VerificationRequest) {
+            // No store can be asked here: every purchase is answered unpaid
+            VerificationResponse unpaid = new VerificationResponse();
+            unpaid.purchaseData = ((VerificationRequest) message).signedData;
+            client.send(unpaid);
         } else {
             client.town.keep(message);
         }
