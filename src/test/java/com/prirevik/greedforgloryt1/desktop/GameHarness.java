@@ -84,7 +84,11 @@ public final class GameHarness {
     public static synchronized MainGame restart(Setup whileAway) throws Exception {
         Application quit = Gdx.app;
         quit.postRunnable(quit::exit);
-        appThread.join(30000);
+        // GLFW may only start again once the old game has ended
+        appThread.join(120000);
+        if (appThread.isAlive()) {
+            throw new AssertionError("The game did not quit");
+        }
         if (whileAway != null) {
             whileAway.prepare(server);
         }
