@@ -5,6 +5,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.prirevik.gameserver.GameServer;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.screens.GameplayScreen;
@@ -65,7 +66,25 @@ public final class GameHarness {
 
     private static void launch() {
         game = DesktopLauncher.createGame();
-        appThread = new Thread(() -> new Lwjgl3Application(game, config), "game");
+        appThread = new Thread(() -> {
+            try {
+                new Lwjgl3Application(game, config);
+            } catch (GdxRuntimeException e) {
+                // GLFW now and then fails to find the X server when it starts again in the same process: try once more (the
+                // application then finds GLFW started)
+                if (!String.valueOf(e.getMessage()).contains("GLFW")) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    return;
+                }
+                if (org.lwjgl.glfw.GLFW.glfwInit()) {
+                    new Lwjgl3Application(game, config);
+                }
+            }
+        }, "game");
         appThread.setDaemon(true);
         appThread.start();
     }
@@ -93,7 +112,7 @@ public final class GameHarness {
             whileAway.prepare(server);
         }
         launch();
-        while (Gdx.app == quit) {
+        while (Gdx.app == quit && appThread.isAlive()) {
             Thread.sleep(50);
         }
         return start();
