@@ -5,7 +5,6 @@ import com.prirevik.greedforgloryt1.game.event.PairEvent;
 import com.prirevik.greedforgloryt1.game.event.PoolableEvent;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
-import com.prirevik.greedforgloryt1.localization.IterableUtils;
 
 class HoardDestroyRelay implements EventListener2
 {
@@ -28,7 +27,7 @@ class HoardDestroyRelay implements EventListener2
         switch(event.getSecond())
         {
             case GOLD:
-                for(ResourceBuilding b : (Iterable<ResourceBuilding>) IterableUtils.asIterable(screen.world.getEntities()))
+                for(ResourceBuilding b : screen.world.getEntities())
                 {
                     switch(b.getBuildingStats())
                     {
@@ -38,7 +37,7 @@ class HoardDestroyRelay implements EventListener2
                 }
                 break;
             case IRON:
-                for(ResourceBuilding b : (Iterable<ResourceBuilding>) IterableUtils.asIterable(screen.world.getEntities()))
+                for(ResourceBuilding b : screen.world.getEntities())
                 {
                     switch(b.getBuildingStats())
                     {
