@@ -6,6 +6,7 @@
 package com.prirevik.gameserver;
 
 import com.prirevik.greedforgloryt1.game.building.ResourceEconomy;
+import com.prirevik.greedforgloryt1.game.data.building.BuildingStats;
 import com.prirevik.greedforgloryt1.net.message.Action;
 import com.prirevik.greedforgloryt1.net.message.AttackMessage;
 import com.prirevik.greedforgloryt1.net.message.BattleMessage;
@@ -154,14 +155,8 @@ class Battles {
     private static boolean hasDefence(Towns.Town town) {
         synchronized (town) {
             for (BuildingData building : town.world.buildings) {
-                switch (building.type) {
-                    case BALLISTA:
-                    case ARCHER_TOWER:
-                    case TREBUCHET:
-                    case WIZARD_SPIRE:
-                        return true;
-                    default:
-                        break;
+                if (BuildingStats.isDefenseBuilding(building.type)) {
+                    return true;
                 }
             }
         }
