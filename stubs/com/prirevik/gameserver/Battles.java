@@ -1,7 +1,7 @@
 /*
  * Part of the game server stand-in (see GameServer): the battles. Opponents for multiplayer matches (the other players'
- * towns with a defence, and a few computer-made towns while there are too few), the campaign levels, the attacks the
- * clients report, kept with the town as it was matched so that they can be replayed, and each defender's battle log.
+ * towns with a defence, and three computer-made towns, always among them), the campaign levels, the attacks the clients
+ * report, kept with the town as it was matched so that they can be replayed, and each defender's battle log.
  */
 package com.prirevik.gameserver;
 
@@ -126,23 +126,28 @@ class Battles {
                 candidates.add(town);
             }
         }
-        return match(attacker, candidates.get(nextOpponent++ % candidates.size()));
+        return match(attacker, candidates.get(nextOpponent++ % candidates.size()), 0L);
     }
 
     /**
-     * Revenge: the town of the player who attacked.
+     * Revenge: the town of the player who attacked in the battle of this id.
      */
-    synchronized FindMatchResponse revenge(Towns.Town attacker, long targetUserId) throws IOException {
+    synchronized FindMatchResponse revenge(Towns.Town attacker, long targetUserId, long battleId) throws IOException {
         Towns.Town target = towns.get(targetUserId);
-        return target == null ? findMatch(attacker) : match(attacker, target);
+        return target == null ? findMatch(attacker) : match(attacker, target, battleId);
     }
 
-    private FindMatchResponse match(Towns.Town attacker, Towns.Town target) throws IOException {
+    /**
+     * The target town as it is now, without its units: they stay at home, and the attacker meets its buildings only.
+     */
+    private FindMatchResponse match(Towns.Town attacker, Towns.Town target, long revengeOf) throws IOException {
         Match match = new Match();
         synchronized (target) {
             match.user = copy(target.user);
             match.world = copy(target.world);
         }
+        match.world.units.clear();
+        match.revengeOf = revengeOf;
         matches.put(attacker.world.userId, match);
         FindMatchResponse response = new FindMatchResponse();
         response.userData = match.user;
@@ -175,7 +180,8 @@ class Battles {
 
     /**
      * Attack: kept with the matched town; the units placed are spent, the loot moves from the defender to the attacker,
-     * and the defender's battle log lists it (revenge allowed, replay available).
+     * and the defender's battle log lists it (revenge allowed, replay available). A revenge is no longer offered in the
+     * attacker's own battle log.
      */
     synchronized void attack(Towns.Town attacker, AttackMessage attack) {
         Match match = matches.remove(attacker.world.userId);
@@ -194,6 +200,11 @@ class Battles {
             attacker.user.glory = Math.max(0, attacker.user.glory + attack.diamondsWon);
             entry.targetUserId = attacker.world.userId;
             entry.attackerName = attacker.user.userName;
+            for (BattleMessage avenged : attacker.log.battles) {
+                if (match != null && avenged.battleId == match.revengeOf) {
+                    avenged.enabled = false;
+                }
+            }
         }
         battles.put(entry.battleId, battle);
         entry.gold = attack.goldStolen;
@@ -309,11 +320,12 @@ class Battles {
     }
 
     /**
-     * The town a client was matched with, as it was sent.
+     * The town a client was matched with, as it was sent, and the battle it avenges (0 when none).
      */
     private static class Match {
         UserData user;
         WorldData world;
+        long revengeOf;
     }
 
     /**

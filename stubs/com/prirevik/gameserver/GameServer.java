@@ -1,7 +1,9 @@
 /*
  * Game server stand-in: a plain replacement for the game's backend, which can't be had. It speaks the client's own protocol
  * (grunt frames, CompressingCodec, the net.message classes) over TCP on this machine, keeps each device's town in memory
- * and answers each request with the reply the client waits for. It doesn't recompute the game's rules; the client does.
+ * and answers each request with the reply the client waits for. It checks none of the client's actions: it keeps what
+ * each one says, and works out from the game's tables only what an action leaves to the server (see Towns); the battles'
+ * loot and the campaign's stars it takes as the client reports them (see Battles).
  * Start it with `mvn exec:java -Dexec.mainClass=com.prirevik.gameserver.GameServer`; it listens on the port of the
  * gfg.server setting (see ServerConfig), 10010 by default.
  */
@@ -168,7 +170,8 @@ public class GameServer {
         } else if (message instanceof FindMatch) {
             client.send(battles.findMatch(client.town));
         } else if (message instanceof RevengeMessage) {
-            client.send(battles.revenge(client.town, ((RevengeMessage) message).toAttackUserId));
+            RevengeMessage revenge = (RevengeMessage) message;
+            client.send(battles.revenge(client.town, revenge.toAttackUserId, revenge.battleId));
         } else if (message instanceof AttackMessage) {
             battles.attack(client.town, (AttackMessage) message);
         } else if (message instanceof GetLevel) {

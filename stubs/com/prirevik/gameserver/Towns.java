@@ -2,9 +2,10 @@
  * Part of the game server stand-in (see GameServer): the towns it keeps in memory, one per device, and what it keeps of
  * the client's actions: buildings placed, moved, built, upgraded or cancelled, collect times, boosts, training queues and
  * the trained units in the war camps, research, obstacles cleared, shields bought, and the player's name, tutorial step
- * and rating, with the timers the game's own tables give them. Gold, iron, diamonds and experience are not kept: the
- * actions don't say them, and they can't be worked out without the game's rules, so a town boots with what it was made
- * with.
+ * and rating. Where an action leaves it to the server, it works these out itself from the game's tables: build, upgrade,
+ * research and clearing ends, when the units in training are done and which war camp each goes to, boost ends and
+ * shield lengths. Gold, iron, diamonds and experience are not kept: the actions don't say them, and they can't be worked
+ * out without the game's rules, so a town boots with what it was made with. A new town starts with the tutorial.
  */
 package com.prirevik.gameserver;
 
@@ -22,7 +23,6 @@ import com.prirevik.greedforgloryt1.net.message.ObstacleType;
 import com.prirevik.greedforgloryt1.net.message.Position;
 import com.prirevik.greedforgloryt1.net.message.RatedAppMessage;
 import com.prirevik.greedforgloryt1.net.message.SetPlayerNameMessage;
-import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.net.message.UnitData;
 import com.prirevik.greedforgloryt1.net.message.UnitSummary;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
@@ -63,7 +63,7 @@ class Towns {
         final BattleLog log = new BattleLog();
 
         /**
-         * A starting town: its buildings finished, the tutorial done.
+         * A starting town: its buildings finished, the tutorial at its first step.
          */
         Town(long userId) {
             long now = System.currentTimeMillis();
@@ -88,8 +88,6 @@ class Towns {
             for (UnitType unit : UnitType.values()) {
                 world.unitLevels.put(unit, 1);
             }
-            extra.tutorialStep = TutorialStep.END;
-            extra.previousTutorialStep = TutorialStep.END;
         }
 
         private BuildingData addBuilding(BuildingType type, float x, float y, long now) {

@@ -4,8 +4,8 @@ import com.prirevik.greedforgloryt1.util.localization.ConnectionError;
 
 /**
  * Thrown when a game rule refuses an action. It carries the error code shown to the player and, for some codes,
- * a detail such as the missing amount of a resource. Unchecked: the rules' command wrappers catch it around steps
- * that cannot throw it, as the decompiled code does.
+ * a detail such as the missing amount of a resource. Unchecked, so the rules' command wrappers can catch it around
+ * any step, including steps that cannot throw it.
  */
 public class ClientErrorCodeException extends RuntimeException {
 

@@ -161,7 +161,7 @@ public class MainGame extends Game implements InputProcessor {
     }
 
     public void create() {
-        // Nested loops over one Array, as libGDX 0.9 allowed them
+        // A new iterator on every call, so loops over the same Array can be nested
         com.badlogic.gdx.utils.Collections.allocateIterators = true;
         BaseScreen.recalculateScale();
         Gdx.input.setCatchBackKey(true);

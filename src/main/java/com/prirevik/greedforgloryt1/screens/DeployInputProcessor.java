@@ -5,7 +5,7 @@ import com.prirevik.greedforgloryt1.ScrollGestureDetector;
 import com.prirevik.greedforgloryt1.ScrollListener;
 
 /**
- * Written for the deploy screens, whose input processor is missing from the tree (the code called it Decoration):
+ * Input processor of the deploy screens:
  * the camera gestures of a {@link ScrollGestureDetector}, plus deploying the checked unit where the ground is
  * tapped. Holding a finger still on the ground deploys one unit after another, while {@link #update(float)} runs.
  */

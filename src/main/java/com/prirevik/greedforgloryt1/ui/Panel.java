@@ -1,15 +1,15 @@
-/*
- * The game's own copy of the libGDX 0.9 Window, which the APK kept under this name with its
- * two listeners pulled out as WindowInputListener (drag, modal, back key) and
- * BringToFrontListener. Rewritten on top of libGDX 1.11's Window: its own listeners are
- * replaced by the game's two, and the 0.9 fields those listeners read are kept here.
- */
 package com.prirevik.greedforgloryt1.ui;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
+/**
+ * A {@link Window} whose input is handled by the game's own listeners instead of Window's: a
+ * {@link BringToFrontListener} that brings it to the front when touched, and a {@link WindowInputListener}
+ * that drags it by its title bar, swallows input while it is modal and handles the back key (closing a popup, or
+ * exiting the game from a {@link Tagged} window). The movable, modal and drag state those listeners read is kept here.
+ */
 public class Panel extends Window {
    boolean movable = true;
    boolean modal;

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.prirevik.gameserver.GameServer;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.world.PlayerState;
 import com.prirevik.greedforgloryt1.game.world.Town;
 import com.prirevik.greedforgloryt1.net.CompressingCodec;
@@ -24,7 +25,6 @@ import com.prirevik.greedforgloryt1.net.message.UnitData;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.net.message.WorldData;
 import com.prirevik.greedforgloryt1.screens.AttackScreen;
-import com.prirevik.greedforgloryt1.screens.GameplayScreen;
 import com.prirevik.greedforgloryt1.screens.ReplayScreen;
 import com.prirevik.grunt.io.BackpatchOutputStream;
 import com.prirevik.grunt.io.MarkableInputStream;
@@ -42,7 +42,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The battle log of a player whose town another player raided before the game started: the replay of the raid at each
- * speed, and the revenge.
+ * speed, and the revenge, offered once.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleLogTest {
@@ -51,7 +51,7 @@ public class BattleLogTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        game = GameHarness.start(server -> raid(server, Play.arm(server, 5).userId));
+        game = GameHarness.start(server -> raid(server, Play.arm(server, GameHarness.DEVICE_ID, 5).userId));
     }
 
     /**
@@ -141,33 +141,43 @@ public class BattleLogTest {
             Play.change(Play.withListener(game, "ExitListener"));
             return null;
         });
-        GameHarness.waitFor(() -> game.getScreen() instanceof ReplayScreen && Play.field(game.getScreen(), "replayEvents") != null, 20);
+        GameHarness.waitFor(() -> game.getScreen() instanceof ReplayScreen && Widgets.field(game.getScreen(), "replayEvents") != null, 20);
         ReplayScreen replay = (ReplayScreen) game.getScreen();
-        GameHarness.waitFor(() -> ((Town) Play.field(replay, "town")).hasChildren(), 10);
+        GameHarness.waitFor(() -> Widgets.<Town>field(replay, "town").hasChildren(), 10);
         assertEquals("2x", speedUp());
         assertEquals("4x", speedUp());
-        long before = GameHarness.onGameThread(() -> (Long) Play.field(replay, "remainingTime"));
+        long before = GameHarness.onGameThread(() -> Widgets.<Long>field(replay, "remainingTime"));
         Thread.sleep(1000);
-        assertTrue(before - GameHarness.onGameThread(() -> (Long) Play.field(replay, "remainingTime")) > 3000);
-        GameHarness.waitFor(() -> (Boolean) Play.field(replay, "finished"), 20);
+        assertTrue(before - GameHarness.onGameThread(() -> Widgets.<Long>field(replay, "remainingTime")) > 3000);
+        GameHarness.waitFor(() -> Widgets.field(replay, "finished"), 20);
         assertEquals("1x", speedUp());
-        GameHarness.onGameThread(() -> {
-            Play.change(Play.withListener(game, "ReturnHomeListener"));
-            return null;
-        });
-        GameHarness.waitFor(() -> game.getScreen() instanceof GameplayScreen && game.getMainMenuScreen().getWorld() != null, 20);
+        Play.returnHome(game);
     }
 
     @Test
-    public void c_revengeAttacksTheRaidersTown() throws Exception {
+    public void c_revengeAttacksTheRaidersTownOnce() throws Exception {
         GameHarness.onGameThread(() -> {
             Play.change(Play.withListener(game, "ShowPanelListener"));
             Play.change(Play.withListener(game, "StartBattleListener"));
             return null;
         });
-        GameHarness.waitFor(() -> game.getScreen() instanceof AttackScreen && Play.field(game.getScreen(), "battle") != null, 20);
-        long opponent = GameHarness.onGameThread(() -> ((PlayerState) Play.field(game.getScreen(), "battle")).getPlayerId());
-        assertEquals(rivalId, opponent);
+        GameHarness.waitFor(() -> game.getScreen() instanceof AttackScreen && Widgets.field(game.getScreen(), "battle") != null, 20);
+        AttackScreen revenge = (AttackScreen) game.getScreen();
+        assertEquals(rivalId, (long) GameHarness.onGameThread(() -> Widgets.<PlayerState>field(revenge, "battle").getPlayerId()));
+        assertFalse(GameHarness.onGameThread(BattleLogTest::logged).enabled);
+        GameHarness.onGameThread(() -> {
+            Play.click(Play.withListener(game, "DeployCheckedClickListener"));
+            Play.tap(revenge, -10f, -8f);
+            return null;
+        });
+        for (String listener : new String[] {"ForwardChangeListener", "ConfirmPopupYesListener"}) {
+            GameHarness.onGameThread(() -> {
+                Play.change(Play.withListener(game, listener));
+                return null;
+            });
+        }
+        Play.returnHome(game);
+        game = GameHarness.restart();
         assertFalse(GameHarness.onGameThread(BattleLogTest::logged).enabled);
     }
 }

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.prirevik.gameserver.GameServer;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.game.world.Town;
 import com.prirevik.greedforgloryt1.localization.Localization;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.LevelStatus;
 import com.prirevik.greedforgloryt1.screens.AttackScreen2;
-import com.prirevik.greedforgloryt1.screens.BattleMenuScreen;
-import com.prirevik.greedforgloryt1.screens.GameplayScreen;
 import com.prirevik.greedforgloryt1.ui.BattleMenuPanel;
 import com.prirevik.greedforgloryt1.ui.BattleResultsWindow;
 
@@ -30,25 +27,12 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CampaignBattleTest {
-    static GameServer server;
     static MainGame game;
     static AttackScreen2 screen;
 
     @BeforeClass
     public static void boot() throws Exception {
-        game = GameHarness.start(setup -> {
-            server = setup;
-            Play.arm(setup, 20);
-        });
-    }
-
-    /** The ATTACK button of the town, to the battle menu with its campaign map. */
-    static void openMap() throws Exception {
-        GameHarness.onGameThread(() -> {
-            Play.change((Actor) Play.field(Play.field(game.getMainMenuScreen(), "attackButton"), "button"));
-            return null;
-        });
-        GameHarness.waitFor(() -> game.getScreen() instanceof BattleMenuScreen, 10);
+        game = GameHarness.start(server -> Play.arm(server, GameHarness.DEVICE_ID, 20));
     }
 
     static int levelsOnMap() throws Exception {
@@ -56,7 +40,7 @@ public class CampaignBattleTest {
             int panels = 0;
             for (int i = 0; i < 12; i++) {
                 final String name = Integer.toString(i);
-                panels += Play.find(game, actor -> actor instanceof BattleMenuPanel && name.equals(actor.getName())) != null ? 1 : 0;
+                panels += Widgets.find(BattleMenuPanel.class, panel -> name.equals(panel.getName())) != null ? 1 : 0;
             }
             return panels;
         });
@@ -64,23 +48,23 @@ public class CampaignBattleTest {
 
     @Test
     public void a_aLevelPickedOnTheMapIsAttacked() throws Exception {
-        openMap();
+        Play.openBattleMenu(game);
         assertEquals(1, levelsOnMap());
         GameHarness.onGameThread(() -> {
-            BattleMenuPanel level = (BattleMenuPanel) Play.find(game, actor -> actor instanceof BattleMenuPanel);
+            BattleMenuPanel level = Widgets.find(BattleMenuPanel.class, panel -> true);
             level.getCloseButton().setChecked(true);
             Play.change(Play.withListener(game, "BattleAttackListener"));
             return null;
         });
-        GameHarness.waitFor(() -> game.getScreen() instanceof AttackScreen2 && (Integer) Play.field(game.getScreen(), "troopCount") > 0, 20);
+        GameHarness.waitFor(() -> game.getScreen() instanceof AttackScreen2 && Widgets.<Integer>field(game.getScreen(), "troopCount") > 0, 20);
         screen = (AttackScreen2) game.getScreen();
-        assertEquals("Orc Outpost", Localization.getCampaignString(((LevelStatus) Play.field(screen, "attackData")).nameKey));
+        assertEquals("Orc Outpost", Localization.getCampaignString(Widgets.<LevelStatus>field(screen, "attackData").nameKey));
         assertTrue(GameHarness.onGameThread(() -> {
             boolean stronghold = false;
-            for (ResourceBuilding building : ((Town) Play.field(screen, "town")).getEntities()) {
+            for (ResourceBuilding building : Widgets.<Town>field(screen, "town").getEntities()) {
                 stronghold |= building.getBuildingStats() == BuildingType.ORC_STRONGHOLD;
             }
-            return stronghold && ((Town) Play.field(screen, "town")).getRowCount() > 0;
+            return stronghold && Widgets.<Town>field(screen, "town").getRowCount() > 0;
         }));
     }
 
@@ -93,26 +77,22 @@ public class CampaignBattleTest {
             }
             return null;
         });
-        GameHarness.waitFor(() -> ((Town) Play.field(screen, "town")).getPending() > 0, 90);
+        GameHarness.waitFor(() -> Widgets.<Town>field(screen, "town").getPending() > 0, 90);
         GameHarness.onGameThread(() -> {
             Play.change(Play.withListener(game, "StageChangeListener"));
             Play.change(Play.withListener(game, "ConfirmPopupYesListener"));
             return null;
         });
-        assertNotNull(GameHarness.onGameThread(() -> Play.find(game, actor -> actor instanceof BattleResultsWindow)));
-        GameHarness.onGameThread(() -> {
-            Play.change(Play.withListener(game, "ReturnHomeListener"));
-            return null;
-        });
-        GameHarness.waitFor(() -> game.getScreen() instanceof GameplayScreen && game.getMainMenuScreen().getWorld() != null, 20);
+        assertNotNull(GameHarness.onGameThread(() -> Widgets.find(BattleResultsWindow.class, window -> true)));
+        Play.returnHome(game);
     }
 
     @Test
     public void c_theStarsAreKeptAndTheNextLevelOpens() throws Exception {
         int stars = GameHarness.onGameThread(() -> game.getPendingData().levelStatuses.get(0).stars);
         assertTrue(stars > 0);
-        assertEquals(stars, (int) server.town(GameHarness.DEVICE_ID).userExtra.levelStatuses.get(0).stars);
-        openMap();
+        assertEquals(stars, (int) GameHarness.server.town(GameHarness.DEVICE_ID).userExtra.levelStatuses.get(0).stars);
+        Play.openBattleMenu(game);
         assertEquals(2, levelsOnMap());
     }
 }

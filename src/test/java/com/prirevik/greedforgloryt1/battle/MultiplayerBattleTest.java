@@ -6,15 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.prirevik.gameserver.GameServer;
 import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.data.building.BuildingStats;
+import com.prirevik.greedforgloryt1.game.data.unit.UnitStats;
 import com.prirevik.greedforgloryt1.game.world.PlayerState;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
 import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.game.world.Town;
-import com.prirevik.greedforgloryt1.net.message.BootData;
+import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.screens.AttackScreen;
 import com.prirevik.greedforgloryt1.screens.BattleMenuScreen;
@@ -29,19 +30,20 @@ import org.junit.runners.MethodSorters;
 
 /**
  * A multiplayer raid from the town's ATTACK button to the return home, in the order a player goes: 14 knights in the
- * war camp, 12 spent in the first raid, one in a surrendered raid, the last one lost alone.
+ * war camp, 12 spent in the first raid, one in a surrendered raid, the last one lost alone. Among the towns matched is
+ * another player's, with its knights at home.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MultiplayerBattleTest {
-    static GameServer server;
     static MainGame game;
     static AttackScreen screen;
 
     @BeforeClass
     public static void boot() throws Exception {
-        game = GameHarness.start(setup -> {
-            server = setup;
-            Play.arm(setup, 14);
+        game = GameHarness.start(server -> {
+            Play.arm(server, GameHarness.DEVICE_ID, 14);
+            // the rival's builder's hut made a ballista: a defended town, matched fourth
+            Play.arm(server, "rival-device", 3).worldData.buildings.get(1).type = BuildingType.BALLISTA;
         });
     }
 
@@ -50,34 +52,36 @@ public class MultiplayerBattleTest {
     }
 
     static Town town() throws Exception {
-        return (Town) Play.field(screen, "town");
+        return Widgets.field(screen, "town");
     }
 
     static long opponent() throws Exception {
-        return ((PlayerState) Play.field(screen, "battle")).getPlayerId();
+        return Widgets.<PlayerState>field(screen, "battle").getPlayerId();
     }
 
     static int gold() throws Exception {
         return play(() -> game.getCityState().getLevel());
     }
 
-    /** The ATTACK button, then FIND MATCH, until the matched town is on the battle screen. */
+    /**
+     * The ATTACK button, then FIND MATCH, until the matched town is on the battle screen: its buildings and villagers
+     * only, the defenders' troops stay at home.
+     */
     static void findMatch() throws Exception {
-        openBattleMenu();
+        Play.openBattleMenu(game);
         play(() -> {
             Play.change(Play.withListener(game, "BattleSearchListener"));
             return null;
         });
-        GameHarness.waitFor(() -> game.getScreen() instanceof AttackScreen && Play.field(game.getScreen(), "battle") != null, 20);
+        GameHarness.waitFor(() -> game.getScreen() instanceof AttackScreen && Widgets.field(game.getScreen(), "battle") != null, 20);
         screen = (AttackScreen) game.getScreen();
-    }
-
-    static void openBattleMenu() throws Exception {
-        play(() -> {
-            Play.change((Actor) Play.field(Play.field(game.getMainMenuScreen(), "attackButton"), "button"));
-            return null;
-        });
-        GameHarness.waitFor(() -> game.getScreen() instanceof BattleMenuScreen, 10);
+        assertFalse(play(() -> {
+            boolean units = town().hasChildren();
+            for (TrainingBuilding unit : town().getItems()) {
+                units |= UnitStats.isCombatUnit(unit.getItemType());
+            }
+            return units;
+        }));
     }
 
     static void deploy(float gridX, float gridY) throws Exception {
@@ -90,20 +94,12 @@ public class MultiplayerBattleTest {
 
     /** The battle results window on screen, or null (on the game thread). */
     static BattleResultsWindow results() {
-        return (BattleResultsWindow) Play.find(game, actor -> actor instanceof BattleResultsWindow);
-    }
-
-    static void returnHome() throws Exception {
-        play(() -> {
-            Play.change(Play.withListener(game, "ReturnHomeListener"));
-            return null;
-        });
-        GameHarness.waitFor(() -> game.getScreen() instanceof GameplayScreen && game.getMainMenuScreen().getWorld() != null, 20);
+        return Widgets.find(BattleResultsWindow.class, window -> true);
     }
 
     @Test
     public void a_findMatchPaysTheFeeAndLoadsADefendedTownWithLoot() throws Exception {
-        openBattleMenu();
+        Play.openBattleMenu(game);
         play(() -> {
             game.getCityState().spendGems(40);
             Play.change(Play.withListener(game, "BattleSearchListener"));
@@ -134,7 +130,7 @@ public class MultiplayerBattleTest {
             Play.change(Play.withListener(game, "DeployConfirmListener"));
             return null;
         });
-        GameHarness.waitFor(() -> game.getScreen() == screen && Play.field(screen, "battle") != null && opponent() != first, 20);
+        GameHarness.waitFor(() -> game.getScreen() == screen && Widgets.field(screen, "battle") != null && opponent() != first, 20);
         assertEquals(900 - 100, gold());
     }
 
@@ -144,7 +140,7 @@ public class MultiplayerBattleTest {
         assertFalse(play(() -> town().hasChildren()));
         deploy(-10f, -8f);
         assertTrue(play(() -> town().hasChildren()));
-        assertTrue(play(() -> ((Actor) Play.field(screen, "surrenderButton")).isVisible()));
+        assertTrue(play(() -> Widgets.<Actor>field(screen, "surrenderButton").isVisible()));
     }
 
     @Test
@@ -178,14 +174,11 @@ public class MultiplayerBattleTest {
             return null;
         });
         GameHarness.waitFor(() -> results() != null, 10);
-        BootData stored = server.town(GameHarness.DEVICE_ID);
-        assertEquals(2, stored.worldData.units.size());
-        assertTrue(stored.userData.gold > 900);
     }
 
     @Test
     public void g_theResultsReturnHomeToTheTownWithTheUnitsLeft() throws Exception {
-        returnHome();
+        Play.returnHome(game);
         assertEquals(2, (int) play(() -> {
             int knights = 0;
             for (TrainingBuilding unit : game.getMainMenuScreen().getWorld().getItems()) {
@@ -214,7 +207,7 @@ public class MultiplayerBattleTest {
             return null;
         });
         assertNotNull(play(MultiplayerBattleTest::results));
-        returnHome();
+        Play.returnHome(game);
     }
 
     @Test
@@ -223,9 +216,9 @@ public class MultiplayerBattleTest {
         deploy(8f, 8f);
         GameHarness.waitFor(() -> results() != null, 60);
         assertFalse(play(() -> town().hasChildren()));
-        returnHome();
+        Play.returnHome(game);
         play(() -> {
-            Play.change((Actor) Play.field(Play.field(game.getMainMenuScreen(), "attackButton"), "button"));
+            Play.change(Widgets.field(Widgets.field(game.getMainMenuScreen(), "attackButton"), "button"));
             return null;
         });
         assertTrue(game.getScreen() instanceof GameplayScreen);

@@ -13,13 +13,10 @@ import com.prirevik.greedforgloryt1.action.PathFinder;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
 import com.prirevik.greedforgloryt1.game.building.BuildingActions;
 import com.prirevik.greedforgloryt1.game.building.BuildingTimers;
-import com.prirevik.greedforgloryt1.game.building.BuildingProduction;
 import com.prirevik.greedforgloryt1.game.building.BuildingUpgrades;
-import com.prirevik.greedforgloryt1.game.building.CollectionTimer;
 import com.prirevik.greedforgloryt1.game.building.ObstacleActions;
 import com.prirevik.greedforgloryt1.game.building.ResearchActions;
 import com.prirevik.greedforgloryt1.game.building.ResourceEconomy;
-import com.prirevik.greedforgloryt1.game.building.UnitTraining;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.Obstacle;
 import com.prirevik.greedforgloryt1.game.world.PlayerState;
@@ -34,6 +31,7 @@ import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.GameSyncResponse;
 import com.prirevik.greedforgloryt1.net.message.ObstacleDataMessage;
 import com.prirevik.greedforgloryt1.net.message.ObstacleType;
+import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.net.message.UserData;
 import com.prirevik.greedforgloryt1.net.message.UserExtra;
@@ -64,7 +62,7 @@ public class GameRulesTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = GameHarness.start();
+        game = GameHarness.start(server -> server.town(GameHarness.DEVICE_ID).userExtra.tutorialStep = TutorialStep.END);
     }
 
     @Before
@@ -116,111 +114,6 @@ public class GameRulesTest {
     }
 
     @Test
-    public void constructionFinishesForDiamondsOrIsCancelledForHalfItsCost() throws Throwable {
-        onGame(() -> {
-            center(1);
-            player(1000, 1000, 100, 0);
-            add(BuildingType.BUILDER_SHOP, 1, 5f, -1f, 0L);
-            Building camp = place(BuildingType.WAR_CAMP, -10f, 10f, now);
-            BuildingActions.finishBuildNow(camp, player, now);
-            assertEquals(98, player.getCoins()); // five minutes left cost 2 diamonds
-            assertEquals(0L, camp.getBoostEndTime());
-            assertEquals(17, player.getTrophies());
-
-            Building barracks = place(BuildingType.BARRACKS, 10f, 10f, now);
-            assertEquals(550, player.getXp()); // 1000 - 250 - 200
-            BuildingActions.cancelBuild(barracks, world, player);
-            assertEquals(650, player.getXp());
-            assertNull(world.getBuilding(barracks.getId()));
-            assertTrue(world.getConfig().canPlacePiece(building(BuildingType.BARRACKS, 1, 10f, 10f, 0L)));
-            assertEquals(1, BuildingTimers.countIdleBuilders(world));
-            return null;
-        });
-    }
-
-    @Test
-    public void upgradesChargeRunAndRaiseTheLevelWithWhatItUnlocks() throws Throwable {
-        onGame(() -> {
-            Building center = center(1);
-            player(1000, 0, 100, 0);
-            add(BuildingType.BUILDER_SHOP, 1, 5f, -1f, 0L);
-            Building hoard = add(BuildingType.GOLD_HOARD, 1, 0.5f, 5.5f, 0L);
-            Building pit = add(BuildingType.IRON_PIT, 1, 0.5f, -5.5f, 0L);
-            Building camp = add(BuildingType.WAR_CAMP, 1, -7.5f, 7.5f, 0L);
-            assertEquals(ConnectionError.CANT_UPGRADE_BUILDING, errorOf(() -> BuildingUpgrades.startUpgrade(hoard, world, player, now)));
-
-            BuildingUpgrades.startUpgrade(center, world, player, now);
-            assertEquals(0, player.getLevel());
-            assertEquals(now + HOUR, center.getUpgradeEndTime());
-            assertEquals(0, BuildingTimers.countIdleBuilders(world));
-            BuildingUpgrades.completeUpgradeOrDefer(center, world, player, now + HOUR, true);
-            assertEquals(2, center.getLevel2());
-            assertEquals(2, world.getScore());
-            assertEquals(2500, player.getLevel()); // storage filled: 1000 + the hoard's 1500
-            assertEquals(2500, player.getXp());
-            assertEquals(2, player.getShield()); // 60 XP passes level 1
-            assertEquals(1, BuildingTimers.countIdleBuilders(world));
-
-            assertEquals(20, world.getPopulation());
-            BuildingUpgrades.startUpgrade(camp, world, player, now);
-            assertEquals(0, player.getXp());
-            BuildingUpgrades.finishUpgradeWithDiamonds(camp, world, player, now);
-            assertEquals(80, player.getCoins()); // an hour left costs 20 diamonds
-            assertEquals(30, world.getPopulation());
-
-            BuildingUpgrades.startUpgrade(pit, world, player, now);
-            assertEquals(1750, player.getLevel());
-            BuildingUpgrades.cancelUpgrade(pit, world, player, now);
-            assertEquals(1750 + 375, player.getLevel());
-            assertEquals(1, pit.getLevel2());
-            assertEquals(0L, pit.getUpgradeEndTime());
-            assertEquals(ConnectionError.NOT_ENOUGH_IRON, errorOf(() -> BuildingUpgrades.startUpgrade(hoard, world, player, now)));
-            return null;
-        });
-    }
-
-    @Test
-    public void collectingStopsAtTheStorageCapacity() throws Throwable {
-        onGame(() -> {
-            center(1);
-            player(900, 0, 0, 0);
-            Building mine = add(BuildingType.GOLD_MINE, 1, -6.5f, 0.5f, now - 10 * HOUR);
-            assertEquals(500, BuildingProduction.getReadyCount(mine, now)); // the mine holds 500
-            assertEquals(100, BuildingProduction.collectResources(mine, world, player, now));
-            assertEquals(1000, player.getLevel());
-            assertEquals(0, BuildingProduction.getReadyCount(mine, now));
-            return null;
-        });
-    }
-
-    @Test
-    public void trainingPaysIronQueuesAndCompletesIntoFreeArmySpace() throws Throwable {
-        onGame(() -> {
-            center(1);
-            player(0, 1000, 0, 0);
-            Building barracks = add(BuildingType.BARRACKS, 1, 6.5f, 5.5f, 0L);
-            assertEquals(ConnectionError.NEED_TO_UPGRADE_BARRACKS, errorOf(() -> UnitTraining.trainUnit(UnitType.ELVEN_ARCHER, 1, barracks, world, player, now)));
-            UnitTraining.trainUnit(UnitType.KNIGHT, 2, barracks, world, player, now);
-            assertEquals(950, player.getXp());
-            assertEquals(2, barracks.getUnitQueue().first().count.intValue());
-            assertEquals(now, barracks.getTrainStartTime());
-            assertEquals(ConnectionError.BARRACKS_FULL, errorOf(() -> UnitTraining.trainUnit(UnitType.KNIGHT, 19, barracks, world, player, now)));
-
-            assertTrue(UnitTraining.untrainUnit(UnitType.KNIGHT, 1, barracks, world, player, now));
-            assertEquals(975, player.getXp());
-            assertEquals(1, barracks.getUnitQueue().first().count.intValue());
-
-            assertEquals(0L, UnitTraining.completeUnits(barracks, world, player, now + MINUTE, true)); // no army space yet
-            assertEquals(1, barracks.getUnitQueue().size);
-            add(BuildingType.WAR_CAMP, 1, -7.5f, 7.5f, 0L);
-            UnitTraining.completeUnits(barracks, world, player, now + MINUTE, true);
-            assertEquals(0, barracks.getUnitQueue().size);
-            assertEquals(0L, barracks.getTrainStartTime());
-            return null;
-        });
-    }
-
-    @Test
     public void researchPaysIronRaisesTheUnitLevelWhenDoneAndWaitsForALibraryUpgrade() throws Throwable {
         onGame(() -> {
             center(3);
@@ -247,7 +140,7 @@ public class GameRulesTest {
     }
 
     @Test
-    public void clearingAnObstacleTakesABuilderAndItsCostAndRemovesItWhenDone() throws Throwable {
+    public void aCancelledClearingGivesItsCostBack() throws Throwable {
         onGame(() -> {
             center(1);
             player(0, 1000, 0, 0);
@@ -258,21 +151,13 @@ public class GameRulesTest {
             data.position.y = 12f;
             Obstacle bush = BuildingConverter.toDecoration(data, world);
             world.addObstacle(bush);
-            assertEquals(ConnectionError.NO_FREE_BUILDERS, errorOf(() -> ObstacleActions.startClearObstacle(bush, world, player, now)));
             add(BuildingType.BUILDER_SHOP, 1, 5f, -1f, 0L);
 
             ObstacleActions.startClearObstacle(bush, world, player, now);
             assertEquals(900, player.getXp());
-            assertEquals(now + 10000L, bush.getClearEndTime());
             ObstacleActions.cancelClearObstacle(bush, world, player, now);
             assertEquals(1000, player.getXp());
             assertEquals(0L, bush.getClearEndTime());
-
-            ObstacleActions.startClearObstacle(bush, world, player, now - 11000L);
-            assertEquals(0L, CollectionTimer.remainingTime(bush, world, player, false));
-            acknowledgeLast(true);
-            assertNull(world.getDeposit(1L));
-            assertEquals(4, player.getTrophies());
             assertEquals(1, BuildingTimers.countIdleBuilders(world));
             return null;
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.data.unit.UnitStats;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.Deposit;
@@ -16,6 +17,7 @@ import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
+import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.net.message.ObstacleType;
 import com.prirevik.greedforgloryt1.net.message.UnitSummary;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
@@ -45,6 +47,7 @@ public class ArmyTest {
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
             BootData town = server.town(GameHarness.DEVICE_ID);
+            town.userExtra.tutorialStep = TutorialStep.END;
             for (BuildingData building : town.worldData.buildings) {
                 building.level = building.type == BuildingType.TOWN_CENTER ? 2 : building.type == BuildingType.IRON_PIT ? 7 : 1;
             }
@@ -71,7 +74,7 @@ public class ArmyTest {
     }
 
     private static void trainKnight() throws Exception {
-        Town.tap(() -> Town.find(TroopTrainButton.class, button -> button.getTroopType() == UnitType.KNIGHT));
+        Town.tap(() -> Widgets.find(TroopTrainButton.class, button -> button.getTroopType() == UnitType.KNIGHT));
     }
 
     @Test
@@ -88,18 +91,18 @@ public class ArmyTest {
         trainKnight();
         assertEquals(10, (int) Town.onGame(() -> Town.player().getXp()));
         trainKnight();
-        Town.tap(() -> Town.field(Town.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
         assertEquals("bought the missing iron", 3, (int) Town.onGame(() -> barracks.getUnitQueue().get(0).count));
 
-        Town.tap(() -> Town.find(TrainingSlot.class, slot -> Town.field(slot, "unit") != null));
+        Town.tap(() -> Widgets.find(TrainingSlot.class, slot -> Widgets.field(slot, "unit") != null));
         assertEquals(2, (int) Town.onGame(() -> barracks.getUnitQueue().get(0).count));
         assertEquals(cost, (int) Town.onGame(() -> Town.player().getXp()));
 
         int knights = Town.onGame(() -> count(UnitType.KNIGHT));
-        Town.tap(() -> Town.field(Town.find(TrainUnitsWindow.class, window -> true), "finishNowButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(TrainUnitsWindow.class, window -> true), "finishNowButton"));
         assertEquals(knights + 2, (int) Town.onGame(() -> count(UnitType.KNIGHT)));
         assertEquals(0, (int) Town.onGame(() -> barracks.getUnitQueue().size));
-        Town.tap(() -> Town.field(Town.find(TrainUnitsWindow.class, window -> true), "closeButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(TrainUnitsWindow.class, window -> true), "closeButton"));
 
         Town.sync();
         Town.waitFor(() -> Town.stored(barracks.getId()).unitQueue.isEmpty() && Town.stored().worldData.units.size() == knights + 2);
@@ -110,8 +113,6 @@ public class ArmyTest {
         GameHarness.waitFor(() -> Town.building(trainingBarracks).getUnitQueue().size == 0, 40);
         Town.sync();
         Town.waitFor(() -> Town.stored(trainingBarracks).unitQueue.isEmpty());
-        long camp = Town.onGame(() -> Town.building(BuildingType.WAR_CAMP).getId());
-        assertTrue(Town.stored().worldData.units.stream().allMatch(unit -> unit.buildingId == camp));
         int knights = Town.onGame(() -> count(UnitType.KNIGHT));
         GameHarness.restart();
         assertEquals(knights, (int) Town.onGame(() -> count(UnitType.KNIGHT)));
@@ -127,19 +128,19 @@ public class ArmyTest {
         Town.tap(library);
         for (int twice = 0; twice < 2; twice++) {
             Town.tap(() -> Town.action(ActionType.RESEARCH));
-            Town.tap(() -> Town.field(Town.find(TrainUnitButton.class, card -> card.getUnitType() == UnitType.KNIGHT), "button"));
-            Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(ConfirmPopup.class, popup -> true))
+            Town.tap(() -> Widgets.field(Widgets.find(TrainUnitButton.class, card -> card.getUnitType() == UnitType.KNIGHT), "button"));
+            Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(ConfirmPopup.class, popup -> true))
                     && button.getText().toString().equals(Localization.getGenericString("YES"))));
-            Town.tap(() -> Town.field(Town.find(ResearchWindow.class, window -> true), "closeButton"));
+            Town.tap(() -> Widgets.field(Widgets.find(ResearchWindow.class, window -> true), "closeButton"));
         }
         assertEquals(10000, (int) Town.onGame(() -> Town.player().getXp()));
         assertEquals(ErrorMessages.getMessage(Language.ENGLISH, ConnectionError.ALREADY_RESEARCHING), Town.onGame(Town::toast));
 
         Town.tap(() -> Town.action(ActionType.RESEARCH));
-        Town.tap(() -> Town.field(Town.find(ResearchWindow.class, window -> true), "finishNowButton"));
-        Town.tap(() -> Town.field(Town.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(ResearchWindow.class, window -> true), "finishNowButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
         assertEquals(2, (int) Town.onGame(() -> Town.world().getItemCount(UnitType.KNIGHT)));
-        Town.tap(() -> Town.field(Town.find(ResearchWindow.class, window -> true), "closeButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(ResearchWindow.class, window -> true), "closeButton"));
 
         Town.sync();
         Town.waitFor(() -> Town.stored().worldData.unitLevels.get(UnitType.KNIGHT) == 2);

@@ -10,11 +10,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
+import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.ui.BuildCategoryButton;
 import com.prirevik.greedforgloryt1.ui.BuildingCard;
 import com.prirevik.greedforgloryt1.ui.DiamondBuyPopup;
@@ -38,6 +40,7 @@ public class BuildTest {
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
             BootData town = server.town(GameHarness.DEVICE_ID);
+            town.userExtra.tutorialStep = TutorialStep.END;
             long now = System.currentTimeMillis();
             for (BuildingData building : town.worldData.buildings) {
                 building.level = building.type == BuildingType.TOWN_CENTER || building.type == BuildingType.GOLD_HOARD
@@ -71,37 +74,37 @@ public class BuildTest {
     }
 
     private static BuildingCard card(BuildingType type) {
-        return Town.find(BuildingCard.class, card -> Town.field(card, "building") == type);
+        return Widgets.find(BuildingCard.class, card -> Widgets.field(card, "building") == type);
     }
 
     private static void openCard(BuildingType type, String category) throws Exception {
-        Town.tap(() -> Town.field(Town.home(), "buildButton"));
-        Town.tap(() -> Town.find(BuildCategoryButton.class, button -> category.equals(button.getName())));
+        Town.tap(() -> Widgets.field(Town.home(), "buildButton"));
+        Town.tap(() -> Widgets.find(BuildCategoryButton.class, button -> category.equals(button.getName())));
         Town.waitFor(() -> card(type) != null);
     }
 
     @Test
     public void buildsFromTheMenu() throws Exception {
         openCard(BuildingType.BALLISTA, "DEFENSES");
-        Town.tap(() -> Town.find(Button.class, button -> button.isDescendantOf(card(BuildingType.BALLISTA))
+        Town.tap(() -> Widgets.find(Button.class, button -> button.isDescendantOf(card(BuildingType.BALLISTA))
                 && button.getStyle() == GameHarness.game.getUiSkin().get("build_building_info", Button.ButtonStyle.class)));
-        Town.waitFor(() -> Town.<Actor>field(card(BuildingType.BALLISTA), "secondPanel").isVisible());
-        Town.tap(() -> Town.field(card(BuildingType.BALLISTA), "secondPanel"));
-        Town.tap(() -> Town.field(card(BuildingType.BALLISTA), "button"));
-        Town.tap(() -> Town.field(Town.home(), "cancelButton"));
+        Town.waitFor(() -> Widgets.<Actor>field(card(BuildingType.BALLISTA), "secondPanel").isVisible());
+        Town.tap(() -> Widgets.field(card(BuildingType.BALLISTA), "secondPanel"));
+        Town.tap(() -> Widgets.field(card(BuildingType.BALLISTA), "button"));
+        Town.tap(() -> Widgets.field(Town.home(), "cancelButton"));
         assertNull(Town.onGame(() -> Town.building(BuildingType.BALLISTA)));
 
         int gold = Town.onGame(() -> Town.player().getLevel());
         openCard(BuildingType.BALLISTA, "DEFENSES");
-        Town.tap(() -> Town.field(card(BuildingType.BALLISTA), "button"));
-        Town.tap(() -> Town.field(Town.home(), "confirmButton"));
+        Town.tap(() -> Widgets.field(card(BuildingType.BALLISTA), "button"));
+        Town.tap(() -> Widgets.field(Town.home(), "confirmButton"));
         Building ballista = Town.onGame(() -> Town.building(BuildingType.BALLISTA));
         assertNotNull(ballista);
         assertTrue(ballista.getBoostEndTime() > 0);
         assertEquals(gold - 250, (int) Town.onGame(() -> Town.player().getLevel()));
 
         openCard(BuildingType.BALLISTA, "DEFENSES");
-        assertTrue("limit reached", Town.onGame(() -> Town.<Button>field(card(BuildingType.BALLISTA), "button").isDisabled()));
+        assertTrue("limit reached", Town.onGame(() -> Widgets.<Button>field(card(BuildingType.BALLISTA), "button").isDisabled()));
         Town.onGame(() -> {
             GameHarness.game.returnToMainMenu();
             return null;
@@ -138,7 +141,7 @@ public class BuildTest {
         int iron = Town.onGame(() -> Town.player().getXp());
         Town.tap(camp);
         Town.tap(() -> Town.action(ActionType.UPGRADE));
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(UpgradeBuildingWindow.class, window -> true))));
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(UpgradeBuildingWindow.class, window -> true))));
         assertTrue(Town.onGame(() -> camp.getUpgradeEndTime() > 0));
         assertEquals(iron - 2500, (int) Town.onGame(() -> Town.player().getXp()));
 
@@ -150,14 +153,14 @@ public class BuildTest {
         Town.tap(camp);
         Town.tap(camp);
         Town.tap(() -> Town.action(ActionType.UPGRADE));
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(UpgradeBuildingWindow.class, window -> true))));
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(UpgradeBuildingWindow.class, window -> true))));
         Town.tap(() -> Town.action(ActionType.FINISH_UPGRADE));
-        Town.tap(() -> Town.field(Town.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
         assertEquals(2, (int) Town.onGame(() -> camp.getLevel2()));
         assertTrue(Town.onGame(() -> Town.player().getCoins()) < diamonds);
 
         Town.tap(() -> Town.action(ActionType.UPGRADE));
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(UpgradeBuildingWindow.class, window -> true))));
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(UpgradeBuildingWindow.class, window -> true))));
         assertEquals(ErrorMessages.getMessage(Language.ENGLISH, ConnectionError.NEED_HIGHER_TOWN_CENTER_LEVEL), Town.onGame(Town::toast));
         assertEquals(2, (int) Town.onGame(() -> camp.getLevel2()));
 
@@ -176,7 +179,7 @@ public class BuildTest {
         int diamonds = Town.onGame(() -> Town.player().getCoins());
         Town.tap(Town.onGame(() -> Town.building(quarry)));
         Town.tap(() -> Town.action(ActionType.FINISH_BUILD));
-        Town.tap(() -> Town.field(Town.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
         assertEquals(0L, (long) Town.onGame(() -> Town.building(quarry).getBoostEndTime()));
         assertTrue(Town.onGame(() -> Town.player().getCoins()) < diamonds);
 
@@ -199,7 +202,7 @@ public class BuildTest {
         int gold = Town.onGame(() -> Town.player().getLevel());
         Town.tap(walls.get(1));
         Town.tap(() -> Town.action(ActionType.SELECT_ROW));
-        assertEquals(3, Town.<List<?>>field(Town.home(), "selectedRow").size());
+        assertEquals(3, Widgets.<List<?>>field(Town.home(), "selectedRow").size());
 
         Town.tap(() -> Town.action(ActionType.UPGRADE_ROW));
         Town.waitFor(() -> walls.stream().allMatch(wall -> wall.getLevel2() == 2));

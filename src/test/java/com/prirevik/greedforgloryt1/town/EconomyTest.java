@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.localization.ClockOffset;
 import com.prirevik.greedforgloryt1.localization.Localization;
@@ -15,6 +16,7 @@ import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
+import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.ui.BuildCategoryButton;
 import com.prirevik.greedforgloryt1.ui.BuildingCard;
 import com.prirevik.greedforgloryt1.ui.BuyTreasureCard;
@@ -30,7 +32,7 @@ import org.junit.Test;
 import java.util.Date;
 
 /**
- * The money jobs of the starting town: collect from the mines, boost, shields, treasure, diamonds, and the upsell when
+ * The money jobs of the starting town, its tutorial done: collect from the mines, boost, shields, treasure, diamonds, and the upsell when
  * gold or builders are short.
  */
 public class EconomyTest {
@@ -40,6 +42,7 @@ public class EconomyTest {
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
             BootData town = server.town(GameHarness.DEVICE_ID);
+            town.userExtra.tutorialStep = TutorialStep.END;
             town.userData.diamonds = 2000;
             for (BuildingData building : town.worldData.buildings) {
                 if (building.type == BuildingType.GOLD_MINE || building.type == BuildingType.IRON_QUARRY) {
@@ -50,12 +53,12 @@ public class EconomyTest {
     }
 
     private static void yes() throws Exception {
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(ConfirmPopup.class, popup -> true))
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(ConfirmPopup.class, popup -> true))
                 && button.getText().toString().equals(Localization.getGenericString("YES"))));
     }
 
     private static void buyNow(Class<? extends com.badlogic.gdx.scenes.scene2d.Actor> popupType) throws Exception {
-        Town.tap(() -> Town.field(Town.find(popupType, popup -> true), "buyButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(popupType, popup -> true), "buyButton"));
     }
 
     @Test
@@ -89,7 +92,7 @@ public class EconomyTest {
         assertTrue(Town.onGame(() -> barracks.getLastCollectionTime() > ClockOffset.toRelativeTime(System.currentTimeMillis())));
         assertEquals(diamonds - 25, (int) Town.onGame(() -> Town.player().getCoins()));
         Town.waitFor(() -> Town.action(ActionType.BOOST) != null);
-        assertTrue("no second boost", Town.onGame(() -> Town.<Button>field(Town.action(ActionType.BOOST), "button").isDisabled()));
+        assertTrue("no second boost", Town.onGame(() -> Widgets.<Button>field(Town.action(ActionType.BOOST), "button").isDisabled()));
 
         Town.sync();
         Town.waitFor(() -> Town.stored(barracks.getId()).trainStartTime.getTime() > System.currentTimeMillis());
@@ -101,17 +104,17 @@ public class EconomyTest {
     public void buysShieldsUntilTheirCooldown() throws Exception {
         int diamonds = Town.onGame(() -> Town.player().getCoins());
         for (ActionType shield : new ActionType[] {ActionType.BUY_ONE_DAY_SHIELD, ActionType.BUY_TWO_DAY_SHIELD, ActionType.BUY_ONE_WEEK_SHIELD}) {
-            Town.tap(() -> Town.field(Town.home(), "shieldButton"));
-            Town.tap(() -> Town.field(Town.find(ShieldCard.class, card -> Town.field(card, "shieldType") == shield), "button"));
+            Town.tap(() -> Widgets.field(Town.home(), "shieldButton"));
+            Town.tap(() -> Widgets.field(Widgets.find(ShieldCard.class, card -> Widgets.field(card, "shieldType") == shield), "button"));
             yes();
             Town.waitFor(() -> GameHarness.game.getScreen() == Town.home());
         }
         assertEquals(diamonds - 500, (int) Town.onGame(() -> Town.player().getCoins()));
-        assertTrue(Town.onGame(() -> Town.<Long>field(Town.home(), "shieldTimeRemaining") > 9 * 24 * HOUR));
+        assertTrue(Town.onGame(() -> Widgets.<Long>field(Town.home(), "shieldTimeRemaining") > 9 * 24 * HOUR));
 
-        Town.tap(() -> Town.field(Town.home(), "shieldButton"));
-        Town.waitFor(() -> Town.find(ShieldCard.class, card -> true) != null);
-        assertTrue("cooling down", Town.onGame(() -> Town.<Button>field(Town.find(ShieldCard.class, card -> true), "button").isDisabled()));
+        Town.tap(() -> Widgets.field(Town.home(), "shieldButton"));
+        Town.waitFor(() -> Widgets.find(ShieldCard.class, card -> true) != null);
+        assertTrue("cooling down", Town.onGame(() -> Widgets.<Button>field(Widgets.find(ShieldCard.class, card -> true), "button").isDisabled()));
         Town.onGame(() -> {
             GameHarness.game.returnToMainMenu();
             return null;
@@ -120,7 +123,7 @@ public class EconomyTest {
         Town.sync();
         Town.waitFor(() -> Town.stored().userExtra.lastShieldPurchases.size() == 3);
         GameHarness.restart();
-        assertTrue(Town.onGame(() -> Town.<Long>field(Town.home(), "shieldTimeRemaining") > 9 * 24 * HOUR));
+        assertTrue(Town.onGame(() -> Widgets.<Long>field(Town.home(), "shieldTimeRemaining") > 9 * 24 * HOUR));
     }
 
     @Test
@@ -131,15 +134,15 @@ public class EconomyTest {
             return null;
         });
         int diamonds = Town.onGame(() -> Town.player().getCoins());
-        Town.tap(() -> Town.field(Town.home(), "diamondButton"));
-        Town.waitFor(() -> Town.find(TreasureCard.class, card -> true) != null);
-        assertNull("no diamond store on the desktop", Town.onGame(() -> Town.find(BuyTreasureCard.class, card -> true)));
-        Town.tap(() -> Town.field(Town.find(TreasureCard.class, card -> Town.field(card, "treasureType") == ActionType.TEN_GOLD), "button"));
+        Town.tap(() -> Widgets.field(Town.home(), "diamondButton"));
+        Town.waitFor(() -> Widgets.find(TreasureCard.class, card -> true) != null);
+        assertNull("no diamond store on the desktop", Town.onGame(() -> Widgets.find(BuyTreasureCard.class, card -> true)));
+        Town.tap(() -> Widgets.field(Widgets.find(TreasureCard.class, card -> Widgets.field(card, "treasureType") == ActionType.TEN_GOLD), "button"));
         yes();
         assertEquals(1250, (int) Town.onGame(() -> Town.player().getLevel()));
 
-        Town.tap(() -> Town.field(Town.home(), "diamondButton"));
-        Town.tap(() -> Town.field(Town.find(TreasureCard.class, card -> Town.field(card, "treasureType") == ActionType.FILL_IRON), "button"));
+        Town.tap(() -> Widgets.field(Town.home(), "diamondButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(TreasureCard.class, card -> Widgets.field(card, "treasureType") == ActionType.FILL_IRON), "button"));
         yes();
         assertEquals(2500, (int) Town.onGame(() -> Town.player().getXp()));
         assertTrue(Town.onGame(() -> Town.player().getCoins()) < diamonds);
@@ -148,12 +151,12 @@ public class EconomyTest {
             Town.player().trackEvent(0);
             return null;
         });
-        Town.tap(() -> Town.field(Town.home(), "diamondButton"));
-        Town.tap(() -> Town.field(Town.find(TreasureCard.class, card -> Town.field(card, "treasureType") == ActionType.HALF_GOLD), "button"));
+        Town.tap(() -> Widgets.field(Town.home(), "diamondButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(TreasureCard.class, card -> Widgets.field(card, "treasureType") == ActionType.HALF_GOLD), "button"));
         yes();
-        Town.waitFor(() -> Town.find(DiamondUpsalePopup.class, popup -> true) != null);
+        Town.waitFor(() -> Widgets.find(DiamondUpsalePopup.class, popup -> true) != null);
         assertEquals(1250, (int) Town.onGame(() -> Town.player().getLevel()));
-        Town.tap(() -> Town.field(Town.find(DiamondUpsalePopup.class, popup -> true), "closeButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(DiamondUpsalePopup.class, popup -> true), "closeButton"));
     }
 
     @Test
@@ -165,15 +168,15 @@ public class EconomyTest {
         });
         Town.tap(centre);
         Town.tap(() -> Town.action(ActionType.UPGRADE));
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(UpgradeBuildingWindow.class, window -> true))));
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(UpgradeBuildingWindow.class, window -> true))));
         buyNow(DiamondBuyPopup.class);
         assertTrue("upgrading", Town.onGame(() -> centre.getUpgradeEndTime() > 0));
         assertEquals(0, (int) Town.onGame(() -> Town.player().getLevel()));
 
-        Town.tap(() -> Town.field(Town.home(), "buildButton"));
-        Town.tap(() -> Town.find(BuildCategoryButton.class, button -> "DEFENSES".equals(button.getName())));
-        Town.tap(() -> Town.field(Town.find(BuildingCard.class, card -> Town.field(card, "building") == BuildingType.BALLISTA), "button"));
-        Town.tap(() -> Town.field(Town.home(), "confirmButton"));
+        Town.tap(() -> Widgets.field(Town.home(), "buildButton"));
+        Town.tap(() -> Widgets.find(BuildCategoryButton.class, button -> "DEFENSES".equals(button.getName())));
+        Town.tap(() -> Widgets.field(Widgets.find(BuildingCard.class, card -> Widgets.field(card, "building") == BuildingType.BALLISTA), "button"));
+        Town.tap(() -> Widgets.field(Town.home(), "confirmButton"));
         buyNow(DiamondBuyPopup.class);
         assertEquals("finished", 2, (int) Town.onGame(() -> centre.getLevel2()));
         assertNotNull("placed", Town.onGame(() -> Town.building(BuildingType.BALLISTA)));

@@ -11,12 +11,15 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.localization.Localization;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BattleMessage;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
+import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
+import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.ui.AttackedWindow;
 import com.prirevik.greedforgloryt1.ui.ConfirmPopup;
 import com.prirevik.greedforgloryt1.ui.DiamondBuyPopup;
@@ -39,7 +42,9 @@ public class PlayerTest {
     @BeforeClass
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
-            BuildingData centre = server.town(GameHarness.DEVICE_ID).worldData.buildings.get(0);
+            BootData town = server.town(GameHarness.DEVICE_ID);
+            town.userExtra.tutorialStep = TutorialStep.END;
+            BuildingData centre = town.worldData.buildings.get(0);
             centre.level = 2;
             centre.lastCollectionTime = new Date(System.currentTimeMillis() + 8 * HOUR);
             centre.upgradeEndTime = 8 * HOUR;
@@ -47,39 +52,39 @@ public class PlayerTest {
     }
 
     private static void choose(String answer) throws Exception {
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(ConfirmPopup.class, popup -> true))
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(ConfirmPopup.class, popup -> true))
                 && button.getText().toString().equals(Localization.getGenericString(answer))));
     }
 
     private static List<ToggleSwitch> toggles() {
-        OptionsPopup options = Town.find(OptionsPopup.class, popup -> true);
-        return List.of(Town.field(options, "musicToggle"), Town.field(options, "soundToggle"), Town.field(options, "notificationsToggle"));
+        OptionsPopup options = Widgets.find(OptionsPopup.class, popup -> true);
+        return List.of(Widgets.field(options, "musicToggle"), Widgets.field(options, "soundToggle"), Widgets.field(options, "notificationsToggle"));
     }
 
     private static boolean on(ToggleSwitch toggle) {
-        return Town.<Button>field(toggle, "switchButton").isChecked();
+        return Widgets.<Button>field(toggle, "switchButton").isChecked();
     }
 
     @Test
     public void keepsTheOptionsAndReportsAnIssue() throws Exception {
-        Town.tap(() -> Town.field(Town.home(), "optionsButton"));
+        Town.tap(() -> Widgets.field(Town.home(), "optionsButton"));
         for (int i = 0; i < 3; i++) {
             int toggle = i;
             Town.tap(() -> toggles().get(toggle));
         }
         assertFalse(Town.onGame(() -> on(toggles().get(0)) || on(toggles().get(1)) || on(toggles().get(2))));
         assertFalse(Town.onGame(() -> GameHarness.game.getSoundManager().isSoundEnabled()));
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(OptionsPopup.class, popup -> true))));
-        Town.tap(() -> Town.field(Town.find(OptionsPopup.class, popup -> true), "closeButton"));
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(OptionsPopup.class, popup -> true))));
+        Town.tap(() -> Widgets.field(Widgets.find(OptionsPopup.class, popup -> true), "closeButton"));
 
         GameHarness.restart();
-        Town.tap(() -> Town.field(Town.home(), "optionsButton"));
-        Town.waitFor(() -> Town.find(OptionsPopup.class, popup -> true) != null);
+        Town.tap(() -> Widgets.field(Town.home(), "optionsButton"));
+        Town.waitFor(() -> Widgets.find(OptionsPopup.class, popup -> true) != null);
         assertFalse(Town.onGame(() -> on(toggles().get(0)) || on(toggles().get(1)) || on(toggles().get(2))));
         assertFalse(Town.onGame(() -> GameHarness.game.getSoundManager().isSoundEnabled()));
         Town.tap(() -> toggles().get(1));
         assertTrue(Town.onGame(() -> GameHarness.game.getSoundManager().isSoundEnabled()));
-        Town.tap(() -> Town.field(Town.find(OptionsPopup.class, popup -> true), "closeButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(OptionsPopup.class, popup -> true), "closeButton"));
     }
 
     @Test
@@ -87,7 +92,7 @@ public class PlayerTest {
         Building centre = Town.onGame(() -> Town.building(BuildingType.TOWN_CENTER));
         Town.tap(centre);
         Town.tap(() -> Town.action(ActionType.FINISH_UPGRADE));
-        Town.tap(() -> Town.field(Town.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
+        Town.tap(() -> Widgets.field(Widgets.find(DiamondBuyPopup.class, popup -> true), "buyButton"));
         assertEquals(3, (int) Town.onGame(() -> centre.getLevel2()));
         int diamonds = Town.onGame(() -> Town.player().getCoins());
         choose("RATE_APP");
@@ -107,16 +112,16 @@ public class PlayerTest {
             attack.time = new Date();
             server.battleLog(GameHarness.DEVICE_ID).battles.add(0, attack);
         });
-        Town.waitFor(() -> Town.find(AttackedWindow.class, window -> true) != null);
-        Town.tap(() -> Town.find(TextButton.class, button -> button.isDescendantOf(Town.find(AttackedWindow.class, window -> true))));
-        assertNull(Town.onGame(() -> Town.find(AttackedWindow.class, window -> true)));
+        Town.waitFor(() -> Widgets.find(AttackedWindow.class, window -> true) != null);
+        Town.tap(() -> Widgets.find(TextButton.class, button -> button.isDescendantOf(Widgets.find(AttackedWindow.class, window -> true))));
+        assertNull(Town.onGame(() -> Widgets.find(AttackedWindow.class, window -> true)));
     }
 
     @Test
     public void asksBeforeQuittingOnTheBackKey() throws Exception {
         Town.onGame(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
         choose("NO");
-        assertNull(Town.onGame(() -> Town.find(ConfirmPopup.class, popup -> true)));
+        assertNull(Town.onGame(() -> Widgets.find(ConfirmPopup.class, popup -> true)));
         Town.onGame(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
         choose("YES");
         GameHarness.restart();
@@ -129,9 +134,9 @@ public class PlayerTest {
         Town.tap(hut);
         Town.drag(hut, Town.onGame(() -> hut.getPosition().cpy().add(0f, 0f, -5f)));
         Town.sync();
-        Town.waitFor(() -> Town.find(ReloadPopup.class, popup -> true) != null);
-        assertNotNull(Town.onGame(() -> Town.find(TextButton.class, button -> button.getText().toString().equals(Localization.getGenericString("RELOAD")))));
-        Town.tap(() -> Town.field(Town.find(ReloadPopup.class, popup -> true), "closeButton"));
+        Town.waitFor(() -> Widgets.find(ReloadPopup.class, popup -> true) != null);
+        assertNotNull(Town.onGame(() -> Widgets.find(TextButton.class, button -> button.getText().toString().equals(Localization.getGenericString("RELOAD")))));
+        Town.tap(() -> Widgets.field(Widgets.find(ReloadPopup.class, popup -> true), "closeButton"));
         GameHarness.restart();
     }
 }

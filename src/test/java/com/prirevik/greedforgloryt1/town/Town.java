@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
+import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.CommandBatcher;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.PlayerState;
@@ -24,12 +24,10 @@ import com.prirevik.greedforgloryt1.screens.GameplayScreen;
 import com.prirevik.greedforgloryt1.ui.BuildingActionButton;
 import com.prirevik.greedforgloryt1.ui.ErrorPopup;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 /**
  * What the town tests do as a player would, on the game's thread: find a widget on the stage and tap it, tap or drag a
@@ -113,27 +111,6 @@ final class Town {
         return building;
     }
 
-    /** The first actor of the given class on the stage that passes the test, or null. */
-    static <T extends Actor> T find(Class<T> type, Predicate<T> test) {
-        return find(GameHarness.game.getStage().getRoot(), type, test);
-    }
-
-    private static <T extends Actor> T find(Group group, Class<T> type, Predicate<T> test) {
-        for (int i = 0; i < group.getChildren().size; i++) {
-            Actor child = group.getChildren().get(i);
-            if (type.isInstance(child) && child.isVisible() && test.test(type.cast(child))) {
-                return type.cast(child);
-            }
-            if (child instanceof Group) {
-                T found = find((Group) child, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The message the error toast shows, or null. */
     static String toast() {
         return ErrorPopup.window != null && ErrorPopup.window.hasParent() ? ErrorPopup.errorLabel.getText().toString() : null;
@@ -141,27 +118,7 @@ final class Town {
 
     /** The action button of the selected building or obstacle with this action. */
     static BuildingActionButton action(ActionType type) {
-        return find(BuildingActionButton.class, button -> button.getGameState() != null && button.getGameState().getType() == type);
-    }
-
-    /** The value of the named field of the object, such as a widget a screen keeps; null without the object. */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        if (owner == null) {
-            return null;
-        }
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("No field " + name);
+        return Widgets.find(BuildingActionButton.class, button -> button.getGameState() != null && button.getGameState().getType() == type);
     }
 
     /**
@@ -218,7 +175,7 @@ final class Town {
     }
 
     private static Vector2 screen(Vector3 place) {
-        Camera camera = field(home(), "camera");
+        Camera camera = Widgets.field(home(), "camera");
         Vector3 point = camera.project(place.cpy());
         return new Vector2(point.x, Gdx.graphics.getHeight() - point.y);
     }
@@ -253,7 +210,7 @@ final class Town {
      * what the server sends.
      */
     static void returnHome() throws Exception {
-        tap(() -> field(home(), "buildButton"));
+        tap(() -> Widgets.field(home(), "buildButton"));
         waitFor(() -> GameHarness.game.getScreen() instanceof BuildScreen2);
         onGame(() -> {
             home().world.disposeAll();

@@ -3,6 +3,7 @@ package com.prirevik.greedforgloryt1.net.message;
 import com.prirevik.grunt.io.BackpatchOutputStream;
 import com.prirevik.grunt.io.MarkableInputStream;
 import com.prirevik.grunt.io.StreamCodec;
+import com.prirevik.grunt.net.FieldAction;
 import com.prirevik.grunt.net.Message;
 import com.prirevik.grunt.net.ProtocolVersion;
 import java.io.IOException;
@@ -41,17 +42,21 @@ public class CombatBuildingExtra extends Message {
         }
     }
 
+    private boolean nextField(MarkableInputStream in) throws IOException {
+        return in.available() != 0 && this.readFieldAction(16, in) == FieldAction.READ;
+    }
+
     protected void readFields(MarkableInputStream in) throws IOException {
-        if (in.available() == 0 || this.readFieldAction(16, in) != com.prirevik.grunt.net.FieldAction.READ) {
-            return;
-        }
+        if (!nextField(in)) return;
         this.buildingId = StreamCodec.readLong(in);
-        Float[] values = new Float[4];
-        for (int i = 0; i < values.length && in.available() != 0
-                && this.readFieldAction(16, in) == com.prirevik.grunt.net.FieldAction.READ; i++) {
-            values[i] = StreamCodec.readFloat(in);
-        }
-        this.setAmounts(values);
+        if (!nextField(in)) return;
+        this.goldTotal = StreamCodec.readFloat(in);
+        if (!nextField(in)) return;
+        this.goldRemaining = StreamCodec.readFloat(in);
+        if (!nextField(in)) return;
+        this.ironTotal = StreamCodec.readFloat(in);
+        if (!nextField(in)) return;
+        this.ironRemaining = StreamCodec.readFloat(in);
     }
 
     protected void readFieldsPrefixed(MarkableInputStream in, boolean skipCheck) throws IOException {
@@ -59,38 +64,42 @@ public class CombatBuildingExtra extends Message {
             return;
         }
         this.buildingId = StreamCodec.readLong(in);
-        Float[] values = new Float[4];
-        for (int i = 0; i < values.length && in.available() != 0 && StreamCodec.readInt(in) == 42; i++) {
-            values[i] = StreamCodec.readFloat(in);
-        }
-        this.setAmounts(values);
-    }
-
-    private void setAmounts(Float[] values) {
-        this.goldTotal = values[0] == null ? this.goldTotal : values[0];
-        this.goldRemaining = values[1] == null ? this.goldRemaining : values[1];
-        this.ironTotal = values[2] == null ? this.ironTotal : values[2];
-        this.ironRemaining = values[3] == null ? this.ironRemaining : values[3];
+        if (in.available() == 0 || StreamCodec.readInt(in) != 42) return;
+        this.goldTotal = StreamCodec.readFloat(in);
+        if (in.available() == 0 || StreamCodec.readInt(in) != 42) return;
+        this.goldRemaining = StreamCodec.readFloat(in);
+        if (in.available() == 0 || StreamCodec.readInt(in) != 42) return;
+        this.ironTotal = StreamCodec.readFloat(in);
+        if (in.available() == 0 || StreamCodec.readInt(in) != 42) return;
+        this.ironRemaining = StreamCodec.readFloat(in);
     }
 
     @Override
     public void writeBody(BackpatchOutputStream out) throws IOException {
         out.write(16);
         StreamCodec.writeLong(out, this.buildingId);
-        for (Float value : new Float[] { this.goldTotal, this.goldRemaining, this.ironTotal, this.ironRemaining }) {
-            out.write(16);
-            StreamCodec.writeFloat(out, value);
-        }
+        out.write(16);
+        StreamCodec.writeFloat(out, this.goldTotal);
+        out.write(16);
+        StreamCodec.writeFloat(out, this.goldRemaining);
+        out.write(16);
+        StreamCodec.writeFloat(out, this.ironTotal);
+        out.write(16);
+        StreamCodec.writeFloat(out, this.ironRemaining);
     }
 
     @Override
     public void readBody(BackpatchOutputStream out) throws IOException {
         StreamCodec.writeInt(out, 42);
         StreamCodec.writeLong(out, this.buildingId);
-        for (Float value : new Float[] { this.goldTotal, this.goldRemaining, this.ironTotal, this.ironRemaining }) {
-            StreamCodec.writeInt(out, 42);
-            StreamCodec.writeFloat(out, value);
-        }
+        StreamCodec.writeInt(out, 42);
+        StreamCodec.writeFloat(out, this.goldTotal);
+        StreamCodec.writeInt(out, 42);
+        StreamCodec.writeFloat(out, this.goldRemaining);
+        StreamCodec.writeInt(out, 42);
+        StreamCodec.writeFloat(out, this.ironTotal);
+        StreamCodec.writeInt(out, 42);
+        StreamCodec.writeFloat(out, this.ironRemaining);
     }
 
     @Override
