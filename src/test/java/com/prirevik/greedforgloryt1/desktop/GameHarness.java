@@ -8,6 +8,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.prirevik.gameserver.GameServer;
 import com.prirevik.greedforgloryt1.MainGame;
+import com.prirevik.greedforgloryt1.net.message.BootData;
+import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.screens.GameplayScreen;
 
 import java.util.concurrent.Callable;
@@ -33,6 +35,13 @@ public final class GameHarness {
     /** What a test arranges on the server before the game connects. */
     public interface Setup {
         void prepare(GameServer server) throws Exception;
+    }
+
+    /** The stored town of the game's device with its tutorial done, for a test to arrange before the game connects. */
+    public static BootData townPastTheTutorial(GameServer server) {
+        BootData town = server.town(DEVICE_ID);
+        town.userExtra.tutorialStep = TutorialStep.END;
+        return town;
     }
 
     public static MainGame start() throws Exception {

@@ -31,7 +31,6 @@ import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.GameSyncResponse;
 import com.prirevik.greedforgloryt1.net.message.ObstacleDataMessage;
 import com.prirevik.greedforgloryt1.net.message.ObstacleType;
-import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.net.message.UserData;
 import com.prirevik.greedforgloryt1.net.message.UserExtra;
@@ -62,7 +61,7 @@ public class GameRulesTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        game = GameHarness.start(server -> server.town(GameHarness.DEVICE_ID).userExtra.tutorialStep = TutorialStep.END);
+        game = GameHarness.start(GameHarness::townPastTheTutorial);
     }
 
     @Before

@@ -17,7 +17,6 @@ import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
-import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.net.message.ObstacleType;
 import com.prirevik.greedforgloryt1.net.message.UnitSummary;
 import com.prirevik.greedforgloryt1.net.message.UnitType;
@@ -46,8 +45,7 @@ public class ArmyTest {
     @BeforeClass
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
-            BootData town = server.town(GameHarness.DEVICE_ID);
-            town.userExtra.tutorialStep = TutorialStep.END;
+            BootData town = GameHarness.townPastTheTutorial(server);
             for (BuildingData building : town.worldData.buildings) {
                 building.level = building.type == BuildingType.TOWN_CENTER ? 2 : building.type == BuildingType.IRON_PIT ? 7 : 1;
             }

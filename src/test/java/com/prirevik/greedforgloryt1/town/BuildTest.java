@@ -16,7 +16,6 @@ import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
-import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.ui.BuildCategoryButton;
 import com.prirevik.greedforgloryt1.ui.BuildingCard;
 import com.prirevik.greedforgloryt1.ui.DiamondBuyPopup;
@@ -39,8 +38,7 @@ public class BuildTest {
     @BeforeClass
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
-            BootData town = server.town(GameHarness.DEVICE_ID);
-            town.userExtra.tutorialStep = TutorialStep.END;
+            BootData town = GameHarness.townPastTheTutorial(server);
             long now = System.currentTimeMillis();
             for (BuildingData building : town.worldData.buildings) {
                 building.level = building.type == BuildingType.TOWN_CENTER || building.type == BuildingType.GOLD_HOARD

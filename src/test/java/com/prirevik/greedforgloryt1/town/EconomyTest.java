@@ -16,7 +16,6 @@ import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
-import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.ui.BuildCategoryButton;
 import com.prirevik.greedforgloryt1.ui.BuildingCard;
 import com.prirevik.greedforgloryt1.ui.BuyTreasureCard;
@@ -41,8 +40,7 @@ public class EconomyTest {
     @BeforeClass
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
-            BootData town = server.town(GameHarness.DEVICE_ID);
-            town.userExtra.tutorialStep = TutorialStep.END;
+            BootData town = GameHarness.townPastTheTutorial(server);
             town.userData.diamonds = 2000;
             for (BuildingData building : town.worldData.buildings) {
                 if (building.type == BuildingType.GOLD_MINE || building.type == BuildingType.IRON_QUARRY) {

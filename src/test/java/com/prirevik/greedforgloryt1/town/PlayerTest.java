@@ -17,9 +17,7 @@ import com.prirevik.greedforgloryt1.localization.Localization;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BattleMessage;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
-import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
-import com.prirevik.greedforgloryt1.net.message.TutorialStep;
 import com.prirevik.greedforgloryt1.ui.AttackedWindow;
 import com.prirevik.greedforgloryt1.ui.ConfirmPopup;
 import com.prirevik.greedforgloryt1.ui.DiamondBuyPopup;
@@ -42,9 +40,7 @@ public class PlayerTest {
     @BeforeClass
     public static void startTheGame() throws Exception {
         GameHarness.start(server -> {
-            BootData town = server.town(GameHarness.DEVICE_ID);
-            town.userExtra.tutorialStep = TutorialStep.END;
-            BuildingData centre = town.worldData.buildings.get(0);
+            BuildingData centre = GameHarness.townPastTheTutorial(server).worldData.buildings.get(0);
             centre.level = 2;
             centre.lastCollectionTime = new Date(System.currentTimeMillis() + 8 * HOUR);
             centre.upgradeEndTime = 8 * HOUR;
