@@ -11,7 +11,6 @@ import com.prirevik.greedforgloryt1.game.data.unit.UnitStats;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.Deposit;
 import com.prirevik.greedforgloryt1.game.world.Obstacle;
-import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.localization.Localization;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
@@ -63,14 +62,6 @@ public class ArmyTest {
         });
     }
 
-    private static int count(UnitType type) {
-        int count = 0;
-        for (TrainingBuilding unit : Town.world().getItems()) {
-            count += unit.getItemType() == type ? 1 : 0;
-        }
-        return count;
-    }
-
     private static void trainKnight() throws Exception {
         Town.tap(() -> Widgets.find(TroopTrainButton.class, button -> button.getTroopType() == UnitType.KNIGHT));
     }
@@ -96,9 +87,9 @@ public class ArmyTest {
         assertEquals(2, (int) Town.onGame(() -> barracks.getUnitQueue().get(0).count));
         assertEquals(cost, (int) Town.onGame(() -> Town.player().getXp()));
 
-        int knights = Town.onGame(() -> count(UnitType.KNIGHT));
+        int knights = Town.onGame(() -> Town.count(UnitType.KNIGHT));
         Town.tap(() -> Widgets.field(Widgets.find(TrainUnitsWindow.class, window -> true), "finishNowButton"));
-        assertEquals(knights + 2, (int) Town.onGame(() -> count(UnitType.KNIGHT)));
+        assertEquals(knights + 2, (int) Town.onGame(() -> Town.count(UnitType.KNIGHT)));
         assertEquals(0, (int) Town.onGame(() -> barracks.getUnitQueue().size));
         Town.tap(() -> Widgets.field(Widgets.find(TrainUnitsWindow.class, window -> true), "closeButton"));
 
@@ -111,9 +102,9 @@ public class ArmyTest {
         GameHarness.waitFor(() -> Town.building(trainingBarracks).getUnitQueue().size == 0, 40);
         Town.sync();
         Town.waitFor(() -> Town.stored(trainingBarracks).unitQueue.isEmpty());
-        int knights = Town.onGame(() -> count(UnitType.KNIGHT));
+        int knights = Town.onGame(() -> Town.count(UnitType.KNIGHT));
         GameHarness.restart();
-        assertEquals(knights, (int) Town.onGame(() -> count(UnitType.KNIGHT)));
+        assertEquals(knights, (int) Town.onGame(() -> Town.count(UnitType.KNIGHT)));
     }
 
     @Test

@@ -7,18 +7,21 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
 import com.prirevik.greedforgloryt1.desktop.Widgets;
 import com.prirevik.greedforgloryt1.game.CommandBatcher;
 import com.prirevik.greedforgloryt1.game.world.Building;
 import com.prirevik.greedforgloryt1.game.world.PlayerState;
 import com.prirevik.greedforgloryt1.game.world.ResourceBuilding;
+import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.game.world.WorldManager;
 import com.prirevik.greedforgloryt1.game.world.WorldObject;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BootData;
 import com.prirevik.greedforgloryt1.net.message.BuildingData;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
+import com.prirevik.greedforgloryt1.net.message.UnitType;
 import com.prirevik.greedforgloryt1.screens.BuildScreen2;
 import com.prirevik.greedforgloryt1.screens.GameplayScreen;
 import com.prirevik.greedforgloryt1.ui.BuildingActionButton;
@@ -83,6 +86,15 @@ final class Town {
         return found;
     }
 
+    /** How many units of the type the town on screen has. */
+    static int count(UnitType type) {
+        int count = 0;
+        for (TrainingBuilding unit : world().getItems()) {
+            count += unit.getItemType() == type ? 1 : 0;
+        }
+        return count;
+    }
+
     /** The building with the id in the town on screen, or null. */
     static Building building(long id) {
         return (Building) world().getBuilding(id);
@@ -122,13 +134,14 @@ final class Town {
     }
 
     /**
-     * Waits until the widget is on screen, settled where a finger can reach it, and taps it through the stage.
+     * Waits until the widget is on screen, enabled and settled where a finger can reach it, and taps it through the stage.
      */
     static void tap(Callable<? extends Actor> widget) throws Exception {
         Vector2[] at = new Vector2[2];
         waitFor(() -> {
             Actor actor = widget.call();
-            Vector2 place = actor == null ? null : actor.localToStageCoordinates(new Vector2());
+            boolean enabled = !(actor instanceof Disableable) || !((Disableable) actor).isDisabled();
+            Vector2 place = actor == null || !enabled ? null : actor.localToStageCoordinates(new Vector2());
             boolean settled = place != null && place.equals(at[1]);
             at[1] = place;
             at[0] = settled ? reachable(actor) : null;

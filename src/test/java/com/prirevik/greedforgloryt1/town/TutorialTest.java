@@ -12,7 +12,6 @@ import com.prirevik.greedforgloryt1.MainGame;
 import com.prirevik.greedforgloryt1.battle.Play;
 import com.prirevik.greedforgloryt1.desktop.GameHarness;
 import com.prirevik.greedforgloryt1.desktop.Widgets;
-import com.prirevik.greedforgloryt1.game.world.TrainingBuilding;
 import com.prirevik.greedforgloryt1.net.message.ActionType;
 import com.prirevik.greedforgloryt1.net.message.BuildingType;
 import com.prirevik.greedforgloryt1.net.message.TutorialStep;
@@ -133,13 +132,7 @@ public class TutorialTest {
             Town.tap(() -> Widgets.find(TroopTrainButton.class, button -> button.getTroopType() == UnitType.KNIGHT));
         }
         Town.tap(() -> Widgets.field(Widgets.find(TrainUnitsWindow.class, window -> true), "finishNowButton"));
-        GameHarness.waitFor(() -> {
-            int knights = 0;
-            for (TrainingBuilding unit : Town.world().getItems()) {
-                knights += unit.getItemType() == UnitType.KNIGHT ? 1 : 0;
-            }
-            return knights == 20;
-        }, 20);
+        Town.waitFor(() -> Town.count(UnitType.KNIGHT) == 20);
         talk(TutorialStep.TRAIN_COMPLETE);
 
         assertEquals(TutorialStep.ATTACK_INTRO, step());
