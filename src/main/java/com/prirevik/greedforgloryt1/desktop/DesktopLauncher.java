@@ -54,6 +54,7 @@ public class DesktopLauncher {
             // The process's own arguments can't be read back when its class path is long: start this launcher again
             command.add("-cp");
             command.add(System.getProperty("java.class.path"));
+            command.add("-Duser.home=" + System.getProperty("user.home"));
             if (System.getProperty("gfg.server") != null) {
                 command.add("-Dgfg.server=" + System.getProperty("gfg.server"));
             }

@@ -55,6 +55,11 @@ public class EconomyTest {
                 && button.getText().toString().equals(Localization.getGenericString("YES"))));
     }
 
+    /** Taps the buy button at the side of the town screen's bar. */
+    private static void buy(String bar) throws Exception {
+        Town.tap(() -> Widgets.field(Widgets.field(Town.home(), bar), "button"));
+    }
+
     private static void buyNow(Class<? extends com.badlogic.gdx.scenes.scene2d.Actor> popupType) throws Exception {
         Town.tap(() -> Widgets.field(Widgets.find(popupType, popup -> true), "buyButton"));
     }
@@ -102,7 +107,7 @@ public class EconomyTest {
     public void buysShieldsUntilTheirCooldown() throws Exception {
         int diamonds = Town.onGame(() -> Town.player().getCoins());
         for (ActionType shield : new ActionType[] {ActionType.BUY_ONE_DAY_SHIELD, ActionType.BUY_TWO_DAY_SHIELD, ActionType.BUY_ONE_WEEK_SHIELD}) {
-            Town.tap(() -> Widgets.field(Town.home(), "shieldButton"));
+            buy("shieldButton");
             Town.tap(() -> Widgets.field(Widgets.find(ShieldCard.class, card -> Widgets.field(card, "shieldType") == shield), "button"));
             yes();
             Town.waitFor(() -> GameHarness.game.getScreen() == Town.home());
@@ -110,7 +115,7 @@ public class EconomyTest {
         assertEquals(diamonds - 500, (int) Town.onGame(() -> Town.player().getCoins()));
         assertTrue(Town.onGame(() -> Widgets.<Long>field(Town.home(), "shieldTimeRemaining") > 9 * 24 * HOUR));
 
-        Town.tap(() -> Widgets.field(Town.home(), "shieldButton"));
+        buy("shieldButton");
         Town.waitFor(() -> Widgets.find(ShieldCard.class, card -> true) != null);
         assertTrue("cooling down", Town.onGame(() -> Widgets.<Button>field(Widgets.find(ShieldCard.class, card -> true), "button").isDisabled()));
         Town.onGame(() -> {
@@ -132,14 +137,14 @@ public class EconomyTest {
             return null;
         });
         int diamonds = Town.onGame(() -> Town.player().getCoins());
-        Town.tap(() -> Widgets.field(Town.home(), "diamondButton"));
+        buy("diamondButton");
         Town.waitFor(() -> Widgets.find(TreasureCard.class, card -> true) != null);
         assertNull("no diamond store on the desktop", Town.onGame(() -> Widgets.find(BuyTreasureCard.class, card -> true)));
         Town.tap(() -> Widgets.field(Widgets.find(TreasureCard.class, card -> Widgets.field(card, "treasureType") == ActionType.TEN_GOLD), "button"));
         yes();
         assertEquals(1250, (int) Town.onGame(() -> Town.player().getLevel()));
 
-        Town.tap(() -> Widgets.field(Town.home(), "diamondButton"));
+        buy("diamondButton");
         Town.tap(() -> Widgets.field(Widgets.find(TreasureCard.class, card -> Widgets.field(card, "treasureType") == ActionType.FILL_IRON), "button"));
         yes();
         assertEquals(2500, (int) Town.onGame(() -> Town.player().getXp()));
@@ -149,7 +154,7 @@ public class EconomyTest {
             Town.player().trackEvent(0);
             return null;
         });
-        Town.tap(() -> Widgets.field(Town.home(), "diamondButton"));
+        buy("diamondButton");
         Town.tap(() -> Widgets.field(Widgets.find(TreasureCard.class, card -> Widgets.field(card, "treasureType") == ActionType.HALF_GOLD), "button"));
         yes();
         Town.waitFor(() -> Widgets.find(DiamondUpsalePopup.class, popup -> true) != null);

@@ -134,7 +134,8 @@ final class Town {
     }
 
     /**
-     * Waits until the widget is on screen, enabled and settled where a finger can reach it, and taps it through the stage.
+     * Waits until the widget is on screen, enabled, settled and not covered at its middle, and taps it there through the
+     * game's input, as a finger does.
      */
     static void tap(Callable<? extends Actor> widget) throws Exception {
         Vector2[] at = new Vector2[2];
@@ -142,11 +143,10 @@ final class Town {
             Actor actor = widget.call();
             boolean enabled = !(actor instanceof Disableable) || !((Disableable) actor).isDisabled();
             Vector2 place = actor == null || !enabled ? null : actor.localToStageCoordinates(new Vector2());
-            boolean settled = place != null && place.equals(at[1]);
+            boolean settled = place != null && place.equals(at[1]) && !moving(actor);
             at[1] = place;
-            at[0] = settled ? reachable(actor) : null;
+            at[0] = settled ? middle(actor) : null;
             if (at[0] != null) {
-                GameHarness.game.getStage().stageToScreenCoordinates(at[0]);
                 Gdx.input.getInputProcessor().touchDown((int) at[0].x, (int) at[0].y, 0, 0);
             }
             return at[0] != null;
@@ -154,16 +154,14 @@ final class Town {
         lift(at[0], at[0]);
     }
 
-    private static Vector2 reachable(Actor actor) {
+    /** The widget's middle in whole screen pixels, if a touch there reaches the widget; else null. */
+    private static Vector2 middle(Actor actor) {
         Stage stage = GameHarness.game.getStage();
-        for (int i = 0; i < 25; i++) {
-            Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * (0.5f + (i % 5 - 2) * 0.2f), actor.getHeight() * (0.5f + (i / 5 - 2) * 0.2f)));
-            Actor hit = stage.hit(point.x, point.y, true);
-            if (hit != null && hit.isDescendantOf(actor) && !moving(actor)) {
-                return point;
-            }
-        }
-        return null;
+        Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        point.set((int) point.x, (int) point.y);
+        Vector2 touched = stage.screenToStageCoordinates(point.cpy());
+        Actor hit = stage.hit(touched.x, touched.y, true);
+        return hit != null && hit.isDescendantOf(actor) ? point : null;
     }
 
     private static boolean moving(Actor actor) {
