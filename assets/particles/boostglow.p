@@ -99,7 +99,7 @@ active: false
 active: false
 - Tint - 
 colorsCount: 3
-colors0: 1.0
+colors0: 0.65
 colors1: 1.0
 colors2: 1.0
 timelineCount: 1

@@ -99,8 +99,8 @@ active: false
 active: false
 - Tint - 
 colorsCount: 3
-colors0: 1.0
-colors1: 1.0
+colors0: 0.85
+colors1: 0.85
 colors2: 1.0
 timelineCount: 1
 timeline0: 0.0

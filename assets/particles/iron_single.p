@@ -99,9 +99,9 @@ active: false
 active: false
 - Tint - 
 colorsCount: 3
-colors0: 1.0
-colors1: 1.0
-colors2: 1.0
+colors0: 0.75
+colors1: 0.35
+colors2: 0.3
 timelineCount: 1
 timeline0: 0.0
 - Transparency - 

@@ -100,8 +100,8 @@ active: false
 - Tint - 
 colorsCount: 3
 colors0: 1.0
-colors1: 1.0
-colors2: 1.0
+colors1: 0.3
+colors2: 0.05
 timelineCount: 1
 timeline0: 0.0
 - Transparency - 
